@@ -1,0 +1,29 @@
+package com.zalbelor;
+
+import android.annotation.SuppressLint;
+import android.os.Build;
+
+class BookSwitcherRunnable implements Runnable {
+	final BookActivity activity;
+	BookSwitcherRunnable(BookActivity activity) {
+		this.activity = activity;
+	}
+	@SuppressLint("NewApi")
+	@Override
+	public void run() {
+    	// Only API levels 11 to 13 switch the page switcher to a software layer.
+    	if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 14) {
+			BookActivity.switchToSoftwareLayer(activity.mPageSwitcher);
+		}
+    	
+    	// The current page is redrawn if its bitmap is missing, recycled or invalid.
+    	if(activity.mPageSwitcher.getCurrentBitmap() == null || 
+        		activity.mPageSwitcher.getCurrentBitmap().isRecycled() ||
+        		!activity.mPageSwitcher.isCurrentValid()) {
+    		activity.drawCurrent(0);
+    	}
+    	
+    	// The previous page is always redrawn.
+    	activity.drawPrev(0);
+	}
+}

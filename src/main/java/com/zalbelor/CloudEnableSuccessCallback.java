@@ -1,0 +1,18 @@
+package com.zalbelor;
+
+class CloudEnableSuccessCallback implements Runnable {
+    final CloudEnableSuccessRemover parent;
+
+    CloudEnableSuccessCallback(CloudEnableSuccessRemover parent) {
+        super();
+        this.parent = parent;
+    }
+
+    /**
+     * Forwards onAuthFailed to the response held by the remover.
+     */
+    @Override
+    public void run() {
+        this.parent.response.onAuthFailed();
+    }
+}

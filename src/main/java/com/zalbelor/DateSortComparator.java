@@ -1,0 +1,49 @@
+package com.zalbelor;
+
+import com.zalbelor.data.Book;
+
+import java.util.Comparator;
+import java.util.Date;
+
+class DateSortComparator implements Comparator
+{
+	final LibraryActivity activity;
+
+	DateSortComparator(LibraryActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public int compare(Object arg0, Object arg1)
+	{
+		return compareBooks((Book) arg0, (Book) arg1);
+	}
+
+	/**
+	 * Newest first: b2's date is compared to b1's. Any exception is printed and the preset value
+	 * returned.
+	 */
+	public int compareBooks(Book b1, Book b2)
+	{
+		int toReturn = -11;
+
+		try
+		{
+			Date b1d = b1.getDate();
+			Date b2d = b2.getDate();
+
+			if(b1d != null && b2d == null)
+			{
+				toReturn = 1;
+			}
+			toReturn = b2d.compareTo(b1d);
+		}
+		catch(Exception ex)
+		{
+			ex.printStackTrace();
+		}
+
+		return toReturn;
+	}
+}

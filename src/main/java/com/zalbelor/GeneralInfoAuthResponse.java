@@ -1,0 +1,39 @@
+package com.zalbelor;
+
+import com.zalbelor.fragment.AuthenticationResponse;
+
+/**
+ * Cancel, failure and success only refresh both panels. A missing step restarts authorization
+ * instead.
+ */
+class GeneralInfoAuthResponse implements AuthenticationResponse {
+    final GeneralInfoActivity activity;
+
+    GeneralInfoAuthResponse(GeneralInfoActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAuthCancelled() {
+        this.activity.loadAuthPanel();
+        this.activity.loadCloudPanel();
+    }
+
+    @Override
+    public void onAuthFailed() {
+        this.activity.loadAuthPanel();
+        this.activity.loadCloudPanel();
+    }
+
+    @Override
+    public void onAuthStepMissing() {
+        this.activity.onAuthorizationRequired();
+    }
+
+    @Override
+    public void onAuthSucceeded() {
+        this.activity.loadAuthPanel();
+        this.activity.loadCloudPanel();
+    }
+}

@@ -1,0 +1,85 @@
+package com.zalbelor;
+
+import android.content.Intent;
+
+import com.zalbelor.bluefirecloud.BluefireCloudTools;
+import com.zalbelor.data.Prefs;
+import com.zalbelor.fragment.AuthenticationResponse;
+import com.zalbelor.helper.Log;
+
+/**
+ * Reacts to sign-in events for the get-books screen and chooses between direct sign-in and the
+ * cloud prompt.
+ */
+class GetBooksAuthResponse implements AuthenticationResponse
+{
+	final GetBooksActivity activity;
+
+	GetBooksAuthResponse(final GetBooksActivity activity_pActivity)
+	{
+		this.activity = activity_pActivity;
+	}
+
+	@Override
+	public void onSigninComplete()
+	{
+		// --- open the library and close this screen unless the flag is set to "true"
+		final String loadLibAtStart_ = activity.getString(R.string.jV);
+		// A null or empty value, or anything other than "true" (case ignored), opens the library.
+		// Only "true" keeps this screen open.
+		if ((loadLibAtStart_ == null) || (loadLibAtStart_.length() < 1) || (loadLibAtStart_.equalsIgnoreCase("true") == false)) {
+			Intent intent_ = new Intent(activity, LibraryActivity.class);
+			activity.startActivity(intent_);
+
+			activity.finish();
+		}
+	}
+
+	@Override
+	public void onSigninRequested()
+	{
+		final String is_webview_instead_of_javascript = activity.getString(R.string.jQ);
+
+		// When this flag is not "TRUE", sign-in runs directly and the cloud prompt is never shown.
+		if (is_webview_instead_of_javascript.equalsIgnoreCase("TRUE")) {
+			// Whichever prompt is shown, its outcome ends in a single sign-in, except when
+			// authorization is required.
+			final AuthenticationResponse postCloudLogInResponse_ = new RetrySigninAuthResponse(this);
+
+			// CloudPromptAuthResponse writes this same key. Once it reads "true", later sign-ins
+			// skip the prompt.
+			final String cloudPrompted_ = Prefs.getString("applicaton_has_asked_to_activate_cloud");
+			if (((cloudPrompted_ != null) && cloudPrompted_.equalsIgnoreCase("true")) || BluefireCloudTools.shouldSkipCloudPrompt()) {
+				// --- the cloud prompt is not needed, sign in directly
+				activity.executeSingleSignin(activity);
+			}
+			else {
+				final String is_require_auth_at_startup_ = activity.getString(R.string.hD);
+
+				if ((is_require_auth_at_startup_ != null) && is_require_auth_at_startup_.equalsIgnoreCase("true")) {
+					activity.showCloudLoginFragment(postCloudLogInResponse_ , false, true);
+				}
+				else {
+					BluefireCloudTools.promptCloudLogin(activity, false, postCloudLogInResponse_, true);
+				}
+			}
+		}
+		else {
+			activity.executeSingleSignin(activity);
+		}
+
+	}
+
+	@Override
+	public void onAuthCanceled()
+	{
+		Log.error("BFR.GetBooksActivity", "Canceled Auth...");
+	}
+
+	@Override
+	public void onAuthorizationRequired()
+	{
+		activity.onAuthorizationRequired();
+	}
+
+}

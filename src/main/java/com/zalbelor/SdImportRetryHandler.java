@@ -1,0 +1,29 @@
+package com.zalbelor;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.zalbelor.sdimport.SdCardImporter;
+
+class SdImportRetryHandler extends Handler
+{
+	final LibraryActivity activity;
+
+	final SdCardImporter importer;
+
+	SdImportRetryHandler(final LibraryActivity activity, final SdCardImporter importer)
+	{
+		this.activity = activity;
+		this.importer = importer;
+	}
+
+	@Override
+	public void handleMessage(Message msg_pMessage)
+	{
+		// Same handling as SdImportMessageHandler, except that the importer receives this retry
+		// handler instead.
+		String message_ = (msg_pMessage.obj != null && msg_pMessage.obj instanceof String) ? (String) msg_pMessage.obj : null;
+
+		importer.processMessage(msg_pMessage.what, message_, activity, this);
+	}
+}

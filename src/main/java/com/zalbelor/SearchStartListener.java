@@ -1,0 +1,31 @@
+package com.zalbelor;
+
+import android.widget.TextView;
+
+import com.zalbelor.bookactivity.StopSearchingListener;
+
+class SearchStartListener implements StopSearchingListener
+{
+	final SearchBookActivity activity;
+	final TextView view;
+	final long queryId;
+	
+	SearchStartListener(SearchBookActivity activity, TextView view, long queryId)
+	{
+		this.activity = activity;
+		this.view = view;
+		this.queryId = queryId;
+	}
+
+	/**
+	 * The new search starts only after the earlier one has stopped. 8 is View.GONE, hiding the
+	 * given view.
+	 */
+	@Override
+	public void onSearchStopped()
+	{
+		this.view.setVisibility(8);
+		this.activity.mAdapter.search(this.activity.mCurrentQuery, this.queryId);
+		this.activity.showProgressSpinner(true);
+	}	
+}

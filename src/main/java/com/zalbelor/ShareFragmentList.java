@@ -1,0 +1,112 @@
+package com.zalbelor;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.support.v4.app.ListFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Lists the activities that accept ACTION_SEND, minus one package, showing label and icon, and
+ * launches the one chosen.
+ */
+public class ShareFragmentList extends ListFragment
+{
+    public ShareFragmentList()
+    {
+    }
+    
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState)
+    {
+        super.onActivityCreated(savedInstanceState);
+        
+        PackageManager mPM = getActivity().getPackageManager();
+        
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        
+        // The query uses a bare ACTION_SEND intent with no type, so the list holds every handler
+        // matching only that action.
+        List<ResolveInfo> infoList = mPM.queryIntentActivities(shareIntent, 0);
+        
+        // Only the first entry whose resolvePackageName matches, ignoring case, is removed.
+        // Removal happens after the loop so the list is not changed while it is being iterated.
+        ResolveInfo removeInfo = null;
+        Iterator<ResolveInfo> iterator = infoList.iterator();
+        while (iterator.hasNext())
+        {
+            ResolveInfo temp = iterator.next();
+            if ("com.facebook.ninja".equalsIgnoreCase(temp.resolvePackageName))
+            {
+                removeInfo = temp;
+                break;
+            }
+        }
+        if (removeInfo != null)
+        {
+            infoList.remove(removeInfo);
+        }
+        setListAdapter(new ShareTargetAdapter(mPM, infoList));
+    }
+    
+    @Override
+    public void onListItemClick(ListView list, View view, int position, long id)
+    {
+        ResolveInfo info = (ResolveInfo) getListAdapter().getItem(position);
+        
+        // The launched intent carries only the explicit component of the chosen entry, with no
+        // type or extras.
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+        getActivity().startActivity(shareIntent);
+    }
+    
+    class ShareTargetAdapter extends ArrayAdapter<ResolveInfo>
+    {
+        private PackageManager packageManager = null;
+        
+        public ShareTargetAdapter(PackageManager packageManager, List<ResolveInfo> list)
+        {
+            super(ShareFragmentList.this.getActivity(), R.layout.aF, list);
+            
+            this.packageManager = packageManager;
+        }
+        
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent)
+        {
+            // Rows are recycled. A new row is inflated only when no convertView is given, and
+            // bindView always resets both the label and the icon.
+            if (convertView == null)
+            {
+                LayoutInflater inflater = getActivity().getLayoutInflater();
+                convertView = inflater.inflate(R.layout.aF, parent, false);
+            }
+            
+            bindView(position, convertView);
+            
+            return (convertView);
+        }
+        
+        private void bindView(int position, View convertView)
+        {
+            TextView label = (TextView) convertView.findViewById(R.id.eY);
+            
+            ResolveInfo item = getItem(position);
+            label.setText(item.loadLabel(packageManager));
+            ImageView icon = (ImageView) convertView.findViewById(R.id.cq);
+            icon.setImageDrawable(getItem(position).loadIcon(packageManager));
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.zalbelor;
+
+import android.widget.TextView;
+
+class ShowNoResultsRunnable implements Runnable
+{
+	final SearchResultsUpdateHandler listener;
+	
+	ShowNoResultsRunnable(SearchResultsUpdateHandler listener)
+	{
+		this.listener = listener;
+	}
+	
+	@Override
+	public void run()
+	{
+		// Skipped while a search is running. 0 is View.VISIBLE; the message shows only when
+		// nothing was found.
+		if(!this.listener.activity.mAdapter.isSearching())
+		{
+			this.listener.activity.showProgressSpinner(false);
+			if(this.listener.activity.mAdapter.getCount() < 1)
+			{
+				TextView nr_view = (TextView) this.listener.activity.findViewById(R.id.dD);
+				nr_view.setText(this.listener.activity.getString(R.string.it));
+				nr_view.setVisibility(0);
+			}
+		}
+	}
+
+}

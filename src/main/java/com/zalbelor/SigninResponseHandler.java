@@ -1,0 +1,32 @@
+package com.zalbelor;
+
+import com.zalbelor.fragment.AuthenticationResponse;
+import com.zalbelor.helper.Log;
+
+/**
+ * Only onAuthenticated acts: dismissal and failure are ignored, and a missing step is only logged.
+ */
+class SigninResponseHandler implements AuthenticationResponse {
+	final SherlockFragmentAlertActivity activity;
+	SigninResponseHandler(SherlockFragmentAlertActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void onDismissed() {
+	}
+
+	@Override
+	public void onAuthenticated() {
+		// Single sign-in runs only after the sign-in view has been hidden.
+		activity.hideSingleSigninView(new SigninResponseRunnable(this));
+	}
+
+	@Override
+	public void onAuthFailed() {
+	}
+
+	@Override
+	public void onAuthStepMissing() {
+		Log.d("FragmentAlertActivity", "web login reported onAuthStepMissing...");
+	}
+}

@@ -1,0 +1,49 @@
+package com.zalbelor.data;
+
+import com.zalbelor.rmservices.RMLoanReturner;
+import com.zalbelor.rmservices.RMLoanReturnerDelegateInterface;
+
+import java.util.Iterator;
+
+/**
+ * Handles the callbacks for returning one Document's loan.
+ */
+class LoanReturnerDelegate implements RMLoanReturnerDelegateInterface {
+	final Document document;
+	LoanReturnerDelegate(Document document) {
+		this.document = document;
+	}
+
+	@Override
+	public void loanReturned(String securityCode) {
+
+		RMLoanReturner returner = new RMLoanReturner(document.loanReturnerDelegate);
+		// While passes are pending, each return that succeeds starts another return with the next
+		// pass, replacing the incoming securityCode.
+		if (document.pendingPasses.size() > 0 ) {
+			synchronized (document.pendingPasses) {
+				Iterator<String> it = document.pendingPasses.iterator();
+				securityCode = it.next();
+				document.pendingPasses.remove(securityCode);
+			}
+			returner.returnLoanAs(document.getLoanId(), securityCode);
+		} else
+			returner.returnLoan(document.getLoanId());
+
+		// The listener is told once and then dropped, so chained returns notify nobody.
+		if (document.loanReturnListener != null)
+			document.loanReturnListener.onLoanUpdated(true);
+		document.loanReturnListener = null;
+	}
+
+	@Override
+	public void loanReturnError() {
+		// The state is set to 301 and the document refreshed before the listener sees false.
+		document.loanState = 301;
+		document.refresh();
+		if (document.loanReturnListener != null)
+			document.loanReturnListener.onLoanUpdated(false);
+		document.loanReturnListener = null;
+	}
+
+}

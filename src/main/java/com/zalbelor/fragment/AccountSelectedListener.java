@@ -1,0 +1,25 @@
+package com.zalbelor.fragment;
+
+import android.app.Activity;
+
+import com.zalbelor.FragmentAlertActivity;
+import com.zalbelor.rmservices.RMActivation;
+
+class AccountSelectedListener implements AccountSelectFragment.OnAccountSelectedListener {
+    final AccountSelectClickListener parentListener;
+    final Activity activity;
+    
+    AccountSelectedListener( AccountSelectClickListener iListener, Activity iActivity ) {
+        parentListener = iListener;
+        activity = iActivity;
+    }
+
+    /**
+     * Closes the account picker. The cast holds because AccountSelectClickListener builds this
+     * listener only for a FragmentAlertActivity.
+     */
+    @Override
+    public void onAccountSelected(RMActivation activation) {
+        ((FragmentAlertActivity)activity).hideAccountSelectView( null );
+    }
+}
