@@ -29,15 +29,15 @@ class AccountLoadTask implements Runnable {
 			activity.handler.sendEmptyMessage(-2);
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
-			Log.logException(AccountAddSupportActivity.TAG, "Error while loading login selection list", e);
+			Log.error(AccountAddSupportActivity.TAG, "Error while loading login selection list", e);
 			activity.handler.sendEmptyMessage(-1);
 		} catch (SAXException e) {
 			e.printStackTrace();
-			Log.logException(AccountAddSupportActivity.TAG, "Error while loading login selection list", e);
+			Log.error(AccountAddSupportActivity.TAG, "Error while loading login selection list", e);
 			activity.handler.sendEmptyMessage(-1);
 		} catch (IOException e) {
 			e.printStackTrace();
-			Log.logException(AccountAddSupportActivity.TAG, "Error while loading login selection list", e);
+			Log.error(AccountAddSupportActivity.TAG, "Error while loading login selection list", e);
 			activity.handler.sendEmptyMessage(-1);
 		}
 	}

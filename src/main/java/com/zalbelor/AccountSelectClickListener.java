@@ -20,11 +20,11 @@ class AccountSelectClickListener implements View.OnClickListener {
     public void onClick(View view) {
         AuthToken token = null;
         try {
-            token = BluefireCloudTools.getAuthToken();
+            token = BluefireCloudTools.getCloudToken();
         }
         catch(IOException e) {
             // Read errors are logged and treated as logged out.
-            Log.logException("BFR.GeneralInfoActivity", "[loadCloudPanel] Error while trying to aquire cloud token ", e);
+            Log.error("BFR.GeneralInfoActivity", "[loadCloudPanel] Error while trying to aquire cloud token ", e);
         }
 
         // Any non-null token counts. The flag decides whether choosing an account logs in again.

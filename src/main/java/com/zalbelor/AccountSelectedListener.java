@@ -19,7 +19,7 @@ class AccountSelectedListener implements AccountSelectFragment.OnAccountSelected
     public void onAccountSelected(RMActivation activation) {
         // The activation is stored first. The cloud login repeats only if a token existed when the
         // picker opened.
-        RMUtils.setActivation(this.parent.activity, activation);
+        RMUtils.applyActivation(this.parent.activity, activation);
         if(this.loggedIn) {
             BluefireCloudTools.login(this.parent.activity, false, this.parent.activity.mEnableCloudResponse, true);
         }

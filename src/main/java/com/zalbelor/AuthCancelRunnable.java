@@ -18,6 +18,6 @@ class AuthCancelRunnable implements Runnable
 	{
 		// Hides fragment progress first, then reports cancellation to the response.
 		this.activity.setFragmentProgressVisibility(false);
-		this.response.onCancelled();
+		this.response.onAuthCancelled();
 	}
 }

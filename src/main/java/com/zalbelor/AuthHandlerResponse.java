@@ -18,13 +18,13 @@ class AuthHandlerResponse implements AuthenticationResponse
 	}
 
 	@Override
-	public void onSignedIn()
+	public void onSigninComplete()
 	{
 		this.handler.activity.setAuthProgressDialogVisibility(false);
 		this.handler.activity.setFragmentProgressVisibility(false);
 		if(this.handler.primaryRunnable != null)
 		{
-			App.post(this.handler.primaryRunnable, 1);
+			App.runOnMainThread(this.handler.primaryRunnable, 1);
 		}
 	}
 
@@ -35,18 +35,18 @@ class AuthHandlerResponse implements AuthenticationResponse
 		this.handler.activity.setFragmentProgressVisibility(false);
 		if(this.handler.primaryRunnable != null)
 		{
-			App.post(this.handler.primaryRunnable, 1);
+			App.runOnMainThread(this.handler.primaryRunnable, 1);
 		}
 	}
 
 	@Override
-	public void onCancelled()
+	public void onAuthCancelled()
 	{
 		this.handler.activity.setAuthProgressDialogVisibility(false);
 		this.handler.activity.setFragmentProgressVisibility(false);
 		if(this.handler.secondaryRunnable != null)
 		{
-			App.post(this.handler.secondaryRunnable, 1);
+			App.runOnMainThread(this.handler.secondaryRunnable, 1);
 		}
 	}
 
@@ -57,7 +57,7 @@ class AuthHandlerResponse implements AuthenticationResponse
 		this.handler.activity.setFragmentProgressVisibility(false);
 		if(this.handler.tertiaryRunnable != null)
 		{
-			App.post(this.handler.tertiaryRunnable, 1);
+			App.runOnMainThread(this.handler.tertiaryRunnable, 1);
 		}
 	}
 }

@@ -14,7 +14,7 @@ class AuthResponseHandler implements AuthenticationResponse
 	}
 
 	@Override
-	public void onSignedIn()
+	public void onSigninComplete()
 	{
 	}
 
@@ -33,7 +33,7 @@ class AuthResponseHandler implements AuthenticationResponse
 			String jv = activity.getString(R.string.jQ);
 			// Cloud sign-in runs only when jQ reads TRUE, ignoring case, and the user is not yet
 			// signed in; otherwise single sign-in runs.
-			if(jv != null && jv.equalsIgnoreCase("TRUE") && !BluefireCloudTools.isSignedIn())
+			if(jv != null && jv.equalsIgnoreCase("TRUE") && !BluefireCloudTools.isLoggedIn())
 			{
 				final String skipRMAuth = activity.getString(R.string.hD);
 				// When hD reads true, the login fragment is shown with a retry callback instead of
@@ -45,7 +45,7 @@ class AuthResponseHandler implements AuthenticationResponse
 				}
 				else
 				{
-					BluefireCloudTools.signIn(activity, false, activity.mAuthResponse, true);
+					BluefireCloudTools.login(activity, false, activity.mAuthResponse, true);
 				}
 			}
 			else
@@ -56,7 +56,7 @@ class AuthResponseHandler implements AuthenticationResponse
 	}
 
 	@Override
-	public void onCancelled()
+	public void onAuthCancelled()
 	{
 	}
 

@@ -54,13 +54,13 @@ class AuthResultHandler extends Handler
 				// primaryRunnable is posted with 0.
 				if(RMUtils.getActivationCount() > 0)
 				{
-					App.setTargetActivity((Class) null);
+					App.setReturnActivity((Class) null);
 					if(this.activity.getString(R.string.jQ).equalsIgnoreCase("true"))
 					{
 						this.activity.setAuthProgressDialogVisibility(true);
 						this.activity.setFragmentProgressVisibility(true);
 						final AuthenticationResponse handlerResponse = new AuthHandlerResponse(this);
-						BluefireCloudTools.signIn(this.activity, false, handlerResponse, true);
+						BluefireCloudTools.login(this.activity, false, handlerResponse, true);
 					}
 					else
 					{
@@ -68,7 +68,7 @@ class AuthResultHandler extends Handler
 						this.activity.setFragmentProgressVisibility(false);
 						if(this.primaryRunnable != null)
 						{
-							App.post(this.primaryRunnable, 0);
+							App.runOnMainThread(this.primaryRunnable, 0);
 						}
 					}
 				}
@@ -81,12 +81,12 @@ class AuthResultHandler extends Handler
 				// many activations.
 				if(watchDog == 304)
 				{
-					App.setTargetActivity((Class) null);
+					App.setReturnActivity((Class) null);
 					this.activity.showFragmentAlert(R.string.E, R.string.B);
 				}
 				else if((watchDog != 407) && (watchDog != 401))
 				{
-					App.setTargetActivity((Class) null);
+					App.setReturnActivity((Class) null);
 					// Requires a non-null msg.obj; any exception here is printed by the catch
 					// below.
 					if(msg.obj.toString().startsWith("E_ACT_TOO_MANY_ACTIVATIONS"))
@@ -100,13 +100,13 @@ class AuthResultHandler extends Handler
 					}
 					else
 					{
-						Log.e("FragmentAlertActivity", "AUTH FAILED, GOING TO SHOW DIALOG");
+						Log.error("FragmentAlertActivity", "AUTH FAILED, GOING TO SHOW DIALOG");
 						this.activity.showFragmentAlert(R.string.E, R.string.D);
 					}
 				}
 				else
 				{
-					App.setTargetActivity((Class) null);
+					App.setReturnActivity((Class) null);
 					this.activity.showFragmentAlert(R.string.E, R.string.D);
 				}
 			}

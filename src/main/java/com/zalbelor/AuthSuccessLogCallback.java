@@ -13,7 +13,7 @@ class AuthSuccessLogCallback implements Runnable {
     @Override
     public void run() {
         // Logs at error level, then forwards success to the stored response.
-        Log.e("FragmentAlertActivity", "[setOnAuthenticated] sending auth success message!");
-        this.parent.response.onAuthSucceeded();
+        Log.error("FragmentAlertActivity", "[setOnAuthenticated] sending auth success message!");
+        this.parent.response.onAuthenticated();
     }
 }

@@ -3,20 +3,22 @@ package com.zalbelor;
 import com.zalbelor.fragment.AuthenticationResponse;
 
 /**
- * Forwards onAuthSucceeded to the given response each time it runs.
+ * Reports success only; unlike cancel and failure, it leaves fragment progress as is.
  */
-class AuthSuccessRunnable implements Runnable {
-    final FragmentAlertActivity activity;
-    final AuthenticationResponse response;
-
-    AuthSuccessRunnable(FragmentAlertActivity activity, AuthenticationResponse response) {
-        super();
-        this.activity = activity;
-        this.response = response;
-    }
-
-    @Override
-    public void run() {
-        this.response.onAuthSucceeded();
-    }
+class AuthSuccessRunnable implements Runnable
+{
+	final SherlockFragmentAlertActivity activity;
+	final AuthenticationResponse response;
+	
+	AuthSuccessRunnable(SherlockFragmentAlertActivity activity, AuthenticationResponse response)
+	{
+		this.activity = activity;
+		this.response = response;
+	}
+	
+	@Override
+	public void run()
+	{
+		this.response.onAuthenticated();
+	}
 }

@@ -104,7 +104,7 @@ class BookGestureListener extends GestureDetector.SimpleOnGestureListener
                 }
                 else
                 {
-                    activity.mControlPanel.toggle();
+                    activity.mControlPanel.toggle(true);
                     Log.info("BookActivity", "User: single tap center");
                     activity.releaseSelection();
                     activity.clearSelection(true);
@@ -114,7 +114,7 @@ class BookGestureListener extends GestureDetector.SimpleOnGestureListener
             {
                 if (x > screenWidth * .25 && x < screenWidth * .66)
                 {
-                    activity.mControlPanel.toggle();
+                    activity.mControlPanel.toggle(true);
                     Log.info("BookActivity", "User: single tap center");
                     activity.releaseSelection();
                     activity.clearSelection(true);

@@ -19,6 +19,6 @@ class BookLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         // Removed on the first call so the load runs once per registration, then deferred by 50
         // ms.
         DisplayUtils.removeGlobalLayoutListener(activity.mMainView, this);
-        App.postDelayed(new BookLayoutRunnable(this), 50);
+        App.runOnMainThread(new BookLayoutRunnable(this), 50);
     }
 }

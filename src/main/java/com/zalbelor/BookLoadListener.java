@@ -21,7 +21,7 @@ class BookLoadListener implements LoadListener
         {
             activity.mControlPanel.setVisible(false);
             activity.adjustBrightness();
-            Dump.mark("BookActivity onResume runnable END");
+            Dump.trace("BookActivity onResume runnable END");
             if (null == activity.mBook)
             {
                 activity.mBook = App.getLibrary().getCurrentBook();

@@ -25,7 +25,7 @@ class BookmarkEditCallback implements SherlockFragmentAlertActivity.ResultListen
 		// Only the first element is used, cast to String; a null or empty result counts as a
 		// cancel.
 		if(objs != null && objs.length > 0) {
-			bookmark.text = (String)objs[0];
+			bookmark.note = (String)objs[0];
 			BookmarkEditor.applyEdit(bookmark, reloadFlag, handler);
 		}
 		else

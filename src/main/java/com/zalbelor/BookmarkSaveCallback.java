@@ -9,7 +9,7 @@ import com.zalbelor.helper.BookmarkEditor;
  * Dialog result handler for a bookmark note; every path ends in either a save or handler message
  * 1.
  */
-class BookmarkSaveCallback implements FragmentAlertActivity.ResultCallback {
+class BookmarkSaveCallback implements SherlockFragmentAlertActivity.ResultListener {
     final FragmentAlertActivity activity;
     final Bookmark bookmark;
     final boolean flag;
@@ -34,7 +34,7 @@ class BookmarkSaveCallback implements FragmentAlertActivity.ResultCallback {
         // it becomes the note.
         if(results != null && results.length > 0) {
             this.bookmark.note = ((String)results[0]);
-            BookmarkEditor.save(this.bookmark, this.flag, this.handler);
+            BookmarkEditor.applyEdit(this.bookmark, this.flag, this.handler);
         }
         else {
             this.onCancel();

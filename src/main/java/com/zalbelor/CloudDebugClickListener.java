@@ -23,14 +23,14 @@ class CloudDebugClickListener implements View.OnClickListener {
         // Stays null when reading fails or no token exists, which leads to the message below.
         String token = null;
         try {
-            AuthToken authToken = BluefireCloudTools.getAuthToken();
+            AuthToken authToken = BluefireCloudTools.getCloudToken();
             if(authToken != null) {
                 token = authToken.getToken();
             }
         }
         catch(IOException e) {
             // Read errors are logged and treated like a missing token.
-            Log.logException("BFR.GeneralInfoActivity", "[mCloudDebugClickListener] Error reading cloud token", e);
+            Log.error("BFR.GeneralInfoActivity", "[mCloudDebugClickListener] Error reading cloud token", e);
         }
 
         // An empty token counts as missing.

@@ -10,8 +10,8 @@ class CloudEnableCheckCallback implements Runnable {
 	@Override
 	public void run() {
 		// Fires only when the count is below 1; otherwise nothing is reported.
-		if(RMUtils.getCount() < 1) {
-			parent.response.onAuthStepMissing();
+		if(RMUtils.getActivationCount() < 1) {
+			parent.response.onAuthorizationRequired();
 		}
 	}
 }

@@ -10,6 +10,6 @@ class CloudEnableDismissCallback implements Runnable {
 	}
 	@Override
 	public void run() {
-		parent.response.onDismissed();
+		parent.response.onSigninComplete();
 	}
 }

@@ -24,7 +24,7 @@ class CloudEnableDismissTask implements Runnable {
 		// The detach callback is registered in both branches.
 		auth.runOnDetach(new CloudEnableDismissCallback(this));
 		FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
-        // With responseOnly set, the dialog stays attached and onDismissed is reported at once,
+        // With responseOnly set, the dialog stays attached and onSigninComplete is reported at once,
         // with no exit animation.
         if(!responseOnly) {
 	        ft.setCustomAnimations(R.anim.c, R.anim.b);
@@ -32,6 +32,6 @@ class CloudEnableDismissTask implements Runnable {
 	        ft.commit();
         }
         else
-        	response.onDismissed();
+        	response.onSigninComplete();
 	}
 }

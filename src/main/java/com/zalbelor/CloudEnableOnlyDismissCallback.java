@@ -10,6 +10,6 @@ class CloudEnableOnlyDismissCallback implements Runnable {
 	}
 	@Override
 	public void run() {
-		parent.response.onDismissed();
+		parent.response.onSigninComplete();
 	}
 }

@@ -20,7 +20,7 @@ class CloudEnableOnlyDismissTask implements Runnable {
 	public void run() {
 		// Looks under "cloud_enable_dialog", not the sign-in tag, and casts to EnableSyncFragment.
 		final EnableSyncFragment auth = (EnableSyncFragment)activity.getSupportFragmentManager().findFragmentByTag("cloud_enable_dialog");
-		// This is registered before the commit, so onDismissed follows the detach.
+		// This is registered before the commit, so onSigninComplete follows the detach.
 		auth.runOnDetach(new CloudEnableOnlyDismissCallback(this));
 		FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.c, R.anim.b);

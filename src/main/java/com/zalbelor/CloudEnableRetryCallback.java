@@ -17,7 +17,7 @@ class CloudEnableRetryCallback implements Runnable {
     public void run() {
         // Only report the missing step while no account is activated yet.
         if(RMUtils.getActivationCount() < 1) {
-            this.parent.response.onAuthStepMissing();
+            this.parent.response.onAuthorizationRequired();
         }
     }
 }

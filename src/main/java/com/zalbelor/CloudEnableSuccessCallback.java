@@ -9,10 +9,10 @@ class CloudEnableSuccessCallback implements Runnable {
     }
 
     /**
-     * Forwards onAuthFailed to the response held by the remover.
+     * Forwards onSigninComplete to the response held by the remover.
      */
     @Override
     public void run() {
-        this.parent.response.onAuthFailed();
+        this.parent.response.onSigninComplete();
     }
 }

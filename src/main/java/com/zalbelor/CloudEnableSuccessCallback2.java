@@ -10,7 +10,7 @@ class CloudEnableSuccessCallback2 implements Runnable {
 	@Override
 	public void run() {
 		// Runs after the dialog has detached: logs, then reports authenticated.
-		Log.e("FragmentAlertActivity", "[setOnAuthenticated] sending auth success message!");
+		Log.error("FragmentAlertActivity", "[setOnAuthenticated] sending auth success message!");
         parent.response.onAuthenticated();
 	}
 }

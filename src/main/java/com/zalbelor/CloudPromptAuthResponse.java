@@ -23,13 +23,13 @@ class CloudPromptAuthResponse implements AuthenticationResponse
 	}
 
 	@Override
-	public void onSigninRequested()
+	public void onAuthenticated()
 	{
 		Prefs.putString("applicaton_has_asked_to_activate_cloud", "true");
 	}
 
 	@Override
-	public void onAuthCanceled()
+	public void onAuthCancelled()
 	{
 		Prefs.putString("applicaton_has_asked_to_activate_cloud", "true");
 	}

@@ -30,8 +30,8 @@ class DateSortComparator implements Comparator
 
 		try
 		{
-			Date b1d = b1.getDate();
-			Date b2d = b2.getDate();
+			Date b1d = b1.getLastReadDate();
+			Date b2d = b2.getLastReadDate();
 
 			if(b1d != null && b2d == null)
 			{

@@ -26,7 +26,7 @@ class DeauthConfirmClickListener implements View.OnClickListener {
             // ending in "true" or AuthorizerVendorIDGIB being active.
             if(!deauthorized || !this.parent.activity.getString(R.string.gd).endsWith("true")) {
                 if(deauthorized) {
-                    if(true == AuthorizerVendorIDGIB.isActive()) {
+                    if(true == AuthorizerVendorIDGIB.isEnabled()) {
                         App.setDeauthorized(true);
                         App.setRestartRequired(true);
                         App.getSession().reset();

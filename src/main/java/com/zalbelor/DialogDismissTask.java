@@ -20,7 +20,7 @@ class DialogDismissTask implements Runnable {
 	public void run() {
 		// The dialog must be attached under "single_signin_dialog".
 		AuthenticationFragment auth = (AuthenticationFragment) activity.getSupportFragmentManager().findFragmentByTag("single_signin_dialog");
-		// This is registered before the commit, so onDismissed fires only after the fragment has
+		// This is registered before the commit, so onSigninComplete fires only after the fragment has
 		// detached.
 		auth.runOnDetach(new DialogDismissCallback(this));
 		FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();

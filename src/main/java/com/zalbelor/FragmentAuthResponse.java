@@ -21,17 +21,17 @@ class FragmentAuthResponse implements AuthenticationResponse {
     }
 
     @Override
-    public void onAuthFailed() {
+    public void onSigninComplete() {
         this.activity.executeSingleSignin(this.activity);
     }
 
     @Override
-    public void onAuthStepMissing() {
-        Log.d("FragmentAlertActivity", "web login reported onAuthStepMissing...");
+    public void onAuthorizationRequired() {
+        Log.debug("FragmentAlertActivity", "web login reported onAuthStepMissing...");
     }
 
     @Override
-    public void onAuthSucceeded() {
+    public void onAuthenticated() {
         this.activity.executeSingleSignin(this.activity);
     }
 }

@@ -119,7 +119,7 @@ public class GeneralInfoActivity extends SherlockFragmentAlertActivity
     private View.OnClickListener mHelpClickListener = new HelpClickListener(this);
     private View.OnClickListener mDropboxClickListener = new DropboxClickListener(this);
 
-    AuthenticationResponse mEnableCloudResponse = new EnableCloudAuthResponse(this);
+    AuthenticationResponse mEnableCloudResponse = new GeneralInfoAuthResponse(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) 
@@ -159,7 +159,7 @@ public class GeneralInfoActivity extends SherlockFragmentAlertActivity
     private void setupScreenData()
     {
         mTitleBar = (TitleBar) findViewById(R.id.eU);
-        mTitleBar.setTitle(getString(R.string.fp));
+        mTitleBar.setTitleText(getString(R.string.fp));
         mTitleBar.setBackButtonVisible(false);
         mTitleBar.setHomeButtonVisible(false);
         mTitleBar.setMenuButtonVisible(false);
@@ -261,7 +261,7 @@ public class GeneralInfoActivity extends SherlockFragmentAlertActivity
         }
         catch(Exception e)
         {
-            Log.e(TAG, e.getMessage());
+            Log.error(TAG, e.getMessage());
         }
 
         mAuthButton.setOnClickListener(mAuthClickListener);
@@ -335,21 +335,21 @@ public class GeneralInfoActivity extends SherlockFragmentAlertActivity
 
             if((null != session) && (null != session.getAccessToken()) && (session.getAccessToken().length() > 0))
             {
-                Log.e(TAG, "[refreshFacebookSection] session valid!");
-                Log.e(TAG, "[refreshFacebookSection] session token present");
+                Log.error(TAG, "[refreshFacebookSection] session valid!");
+                Log.error(TAG, "[refreshFacebookSection] session token present");
 
                 mFacebookItem.setVisibility(View.VISIBLE);                
             }
             else
             {
-                Log.e(TAG, "[refreshFacebookSection] session null!");
+                Log.error(TAG, "[refreshFacebookSection] session null!");
 
                 mFacebookItem.setVisibility(View.GONE);
             }           
         }
         else
         {
-            Log.e(TAG, "[refreshFacebookSection] FACEBOOK DISABLED!");
+            Log.error(TAG, "[refreshFacebookSection] FACEBOOK DISABLED!");
             
             mFacebookItem.setVisibility(View.GONE);
         }
@@ -397,8 +397,8 @@ public class GeneralInfoActivity extends SherlockFragmentAlertActivity
 
             Log.debug(TAG, "onResume");
 
-            Dump.logActivityState(TAG, getApplicationContext(), this);
-            Dump.logContextState(TAG, getApplicationContext(), this);
+            Dump.dumpActivityInfo(TAG, getApplicationContext(), this);
+            Dump.dumpContextInfo(TAG, getApplicationContext(), this);
 
             MainTabBar tabBar = (MainTabBar)findViewById(R.id.dk);
             // Tab index 3 marks this screen in the shared tab bar.
@@ -523,7 +523,7 @@ public class GeneralInfoActivity extends SherlockFragmentAlertActivity
                 TextView tv = (TextView)findViewById(R.id.cD);
 
                 // The hint text R.id.cD is shown only while no authorization exists.
-                if(0 < RMUtils.getAuthorizationCount())
+                if(0 < RMUtils.getActivationCount())
                 {
                     tv.setVisibility(View.GONE);
                     mBtnEnableCloud.setEnabled(true);
@@ -592,7 +592,7 @@ public class GeneralInfoActivity extends SherlockFragmentAlertActivity
         // from R.string.dp and "&nbsp;"; a named account adds "name (id) " and an unnamed one only
         // its id; the primary account is wrapped in bold. For a primary account named "a" with id
         // "1" this gives "<br />LABEL&nbsp;<b>a (1) </b>".
-        if (0 < RMUtils.getAuthorizationCount())
+        if (0 < RMUtils.getActivationCount())
         {
 
             /*
@@ -652,7 +652,7 @@ public class GeneralInfoActivity extends SherlockFragmentAlertActivity
             // Changing the default account needs at least two authorizations and the cloud flag
             // R.string.jQ set to "TRUE" (any case); with a single authorization the button stays
             // hidden.
-            if (1 < RMUtils.getAuthorizationCount() &&
+            if (1 < RMUtils.getActivationCount() &&
                     useCloud.equalsIgnoreCase("TRUE"))
             {
                 mChangeDefault.setVisibility(View.VISIBLE);

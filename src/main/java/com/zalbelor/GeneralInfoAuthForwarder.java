@@ -16,21 +16,21 @@ class GeneralInfoAuthForwarder implements AuthenticationResponse {
 
     @Override
     public void onAuthCancelled() {
-        App.postDelayed(this.activity.mOnCancel, 1);
+        App.runOnMainThread(this.activity.mOnCancel, 1);
     }
 
     @Override
-    public void onAuthFailed() {
-        App.postDelayed(this.activity.mOnCancel, 1);
+    public void onSigninComplete() {
+        App.runOnMainThread(this.activity.mOnCancel, 1);
     }
 
     @Override
-    public void onAuthStepMissing() {
-        App.postDelayed(this.activity.mAuthOnMissing, 1);
+    public void onAuthorizationRequired() {
+        App.runOnMainThread(this.activity.mAuthOnMissing, 1);
     }
 
     @Override
-    public void onAuthSucceeded() {
-        App.postDelayed(this.activity.mOnAuthenticated, 1);
+    public void onAuthenticated() {
+        App.runOnMainThread(this.activity.mOnAuthenticated, 1);
     }
 }

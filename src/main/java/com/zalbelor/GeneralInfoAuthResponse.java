@@ -21,18 +21,18 @@ class GeneralInfoAuthResponse implements AuthenticationResponse {
     }
 
     @Override
-    public void onAuthFailed() {
+    public void onSigninComplete() {
         this.activity.loadAuthPanel();
         this.activity.loadCloudPanel();
     }
 
     @Override
-    public void onAuthStepMissing() {
+    public void onAuthorizationRequired() {
         this.activity.onAuthorizationRequired();
     }
 
     @Override
-    public void onAuthSucceeded() {
+    public void onAuthenticated() {
         this.activity.loadAuthPanel();
         this.activity.loadCloudPanel();
     }

@@ -150,7 +150,7 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 				App.setCurrentActivity(this);
 				Log.info(TAG, "[onCreate] SETTING LAST OPEN ACTIVITY - "
 						+ GetBooksActivity.class.getName());
-				Prefs.setString("application_last_open_activity",
+				Prefs.putString("application_last_open_activity",
 						GetBooksActivity.class.getName());
 				Log.info(TAG, "[onCreate] SETTING CONTENT VIEW");
 				setContentView(R.layout.aB);
@@ -174,7 +174,7 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 				mWebProg = (ProgressBar) findViewById(R.id.fk);
 				mProgBkg = findViewById(R.id.dY);
 			} catch (Exception e) {
-				Log.e(TAG, "[onCreate] FAILED IN SETUP");
+				Log.error(TAG, "[onCreate] FAILED IN SETUP");
 				e.printStackTrace();
 			}
 		}
@@ -244,7 +244,7 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 
 		} else {
 
-			Log.e(TAG, "DELAYED LOGIN SKIPPED -- NOT WORKING!!");
+			Log.error(TAG, "DELAYED LOGIN SKIPPED -- NOT WORKING!!");
 		}
 
 		// Cookie wiping needs both R.string.gd set to "true" and the App flag. Resetting the flag
@@ -262,7 +262,7 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 		}// end if(killCookies.equalsIgnoreCase("true"))
 
 		if (!isWaitingForLogin) {
-			Log.e(TAG, "BEFORE SINGLE SIGN IN CHECK");
+			Log.error(TAG, "BEFORE SINGLE SIGN IN CHECK");
 
 			Intent myIntent = this.getIntent();
 			String myAction = null;
@@ -272,14 +272,14 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 
 			if (myIntent != null && myAction != null
 					&& myAction.equalsIgnoreCase(GetBooksActivity.ACTION_SINGLE_SIGNIN)) {
-				Log.e(TAG, "INSIDE SIGNIN CHECK");
+				Log.error(TAG, "INSIDE SIGNIN CHECK");
 				// if we were started with a single signin intent,
 				// attempt to log in
 				String u = getIntent().getStringExtra(GetBooksActivity.KEY_USERNAME);
 
 				String p = getIntent().getStringExtra(GetBooksActivity.KEY_PASSWORD);
 				
-				Log.e(TAG,"DO REMOTE LOGIN");
+				Log.error(TAG,"DO REMOTE LOGIN");
 				doRemoteLogin(u, p);
 			} else if (myIntent != null
 					&& myIntent.getBooleanExtra(KEY_FORCE_REFRESH, true)) {
@@ -287,14 +287,14 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 				mSkipRestore = true;
 				refresh();
 			} else if (!restoreBrowserState()) {
-				Log.e(TAG, "onResume loading " + getBaseUrl());
+				Log.error(TAG, "onResume loading " + getBaseUrl());
 				mWebView.loadUrl(getBaseUrl());
 			}
 		}
 
 		// Prompts only while the library is empty. The cloud prompt additionally needs single
 		// login, no earlier ask, no cloud user and R.string.hD set to "true".
-		if  (RMUtils.getBookCount() < 1)
+		if  (RMUtils.getContentCount() < 1)
 		{
 			if (getString(R.string.jW).equalsIgnoreCase("true"))
 			{
@@ -316,7 +316,7 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 
 						if (aBool != null && aBool.equalsIgnoreCase("true")) {
 							// skip
-						} else if (BluefireCloudTools.isCloudUser()) {
+						} else if (BluefireCloudTools.isLoggedIn()) {
 							// skip
 						} else {
 							String showIt = getString(R.string.hD);
@@ -359,7 +359,7 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 
 					showSingleSigninFragment(t1, t2, bText, mAuthResponse, false, false);
 				}
-				Prefs.setString("application_has_asked_to_authenticate", "true");
+				Prefs.putString("application_has_asked_to_authenticate", "true");
 			}
 		}
 	}
@@ -420,7 +420,7 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 			sb.append(URLEncoder.encode(password, "ASCII"));
 
 		} catch (UnsupportedEncodingException e) {
-			Log.e(TAG, "[doRemoteLogin] Failed to URL encode our post variables");
+			Log.error(TAG, "[doRemoteLogin] Failed to URL encode our post variables");
 		}
 
 		extraPartsToPost = getString(R.string.iX);
@@ -697,7 +697,7 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 				break;
 
 			default:
-				Log.e(TAG, "[opdsPostProcessing] Error unknown/unsupported link type!");
+				Log.error(TAG, "[opdsPostProcessing] Error unknown/unsupported link type!");
 				// An unsupported link type (2301) and a missing book link (2302) are reported to
 				// the listener instead of starting a download.
 				dlMsgListener.sendEmptyMessage(2301);
@@ -705,7 +705,7 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 			}
 
 		} else {
-			Log.e(TAG, "[opdsPostProcessing] Error no book found in link list!!!");
+			Log.error(TAG, "[opdsPostProcessing] Error no book found in link list!!!");
 			dlMsgListener.sendEmptyMessage(2302);
 		}
 	}
@@ -761,7 +761,7 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 					SimpleCrypto.encrypt("CRYPTO_SEED_PLACEHOLDER", Build.MANUFACTURER));
 			} catch (Exception e)
 			{
-				Log.d(TAG, "Unabled to add 'a' parameter.");
+				Log.debug(TAG, "Unabled to add 'a' parameter.");
 			}
 			
 		}

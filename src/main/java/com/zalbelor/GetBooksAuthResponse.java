@@ -36,7 +36,7 @@ class GetBooksAuthResponse implements AuthenticationResponse
 	}
 
 	@Override
-	public void onSigninRequested()
+	public void onAuthenticated()
 	{
 		final String is_webview_instead_of_javascript = activity.getString(R.string.jQ);
 
@@ -60,7 +60,7 @@ class GetBooksAuthResponse implements AuthenticationResponse
 					activity.showCloudLoginFragment(postCloudLogInResponse_ , false, true);
 				}
 				else {
-					BluefireCloudTools.promptCloudLogin(activity, false, postCloudLogInResponse_, true);
+					BluefireCloudTools.login(activity, false, postCloudLogInResponse_, true);
 				}
 			}
 		}
@@ -71,7 +71,7 @@ class GetBooksAuthResponse implements AuthenticationResponse
 	}
 
 	@Override
-	public void onAuthCanceled()
+	public void onAuthCancelled()
 	{
 		Log.error("BFR.GetBooksActivity", "Canceled Auth...");
 	}

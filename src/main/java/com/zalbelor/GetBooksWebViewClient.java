@@ -103,7 +103,7 @@ class GetBooksWebViewClient extends WebViewClient
 
 			// When this build flag is "TRUE", every URL goes to the system browser before any
 			// scheme handling.
-			final String shouldContinueLoading_ = App.getResString(R.string.ft);
+			final String shouldContinueLoading_ = App.getResourceString(R.string.ft);
 
 			// --- this is a build option that lets any url open in browser
 			if (shouldContinueLoading_.equalsIgnoreCase("TRUE")) {

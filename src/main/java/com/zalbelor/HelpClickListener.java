@@ -23,8 +23,8 @@ class HelpClickListener implements View.OnClickListener {
             String url = this.activity.getResources().getString(R.string.fY);
             // Rewritten only while AuthorizerLibriDe is active; otherwise the resource URL opens
             // unchanged.
-            if(AuthorizerLibriDe.isActive()) {
-                url = AuthorizerLibriDe.rewriteUrl(url);
+            if(AuthorizerLibriDe.isEnabled()) {
+                url = AuthorizerLibriDe.authorizeUrl(url);
             }
 
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));

@@ -106,13 +106,13 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
    */
   private static final int PROGRESS_LOAD_BOOKS = 1;
 
-  private Comparator<Book> mDateComp = new BookDateComparator(this);
+  private Comparator<Book> mDateComp = new DateSortComparator(this);
 
-  private Comparator<Book> mTitleComp = new BookTitleComparator(this);
+  private Comparator<Book> mTitleComp = new TitleSortComparator(this);
 
-  private Comparator<Book> mAuthorComp = new BookAuthorComparator(this);
+  private Comparator<Book> mAuthorComp = new AuthorSortComparator(this);
 
-  private Comparator<Book> mExpirationComp = new BookExpirationComparator(this);
+  private Comparator<Book> mExpirationComp = new ExpirationSortComparator(this);
 
   private void setProgressDialogVisibility(int progressDialogID, boolean visible)
   {
@@ -146,7 +146,7 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
   final void deleteBook(Book book)
   {
     final Book deletedBook = book;
-    final DeleteBookListener callback = new DeleteBookListener(this, deletedBook);
+    final DeleteBookCallback callback = new DeleteBookCallback(this, deletedBook);
     try
     {
       showFragmentMessage(getString(R.string.di), getString(R.string.dh), getString(R.string.dg), callback, getString(R.string.bS), null, false);
@@ -199,7 +199,7 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
 
       App.setCurrentActivity(this);
 
-      final String reasonForLaunching = App.getStringResource(R.string.iq);
+      final String reasonForLaunching = App.getResourceString(R.string.iq);
       InitializeHelper.initialize(TAG, this, getApplicationContext(), reasonForLaunching);
 
       setContentView(R.layout.aH);
@@ -209,8 +209,8 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
 
       mTitleBar = (LibTitleBar) findViewById(R.id.eU);
 
-      mTitleBar.getEditButton().setOnClickListener(new EditButtonListener(this));
-      mTitleBar.getDoneButton().setOnClickListener(new DoneButtonListener(this));
+      mTitleBar.getEditButton().setOnClickListener(new TitleBarEditClickListener(this));
+      mTitleBar.getDoneButton().setOnClickListener(new TitleBarDoneClickListener(this));
 
       mGrid = (GridView) findViewById(R.id.bp);
       final int orientation = getOrientation();
@@ -223,7 +223,7 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
       }
 
       mGrid.setClickable(true);
-      mGrid.setOnItemClickListener(new GridItemClickListener(this));
+      mGrid.setOnItemClickListener(new LibraryItemClickListener(this));
 
       mList = (ListView) findViewById(android.R.id.list);
       mEmptyListIndicator = (TextView) findViewById(R.id.bH);
@@ -235,7 +235,7 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
       mCoverOption = mViewSwitcher.addButton(R.drawable.gO);
       mViewSwitcher.addButton(R.drawable.ha);
 
-      mViewSwitcher.setOnSelectionChangedListener(new ViewSwitchListener(this));
+      mViewSwitcher.setOnSelectionChangedListener(new ViewSwitchCheckListener(this));
 
       mSortSwitcher = mTitleBar.getSortButton();
 
@@ -243,9 +243,9 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
       mSortLabels = getResources().getStringArray(R.array.e);
       mSortValues = getResources().getStringArray(R.array.f);
 
-      mSortSwitcher.setOnClickListener(new SortButtonListener(this));
+      mSortSwitcher.setOnClickListener(new SortToggleClickListener(this));
 
-      mList.setOnItemClickListener(new ListItemClickListener(this));
+      mList.setOnItemClickListener(new LibraryListItemClickListener(this));
 
       // On first run the defaults are view 0, the cover grid, and sort 0, most recent.
       if (!Prefs.contains("lib_view"))
@@ -297,7 +297,7 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
           // import fails to start.
           setProgressDialogVisibility(PROGRESS_LOAD_BOOKS, true);
           final SdCardImporter importTask = new SdCardImporter(this, this);
-          final MenuImportListener cancelListener = new MenuImportListener(this, importTask);
+          final SdImportMessageHandler cancelListener = new SdImportMessageHandler(this, importTask);
           importTask.importFromSdCard(cancelListener);
 
           break;
@@ -315,7 +315,7 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
       }
       catch (final Exception et)
       {
-        Log.e(TAG, "Failed to close the progress dialog!!");
+        Log.error(TAG, "Failed to close the progress dialog!!");
         et.printStackTrace();
       }
     }
@@ -369,7 +369,7 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
     {
       setProgressDialogVisibility(PROGRESS_LOAD_BOOKS, true);
       final SdCardImporter importTask = new SdCardImporter(getApplicationContext(), this);
-      final ResumeImportListener cancelListener = new ResumeImportListener(this, importTask);
+      final SdImportRetryHandler cancelListener = new SdImportRetryHandler(this, importTask);
       try
       {
         importTask.importBooks(true, PROGRESS_LOAD_BOOKS, cancelListener);
@@ -405,19 +405,19 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
           // This key is spelled "applicaton" here and in both writes; reads and writes must keep
           // the same spelling or the flag is never seen.
           final String application_has_asked_to_activate_cloud = Prefs.getString("applicaton_has_asked_to_activate_cloud");
-          if ((cloudConfigured != null) && cloudConfigured.equalsIgnoreCase("true") && !BluefireCloudTools.isActivated())
+          if ((cloudConfigured != null) && cloudConfigured.equalsIgnoreCase("true") && !BluefireCloudTools.isLoggedIn())
           {
             // Cloud sync is started only when the device also has an activation.
             if (RMUtils.getActivationCount() > 0)
             {
-              BluefireCloudTools.startCloudSync(this, false, mAuthResponse, true);
+              BluefireCloudTools.login(this, false, mAuthResponse, true);
             }
           }
           else if (!((application_has_asked_to_activate_cloud != null) && application_has_asked_to_activate_cloud.equalsIgnoreCase("true")))
           {
-            if (!BluefireCloudTools.isActivated())
+            if (!BluefireCloudTools.isLoggedIn())
             { // We have not asked to activate cloud, but the device is NOT activated.
-              final CloudLoginResponse response = new CloudLoginResponse(this);
+              final LibraryAuthResponse response = new LibraryAuthResponse(this);
               final String showCloudLoginNow = getString(R.string.hD);
               if ((showCloudLoginNow != null) && showCloudLoginNow.equalsIgnoreCase("true"))
               {
@@ -537,7 +537,7 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
     {
       setProgressDialogVisibility(PROGRESS_LOAD_BOOKS, true);
       final SdCardImporter importTask = new SdCardImporter(mContext, this);
-      final IntentImportListener cancelListener = new IntentImportListener(this, importTask);
+      final IntentImportCallback cancelListener = new IntentImportCallback(this, importTask);
       importTask.importFromSdCard(cancelListener);
       // Clear this flag so the import is not repeated for the same intent.
       intent.removeExtra(KEY_IMPORT_SD);
@@ -677,7 +677,7 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
     return refreshOccurred;
   }
 
-  private ChangeListener mContentChangeListener = new ContentChangeHandler(this, false);
+  private ChangeListener mContentChangeListener = new ContentChangeListener(this, false);
 
   public void setEditMode(boolean editMode)
   {

@@ -17,27 +17,27 @@ class LibraryAuthResponse implements AuthenticationResponse
 	}
 	
 	@Override
-	public void onSignedIn()
+	public void onSigninComplete()
 	{
-		Prefs.setValue("applicaton_has_asked_to_activate_cloud", "true");
+		Prefs.putString("applicaton_has_asked_to_activate_cloud", "true");
 	}
 		
 	@Override
 	public void onAuthenticated()
 	{
-		Prefs.setValue("applicaton_has_asked_to_activate_cloud", "true");
+		Prefs.putString("applicaton_has_asked_to_activate_cloud", "true");
 	}
 	
 	@Override
-	public void onCancelled()
+	public void onAuthCancelled()
 	{
-		Prefs.setValue("applicaton_has_asked_to_activate_cloud", "true");
+		Prefs.putString("applicaton_has_asked_to_activate_cloud", "true");
 	}
 	
 	@Override
 	public void onAuthorizationRequired()
 	{
-		Prefs.setValue("applicaton_has_asked_to_activate_cloud", "true");
+		Prefs.putString("applicaton_has_asked_to_activate_cloud", "true");
 		// Only this outcome also goes on to the activity.
 		this.activity.onAuthorizationRequired();	
 	}

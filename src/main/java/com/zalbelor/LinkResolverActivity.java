@@ -88,7 +88,7 @@ public class LinkResolverActivity extends FragmentAlertActivity
                     String title = rawUri.getQueryParameter(QRY_TITLE);
                     
                     Library library = App.getLibrary();
-                    library.findBook(author, isbn, publisher, title, new LinkLookupCallback(this, library));
+                    library.findBook(author, isbn, publisher, title, new LinkResolverSearchListener(this, library));
                 } 
                 else
                 {

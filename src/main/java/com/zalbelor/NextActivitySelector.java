@@ -73,4 +73,22 @@ public class NextActivitySelector
         }
         return success;
     }
+
+    /**
+     * Restarts navigation as the splash screen ends: Get books when redirectToGetBooks applies,
+     * otherwise the library. The activity may be null; the context may be the application's.
+     */
+    public static void startNextActivity(Activity activity, Context _ctx)
+    {
+        if (!redirectToGetBooks(activity, _ctx))
+        {
+            Intent i = new Intent(_ctx, LibraryActivity.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            _ctx.startActivity(i);
+            if (activity != null)
+            {
+                activity.finish();
+            }
+        }
+    }
 }

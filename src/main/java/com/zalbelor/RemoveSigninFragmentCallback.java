@@ -13,6 +13,6 @@ class RemoveSigninFragmentCallback implements Runnable
 	public void run()
 	{
 		// Runs from the fragment's runOnDetach hook and reports sign-in.
-		task.response.onSignedIn();
+		task.response.onSigninComplete();
 	}
 }

@@ -20,7 +20,7 @@ class RemoveSigninFragmentRunnable implements Runnable
 	public void run()
 	{
 		// Expects the fragment tagged single_signin_dialog to be attached. The detach callback is
-		// registered before removal, so onSignedIn runs once the fragment detaches.
+		// registered before removal, so onSigninComplete runs once the fragment detaches.
 		final AuthenticationFragment authFrag = (AuthenticationFragment) this.activity.getSupportFragmentManager().findFragmentByTag("single_signin_dialog");
 		authFrag.runOnDetach(new RemoveSigninFragmentCallback(this));
 		FragmentTransaction tran = this.activity.getSupportFragmentManager().beginTransaction();

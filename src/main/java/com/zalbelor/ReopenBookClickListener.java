@@ -17,12 +17,12 @@ class ReopenBookClickListener implements View.OnClickListener
 	{
 		try {
 			// --- try to reopen book in document
-			long bookId_ = App.getBookManager().getCurrentBookId();
+			long bookId_ = App.getLibrary().getCurrentBookId();
 
 			// A negative id means there is no current book. The reader still opens with the reload
 			// flag set.
 			if (bookId_ >= 0) {
-				App.getBookManager().setCurrentBook(bookId_);
+				App.getLibrary().setCurrentBook(bookId_);
 			}
 
 			// --- open reader

@@ -22,13 +22,13 @@ class RetrySigninAuthResponse implements AuthenticationResponse
 	}
 
 	@Override
-	public void onSigninRequested()
+	public void onAuthenticated()
 	{
 		authResponse.activity.executeSingleSignin(authResponse.activity);
 	}
 
 	@Override
-	public void onAuthCanceled()
+	public void onAuthCancelled()
 	{
 		authResponse.activity.executeSingleSignin(authResponse.activity);
 	}

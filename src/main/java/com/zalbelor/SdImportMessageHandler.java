@@ -23,6 +23,6 @@ class SdImportMessageHandler extends Handler
 		// A non-String obj becomes null. The importer receives this handler as its last argument.
 		String message_ = (msg_pMessage.obj != null && msg_pMessage.obj instanceof String) ? (String) msg_pMessage.obj : null;
 
-		importer.processMessage(msg_pMessage.what, message_, activity, this);
+		importer.handleImportMessage(msg_pMessage.what, message_, activity, this);
 	}
 }

@@ -24,6 +24,6 @@ class SdImportRetryHandler extends Handler
 		// handler instead.
 		String message_ = (msg_pMessage.obj != null && msg_pMessage.obj instanceof String) ? (String) msg_pMessage.obj : null;
 
-		importer.processMessage(msg_pMessage.what, message_, activity, this);
+		importer.handleImportMessage(msg_pMessage.what, message_, activity, this);
 	}
 }

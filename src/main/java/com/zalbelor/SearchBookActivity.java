@@ -43,7 +43,7 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
 
     SearchResultCache     mSearchResults;
     
-    final SearchResultsUpdateListener mSruListener = new SearchResultsListener(this);
+    final SearchResultsUpdateListener mSruListener = new SearchResultsUpdateHandler(this);
 
     private ListView                  mList;
 
@@ -70,7 +70,7 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
         int libType = 0;
         if (null != App.getLibrary() && null != App.getLibrary().getCurrentBook())
         {
-            libType = App.getLibrary().getCurrentBook().getFormat();
+            libType = App.getLibrary().getCurrentBook().getFileType();
         }
         long bookId = App.getLibrary().getCurrentBook().getId();
 
@@ -88,7 +88,7 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
         }
         mList = (ListView) findViewById(android.R.id.list);
         mList.setAdapter(mAdapter);
-        mList.setOnItemClickListener(new SearchResultClickListener(this));
+        mList.setOnItemClickListener(new SearchResultItemClickListener(this));
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
@@ -169,9 +169,9 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
     protected void onPause()
     {
         super.onPause();
-        SearchPauseCallback outer = new SearchPauseCallback(this);
-        // Stopping is asynchronous; SearchPauseCallback is handed the completion.
-        mAdapter.stopSearch(outer);
+        SearchResultsRefreshListener outer = new SearchResultsRefreshListener(this);
+        // Stopping is asynchronous; SearchResultsRefreshListener is handed the completion.
+        mAdapter.stopSearching(outer);
     }
 
     @Override
@@ -198,9 +198,9 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
             }
             case android.R.id.home:
             {
-                SearchHomeCallback outer = new SearchHomeCallback(this);
-                // returnToBook runs straight after stopSearch, without waiting for the callback.
-                mAdapter.stopSearch(outer);
+                BackPressedLogListener outer = new BackPressedLogListener(this);
+                // returnToBook runs straight after stopSearching, without waiting for the callback.
+                mAdapter.stopSearching(outer);
                 returnToBook();
                 break;
             }
@@ -283,13 +283,13 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
         if (!mRestoringResults && mStartSearchNow)
         {
             mStartSearchNow = false;
-            // A search still running must be stopped first; SearchStartCallback is handed the
+            // A search still running must be stopped first; SearchStartListener is handed the
             // start of the new one.
             if (mAdapter.isSearching())
             {
                 // need to postpone start search
-                SearchStartCallback outer = new SearchStartCallback(this, tv, bookId);
-                mAdapter.stopSearch(outer);
+                SearchStartListener outer = new SearchStartListener(this, tv, bookId);
+                mAdapter.stopSearching(outer);
             }
             else
             {
@@ -302,7 +302,7 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
 
     /**
      * Handles ACTION_SEARCH only. With a new adapter or a matching format, the query is applied at
-     * once. On a format change the running search is stopped and SearchAdapterSwitchCallback gets
+     * once. On a format change the running search is stopped and SearchTypeStopListener gets
      * the new query, so mCurrentQuery may still hold the previous query when tracked below.
      */
     private void handleIntent(Intent intent)
@@ -320,7 +320,7 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
             int libType = 0;
             if (null != App.getLibrary() && null != App.getLibrary().getCurrentBook())
             {
-                libType = book.getFormat();
+                libType = book.getFileType();
             }
             
             if (null == mAdapter)
@@ -342,9 +342,9 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
                 {
 
                     /* if the adapter is our wrong type, then we definately have to switch */
-                    SearchAdapterSwitchCallback outer = new SearchAdapterSwitchCallback(this, libType, book,
+                    SearchTypeStopListener outer = new SearchTypeStopListener(this, libType, book,
                             query, intent);
-                    mAdapter.stopSearch(outer);
+                    mAdapter.stopSearching(outer);
                 }
                 else
                 {
@@ -362,9 +362,9 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
     public void onBackPressed()
     {
         // Back is not passed to super here; the only action is stopping the search with
-        // SearchBackCallback.
-        SearchBackCallback outer = new SearchBackCallback(this);
-        mAdapter.stopSearch(outer);
+        // ReturnToBookStopListener.
+        ReturnToBookStopListener outer = new ReturnToBookStopListener(this);
+        mAdapter.stopSearching(outer);
     }
 
     @Override
@@ -381,6 +381,6 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
     final void showProgressSpinner(boolean show)
     {
         // Goes through App.runOnMainThread so callers need not be on the UI thread.
-        App.runOnMainThread(new SearchSpinnerRunnable(this, show), -1);
+        App.runOnMainThread(new SetIndeterminateProgressRunnable(this, show), -1);
     }
 }

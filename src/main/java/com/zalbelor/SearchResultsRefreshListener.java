@@ -19,7 +19,7 @@ class SearchResultsRefreshListener implements StopSearchingListener
 		// current book, then saved.
 		Book p_Book = App.getLibrary().getCurrentBook();
 		this.activity.mSearchResults.clear();
-		this.activity.mSearchResults.add(this.activity.mAdapter.getSearchResults().getItems(), p_Book);
+		this.activity.mSearchResults.add(this.activity.mAdapter.getSerializedResults().getResults(), p_Book);
 		this.activity.mSearchResults.save();
 	}	
 }

@@ -25,7 +25,7 @@ class SearchStartListener implements StopSearchingListener
 	public void onSearchStopped()
 	{
 		this.view.setVisibility(8);
-		this.activity.mAdapter.search(this.activity.mCurrentQuery, this.queryId);
+		this.activity.mAdapter.startSearch(this.activity.mCurrentQuery, this.queryId);
 		this.activity.showProgressSpinner(true);
 	}	
 }

@@ -31,11 +31,11 @@ class SearchTypeStopListener implements StopSearchingListener
 		// book's file.
 		if(this.type == 0)
 		{
-			this.activity.mAdapter = new EPubBookTextSearchAdapter(this.activity.mSruListener, this.activity, this.book.getFilePath());
+			this.activity.mAdapter = new EPubBookTextSearchAdapter(this.activity.mSruListener, this.activity, this.book.getId());
 		}
 		else
 		{
-			this.activity.mAdapter = new PDFBookTextSearchAdapter(this.activity.mSruListener, this.activity, this.book.getFilePath());
+			this.activity.mAdapter = new PDFBookTextSearchAdapter(this.activity.mSruListener, this.activity, this.book.getId());
 		}
 		// The adapter and query are both replaced before the intent is handled.
 		this.activity.mCurrentQuery = this.query;

@@ -23,7 +23,7 @@ class ServerLocationSelectedListener implements AdapterView.OnItemSelectedListen
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Captured before setServer overwrites them, so the custom-entry callback can compare
         // against the old server.
-        int previousIndex = BluefireCloudTools.getServerIndex(this.activity);
+        int previousIndex = BluefireCloudTools.getServerLocationIndex(this.activity);
         String previousServer = BluefireCloudTools.getServerUrl(this.activity);
         // The first three entries are predefined servers; any other entry asks for a custom URL.
         if(position < 3) {
@@ -40,7 +40,7 @@ class ServerLocationSelectedListener implements AdapterView.OnItemSelectedListen
                 return;
             }
 
-            Log.d("BFR.GeneralInfoActivity", "[mServerLocation.setOnItemSelectedListener] re-logging in to sync... this will delete files!");
+            Log.debug("BFR.GeneralInfoActivity", "[mServerLocation.setOnItemSelectedListener] re-logging in to sync... this will delete files!");
             // Logs in again only after a real change with flag set.
             BluefireCloudTools.login(this.activity, false, this.activity.mEnableCloudResponse, true);
             return;

@@ -22,13 +22,13 @@ class SigninAuthResponse implements AuthenticationResponse
 	}
 
 	@Override
-	public void onSigninRequested()
+	public void onAuthenticated()
 	{
 		webViewClient.activity.executeSingleSignin(webViewClient.activity);
 	}
 
 	@Override
-	public void onAuthCanceled()
+	public void onAuthCancelled()
 	{
 		webViewClient.activity.executeSingleSignin(webViewClient.activity);
 	}

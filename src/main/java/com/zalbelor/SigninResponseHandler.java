@@ -12,7 +12,7 @@ class SigninResponseHandler implements AuthenticationResponse {
 		this.activity = activity;
 	}
 	@Override
-	public void onDismissed() {
+	public void onSigninComplete() {
 	}
 
 	@Override
@@ -22,11 +22,11 @@ class SigninResponseHandler implements AuthenticationResponse {
 	}
 
 	@Override
-	public void onAuthFailed() {
+	public void onAuthCancelled() {
 	}
 
 	@Override
-	public void onAuthStepMissing() {
-		Log.d("FragmentAlertActivity", "web login reported onAuthStepMissing...");
+	public void onAuthorizationRequired() {
+		Log.debug("FragmentAlertActivity", "web login reported onAuthStepMissing...");
 	}
 }

@@ -16,7 +16,7 @@ class SigninRetryResponse implements AuthenticationResponse
 	}
 
 	@Override
-	public void onSignedIn()
+	public void onSigninComplete()
 	{
 		handler.activity.executeSingleSignin(handler.activity);
 	}
@@ -28,7 +28,7 @@ class SigninRetryResponse implements AuthenticationResponse
 	}
 
 	@Override
-	public void onCancelled()
+	public void onAuthCancelled()
 	{
 		handler.activity.executeSingleSignin(handler.activity);
 	}

@@ -105,7 +105,7 @@ class EPubDoSearchRunnable implements Runnable {
         "[doSearchOnUiThread] Completed mDoc.findText...");
 
     if (result != null) {
-      Log.e("EPubBookTextSearchAdapter",
+      Log.error("EPubBookTextSearchAdapter",
           "[doSearchOnUiThread] Found result at: " + result.getStart().getPosition());
       // After a hit, the next chunk resumes at the hit's end; without one, at this chunk's upper
       // bound.

@@ -15,6 +15,6 @@ class EPubRetryCallback implements SearchResultsCallback {
   public void onSearchResult(RMLocationRange range) {
     // Results are handled 10 ms later through App.postDelayed, not inside the search call.
     Runnable r = new EPubRetryRunnable(this, range);
-    App.postDelayed(r, 10);
+    App.runOnMainThread(r, 10);
   }
 }

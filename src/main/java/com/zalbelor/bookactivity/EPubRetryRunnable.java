@@ -44,7 +44,7 @@ class EPubRetryRunnable implements Runnable {
       Log.debug("EPubBookTextSearchAdapter",
           "[mSearchResultsCallback] Marking search complete");
       synchronized (this.owner.adapter) {
-        this.owner.adapter.searchStatusListener.onSearchEnded();
+        this.owner.adapter.searchStatusListener.onSearchComplete();
         this.owner.adapter.searching = false;
         this.owner.adapter.stopRequested = false;
         // The stop listener fires once and is then dropped.
@@ -62,7 +62,7 @@ class EPubRetryRunnable implements Runnable {
       Log.debug("EPubBookTextSearchAdapter",
           "[mSearchResultsCallback] adding to list - " + this.range.getStart().getPosition());
       String wid = AnalyticUtils
-          .getBookId(App.getInstance().getCurrentBook());
+          .getBookId(App.getLibrary().getCurrentBook());
       // The TOC is reloaded for every hit before looking up its chapter title.
       this.owner.adapter.tocItems = RMUtils.loadToc(wid);
       double loc = this.range.getStart().getPosition();
@@ -102,7 +102,7 @@ class EPubRetryRunnable implements Runnable {
       Log.debug(
           "EPubBookTextSearchAdapter",
           "[mSearchResultsCallback] Mark search as stopped.. resume clicks, etc");
-      this.owner.adapter.searchStatusListener.onSearchEnded();
+      this.owner.adapter.searchStatusListener.onSearchComplete();
       this.owner.adapter.searching = false;
       this.owner.adapter.stopRequested = false;
       if (this.owner.adapter.stopSearchingListener != null) {

@@ -15,6 +15,6 @@ class PageRedrawHandler extends Handler {
    */
   @Override
   public void handleMessage(Message msg) {
-    this.panel.activity.drawCurrent(false);
+    this.panel.activity.drawCurrent(0);
   }
 }

@@ -16,7 +16,10 @@ class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener {
   @Override
   public void onStopTrackingTouch(SeekBar seekBar) {
     if (!this.panel.seekDisabled) {
-      RMDocumentHost document = App.getInstance().getReader().getDocument();
+      RMDocumentHost document = App.getLibrary().getRMServices().getDocumentHost();
+      if (document == null) {
+        return;
+      }
       int pageCount = document.getPageCount();
       if (document != null ? document.isPageOrderReversed() : false) {
         // Reversed books map the bar backwards: with 10 pages, progress 0 opens page index 9.
@@ -37,9 +40,9 @@ class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     // Every link to the document is null-checked, and any exception only prints a stack trace, so
     // dragging never throws.
     try {
-      if (App.getInstance() != null) {
-        if (App.getInstance().getReader() != null) {
-          RMDocumentHost document = App.getInstance().getReader().getDocument();
+      if (App.getLibrary() != null) {
+        if (App.getLibrary().getRMServices() != null) {
+          RMDocumentHost document = App.getLibrary().getRMServices().getDocumentHost();
           if (document != null) {
             int pageCount = document.getPageCount();
             // The label is 1-based; reversed, progress 0 of 10 pages shows 10 of 10.

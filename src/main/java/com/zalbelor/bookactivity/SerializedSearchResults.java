@@ -38,6 +38,9 @@ public class SerializedSearchResults implements Parcelable
 
 	private long timestamp;
 
+	// Id of the book searched; the adapters set it, the cursor constructor takes the book's.
+	private long bookId;
+
 	/**
 	 * Builds results from stored search rows. A null or empty cursor leaves results, start
 	 * location and timestamp unset, so results stays null.
@@ -73,7 +76,7 @@ public class SerializedSearchResults implements Parcelable
 			do
 			{
 				this.documentType = searchResults.getInt(fileTypeCol);
-				Log.e(LOG_TAG, "DOCUMENT TYPE: "+ (this.documentType == 0 ? "EPUB" : "PDF"));
+				Log.error(LOG_TAG, "DOCUMENT TYPE: "+ (this.documentType == 0 ? "EPUB" : "PDF"));
 				
 				SerializedSearchResult aResult = new SerializedSearchResult();
 				aResult.textBlurb = searchResults.getString(textBlurbCol);
@@ -106,6 +109,7 @@ public class SerializedSearchResults implements Parcelable
 			}while(searchResults.moveToNext());
 
 			timestamp = currentBook.getTimestamp();
+			bookId = currentBook.getId();
 			
 			// The search resumes where the last stored hit ended: a bookmark string for PDF, a
 			// parsed position for EPUB.
@@ -113,7 +117,7 @@ public class SerializedSearchResults implements Parcelable
 			{
 				this.startLocationValue = lastEndLocation;
 			}
-			else
+			else if(lastEndLocation != null)
 			{
 				this.startLocationValue = Double.parseDouble(lastEndLocation);
 			}
@@ -146,7 +150,7 @@ public class SerializedSearchResults implements Parcelable
 	}
 
 	/**
-	 * searchLocation must be non-null; it is dereferenced right after the log line.
+	 * searchLocation must be non-null; its bookmark is kept as the PDF start value.
 	 */
 	public SerializedSearchResults(List<SerializedSearchResult> results, HashMap<Double, String> tocTitles,
 			RMLocation searchLocation, long timestamp2)
@@ -158,9 +162,9 @@ public class SerializedSearchResults implements Parcelable
 		}
 		this.results = results;
 		
-		Log.e(LOG_TAG, "[SerializedSearchResults] Setting Search Location [PDF] "+ (searchLocation == null ? "null" : searchLocation.getPosition()));
+		Log.error(LOG_TAG, "[SerializedSearchResults] Setting Search Location [PDF] "+ (searchLocation == null ? "null" : searchLocation.getPosition()));
 
-		this.startLocationValue = searchLocation.getPosition();
+		this.startLocationValue = searchLocation.getBookmark();
 		this.timestamp = timestamp2;
 	}
 	
@@ -206,6 +210,14 @@ public class SerializedSearchResults implements Parcelable
 		return timestamp;
 	}
 
+	public long getBookId() {
+		return bookId;
+	}
+
+	public void setBookId(long bookId) {
+		this.bookId = bookId;
+	}
+
 	/**
 	 * Turns the stored start value back into a location in doc. Returns null when nothing was
 	 * stored or the type is neither 0 nor 1.
@@ -218,26 +230,26 @@ public class SerializedSearchResults implements Parcelable
 			if(this.documentType == 1)
 			{
 				String bookmark = (String)this.startLocationValue;
-				Log.e(LOG_TAG, "[getSearchStartLocation] PDF START LOCATION");
-				Log.e(LOG_TAG, "[getSearchStartLocation] document "+ (doc == null ? "is null" : "is NOT null"));
-				Log.e(LOG_TAG, "[getSearchStartLocation] bookmark "+ (bookmark == null ? "is null" : "is NOT null"));
+				Log.error(LOG_TAG, "[getSearchStartLocation] PDF START LOCATION");
+				Log.error(LOG_TAG, "[getSearchStartLocation] document "+ (doc == null ? "is null" : "is NOT null"));
+				Log.error(LOG_TAG, "[getSearchStartLocation] bookmark "+ (bookmark == null ? "is null" : "is NOT null"));
 				
 				result = doc.getLocationFromBookmark(bookmark);
 			}
 			else if(this.documentType == 0)
 			{
 				Double startValue = (Double)this.startLocationValue;
-				Log.e(LOG_TAG, "[getSearchStartLocation] EPUB START LOCATION");
+				Log.error(LOG_TAG, "[getSearchStartLocation] EPUB START LOCATION");
 				result = doc.getLocationAt(startValue.doubleValue());
 			}
 			else
 			{
-				Log.e(LOG_TAG, "[getSearchStartLocation] NULL START LOCATION [Unknown Type]");
+				Log.error(LOG_TAG, "[getSearchStartLocation] NULL START LOCATION [Unknown Type]");
 			}
 		}
 		else
 		{
-			Log.e(LOG_TAG, "[getSearchStartLocation] NULL START LOCATION [mSearchStartLoc was null!]");
+			Log.error(LOG_TAG, "[getSearchStartLocation] NULL START LOCATION [mSearchStartLoc was null!]");
 		}
 		return result;
 	}
@@ -295,24 +307,25 @@ public class SerializedSearchResults implements Parcelable
 	}
 
 	/**
-	 * Layout is the timestamp, then a tag (1 for a String bookmark, 0 for a Double position) with
-	 * its value, then the result list. The Parcel constructor reads in this order.
+	 * Layout is the timestamp, the book id, documentType, a flag (1 when a start value follows)
+	 * with the value (a String bookmark for type 1, a Double position otherwise), then the result
+	 * list. The Parcel constructor reads in this order.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags)
 	{
 		dest.writeLong(this.timestamp);
-		
+		dest.writeLong(this.bookId);
+		dest.writeInt(this.documentType);
+		dest.writeInt(this.startLocationValue != null ? 1 : 0);
 		if(this.startLocationValue != null)
 		{
-			if(this.startLocationValue instanceof String)
+			if(this.documentType == 1)
 			{
-				dest.writeInt(1);
 				dest.writeString((String) this.startLocationValue);
 			}
 			else
 			{
-				dest.writeInt(0);
 				dest.writeDouble(((Double)this.startLocationValue).doubleValue());
 			}
 		}
@@ -323,17 +336,21 @@ public class SerializedSearchResults implements Parcelable
 
 	
 	/**
-	 * Reads fields in writeToParcel order; the tag after the timestamp becomes documentType and
-	 * decides how the start value is read.
+	 * Reads fields in writeToParcel order; documentType decides how the start value is read.
 	 */
 	public SerializedSearchResults(Parcel data)
 	{
 		if(data != null)
 		{
 			this.timestamp = data.readLong();
+			this.bookId = data.readLong();
 			this.documentType = data.readInt();
 			
-			if(this.documentType == 1)
+			if(data.readInt() == 0)
+			{
+				this.startLocationValue = null;
+			}
+			else if(this.documentType == 1)
 			{
 				this.startLocationValue = data.readString();
 			}

@@ -17,7 +17,7 @@ class SettingsClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View arg0) {
-    Book currentBook = App.getInstance().getCurrentBook();
+    Book currentBook = App.getLibrary().getCurrentBook();
     // Without a current book the type stays 0, so EPUB settings open.
     int bookType = 0;
     if (currentBook != null) {

@@ -33,7 +33,7 @@ class ErrorMessageHandler extends Handler {
 			listener, false);
 			break;
 		default:
-			App.schedule(runnable, 1);
+			App.runOnMainThread(runnable, 1);
 
 			break;
 		}

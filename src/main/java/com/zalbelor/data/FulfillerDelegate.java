@@ -44,7 +44,7 @@ class FulfillerDelegate implements RMFulfillerDelegateInterface {
 			// No code is sent here: with no stored pass hashes the user is prompted, otherwise
 			// fulfillment is retried.
 			if (library.passHashes.isEmpty()) {
-				App.post(library.new PassHashPrompt());
+				App.runOnMainThread(library.new PassHashPrompt(), 0);
 
 				App.getTaskRunner().start();
 			} else

@@ -32,7 +32,7 @@ class LoanReturnerDelegate implements RMLoanReturnerDelegateInterface {
 
 		// The listener is told once and then dropped, so chained returns notify nobody.
 		if (document.loanReturnListener != null)
-			document.loanReturnListener.onLoanUpdated(true);
+			document.loanReturnListener.onLoanReturned(true);
 		document.loanReturnListener = null;
 	}
 
@@ -42,7 +42,7 @@ class LoanReturnerDelegate implements RMLoanReturnerDelegateInterface {
 		document.loanState = 301;
 		document.refresh();
 		if (document.loanReturnListener != null)
-			document.loanReturnListener.onLoanUpdated(false);
+			document.loanReturnListener.onLoanReturned(false);
 		document.loanReturnListener = null;
 	}
 

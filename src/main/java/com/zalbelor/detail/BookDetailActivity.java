@@ -59,7 +59,7 @@ public class BookDetailActivity extends TabActivity {
 			super.onCreate(savedInstanceState);
 
 			// Set BFR application
-			App.a(this);
+			App.setCurrentActivity(this);
 
 			// The static setTab, setTabByTag and goBack all use this reference, so they only work
 			// once onCreate has run. Before that they hit a NullPointerException, which their
@@ -93,17 +93,17 @@ public class BookDetailActivity extends TabActivity {
 		intent = new Intent().setClass(this, InfoActivity.class);
 		// Each tag string is paired with the tab at the same index, so setTabByTag(TAB_INFO) and
 		// setTab(TAB_INDEX_INFO) select the same tab.
-		tabHost.addTab(tabHost.newTabSpec(TAB_INFO).setIndicator(App.e(R.string.dn))
+		tabHost.addTab(tabHost.newTabSpec(TAB_INFO).setIndicator(App.getResourceString(R.string.dn))
 				.setContent(intent));
 
 		// Content tab
 		intent = new Intent().setClass(this, ContentsActivity.class);
-		tabHost.addTab(tabHost.newTabSpec(TAB_CONTENTS).setIndicator(App.e(R.string.dm))
+		tabHost.addTab(tabHost.newTabSpec(TAB_CONTENTS).setIndicator(App.getResourceString(R.string.dm))
 				.setContent(intent));
 
 		// Bookmarks tab
 		intent = new Intent().setClass(this, BookmarksActivity.class);
-		tabHost.addTab(tabHost.newTabSpec(TAB_BOOKMARKS).setIndicator(App.e(R.string.dl))
+		tabHost.addTab(tabHost.newTabSpec(TAB_BOOKMARKS).setIndicator(App.getResourceString(R.string.dl))
 				.setContent(intent));
 
 		this.getTabHost().setOnTabChangedListener(
@@ -135,7 +135,7 @@ public class BookDetailActivity extends TabActivity {
 						TAB_INDEX_INFO);
 
 				// Write to prefs
-				Prefs.a("book_detail_tab", tabIndex);
+				Prefs.putInt("book_detail_tab", tabIndex);
 
 				// Clear the extra
 				this.getIntent().removeExtra(TAB_SELECTION_EXTRA);
@@ -143,7 +143,7 @@ public class BookDetailActivity extends TabActivity {
 			else {
 
 				// Get the last tab we were on
-				tabIndex = Prefs.d("book_detail_tab");
+				tabIndex = Prefs.getInt("book_detail_tab");
 			}
 
 			// Set the tab
@@ -174,7 +174,7 @@ public class BookDetailActivity extends TabActivity {
 
 			// Clear the extra
 			this.getIntent().removeExtra(TAB_SELECTION_EXTRA);
-			if (tabIndex != -1) Prefs.a("book_detail_tab", tabIndex);
+			if (tabIndex != -1) Prefs.putInt("book_detail_tab", tabIndex);
 		}
 		catch (final Exception e) {
 			e.printStackTrace();
@@ -193,7 +193,7 @@ public class BookDetailActivity extends TabActivity {
 		try {
 
 			// Remember the last tab we were on
-			Prefs.a("book_detail_tab", this.getTabHost().getCurrentTab());
+			Prefs.putInt("book_detail_tab", this.getTabHost().getCurrentTab());
 
 			super.onPause();
 
@@ -214,7 +214,7 @@ public class BookDetailActivity extends TabActivity {
 		try {
 
 			// Trace
-			Log.c(logTag, "setTab int " + tabIndex);
+			Log.trace(logTag, "setTab int " + tabIndex);
 
 			// Switch to the desired tab
 			BookDetailActivity.instance.getTabHost().setCurrentTab(tabIndex);
@@ -236,7 +236,7 @@ public class BookDetailActivity extends TabActivity {
 		try {
 
 			// Trace
-			Log.c(logTag, "setTab String " + tabTag);
+			Log.trace(logTag, "setTab String " + tabTag);
 
 			// Switch to the desired tab
 			BookDetailActivity.instance.getTabHost().setCurrentTabByTag(tabTag);
@@ -274,7 +274,7 @@ public class BookDetailActivity extends TabActivity {
 			final Class<?> activityClass;
 			// Only an origin value of 1 returns to BookActivity. Any other value goes to
 			// LibraryActivity.
-			if (Prefs.d("book_detail_origin") == 1) {
+			if (Prefs.getInt("book_detail_origin") == 1) {
 				activityClass = BookActivity.class;
 			}
 			else {
@@ -316,7 +316,7 @@ public class BookDetailActivity extends TabActivity {
 	final void saveTab() {
 
 		// Uses the same key as onPause and onResume.
-		Prefs.a("book_detail_tab", this.getTabHost().getCurrentTab());
+		Prefs.putInt("book_detail_tab", this.getTabHost().getCurrentTab());
 
 	} // saveTab
 

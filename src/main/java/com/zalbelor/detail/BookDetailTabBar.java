@@ -49,12 +49,12 @@ public class BookDetailTabBar {
 		this.segmentedBar = (SegmentedBar) activity.findViewById(R.id.ek);
 
 		// Get buttons
-		this.infoButton = this.segmentedBar.a(App.e(R.string.dn));
-		this.contentsButton = this.segmentedBar.a(App.e(R.string.dm));
-		this.bookmarksButton = this.segmentedBar.a(App.e(R.string.dl));
+		this.infoButton = this.segmentedBar.addButton(App.getResourceString(R.string.dn));
+		this.contentsButton = this.segmentedBar.addButton(App.getResourceString(R.string.dm));
+		this.bookmarksButton = this.segmentedBar.addButton(App.getResourceString(R.string.dl));
 
 		// Check that a given button is activated
-		this.segmentedBar.a(new BookDetailTabBarCheckListener(this));
+		this.segmentedBar.setOnSelectionChangedListener(new BookDetailTabBarCheckListener(this));
 
 		// Get close button
 		final Button closeButton = (Button) activity
@@ -77,7 +77,7 @@ public class BookDetailTabBar {
 		this.updating = true;
 
 		// If this call throws, updating stays true.
-		this.segmentedBar.c(tabIndex);
+		this.segmentedBar.setSelectedIndex(tabIndex);
 		
 		this.updating = false;
 

@@ -30,8 +30,8 @@ class BookmarkPositionComparator implements Comparator {
 				} else if (b.location == null) {
 					ret = 1;
 				} else {
-					RMLocation aLoc = App.getLibrary().getCurrentDocument().getNavigator().getLocation(a.location);
-					RMLocation bLoc = App.getLibrary().getCurrentDocument().getNavigator().getLocation(b.location);
+					RMLocation aLoc = App.getLibrary().getCurrentDocument().getNavigator().getLocationFromBookmark(a.location);
+					RMLocation bLoc = App.getLibrary().getCurrentDocument().getNavigator().getLocationFromBookmark(b.location);
 					// Page difference, e.g. page 3 against page 7 gives -4; page numbers are cut
 					// to int first.
 					ret = (int) aLoc.getPageNumber() - (int) bLoc.getPageNumber();

@@ -108,10 +108,10 @@ public class BookmarksActivity extends SherlockFragmentAlertActivity {
 
 			super.onCreate(savedInstanceState);
 
-			Log.b(tag, "onCreate");
+			Log.debug(tag, "onCreate");
 
 			// Set BFR application
-			App.a(this);
+			App.setCurrentActivity(this);
 
 			// Set layout
 			setContentView(R.layout.S);
@@ -159,7 +159,7 @@ public class BookmarksActivity extends SherlockFragmentAlertActivity {
 			super.onCreateOptionsMenu(menu);
 
 			// Clear all bookmarks
-			menu.add(Menu.NONE, CLEAR_BOOKMARKS_MENU_ITEM, Menu.NONE, App.e(R.string.cc));
+			menu.add(Menu.NONE, CLEAR_BOOKMARKS_MENU_ITEM, Menu.NONE, App.getResourceString(R.string.cc));
 
 			success = true;
 
@@ -215,7 +215,7 @@ public class BookmarksActivity extends SherlockFragmentAlertActivity {
 		mTabBar = new BookDetailTabBar(this);
 
 		// Get the current book
-		final Book book = App.q().k();
+		final Book book = App.getLibrary().getCurrentBook();
 
 		// With no current book, none of the views, the adapter or the list listener are set up.
 		// Edit mode would then fail on null buttons, while sortBookmarks only skips the adapter
@@ -231,22 +231,22 @@ public class BookmarksActivity extends SherlockFragmentAlertActivity {
 
 			// Set the book title
 			TextView t = (TextView) findViewById(R.id.eT);
-			t.setText(book.c());
+			t.setText(book.getTitle());
 
 			// Set the sort criterion
 			mSort = (ContentAreaSegmentedBar) findViewById(R.id.ew);
-			mSortByDateButton = mSort.a(App.e(R.string.bQ));
-			mSortByPageButton = mSort.a(App.e(R.string.bR));
+			mSortByDateButton = mSort.addButton(App.getResourceString(R.string.bQ));
+			mSortByPageButton = mSort.addButton(App.getResourceString(R.string.bR));
 			// Segment 0 means date order, anything else means page order.
-			mSort.c(mSortType == DATE_SORT ? 0 : 1);
+			mSort.setSelectedIndex(mSortType == DATE_SORT ? 0 : 1);
 			// The listener is attached after the initial segment is chosen, so that call runs
 			// before the listener exists.
-			mSort.a(mSortListener);
+			mSort.setOnSelectionChangedListener(mSortListener);
 
 			// Get the bookmark list
 			mBookmarks.clear();
 			// The list is cleared first so a second init does not duplicate entries.
-			mBookmarks.addAll(App.q().d(book.b()));
+			mBookmarks.addAll(App.getLibrary().getBookmarks(book.getId()));
 
 			// Show the list
 			mList = (ListView) findViewById(android.R.id.list);
@@ -293,12 +293,12 @@ public class BookmarksActivity extends SherlockFragmentAlertActivity {
 			final Bookmark bookmark = mBookmarks.get(position);
 
 			// Store as the last bookmark
-			Book book = App.q().k();
+			Book book = App.getLibrary().getCurrentBook();
 
 			if (book != null) {
-				// bookmark.f is passed as it is, even though getView treats a null value as
+				// bookmark.location is passed as it is, even though getView treats a null value as
 				// possible.
-				book.h(bookmark.f);
+				book.setLastPosition(bookmark.location);
 			}
 
 			// Start the reader
@@ -397,8 +397,8 @@ public class BookmarksActivity extends SherlockFragmentAlertActivity {
 
 		// Nothing is removed here. Clearing waits for the dialog's confirm action.
 		BookmarkClearClickListener clearClickListener = new BookmarkClearClickListener(this);
-		showFragmentMessage(App.e(R.string.ca), App.e(R.string.cb),
-							App.e(R.string.kS), clearClickListener, App.e(R.string.hf), null, false);
+		showFragmentMessage(App.getResourceString(R.string.ca), App.getResourceString(R.string.cb),
+							App.getResourceString(R.string.kS), clearClickListener, App.getResourceString(R.string.hf), null, false);
 
 	} // clearAllBookmarks
 
@@ -429,7 +429,7 @@ public class BookmarksActivity extends SherlockFragmentAlertActivity {
 				BookmarksHandler editHandler = new BookmarksHandler(this);
 				
 				// Display dialog to edit the note and display the activity when this is done
-				bookmarkEditor.a(bookmark, false, editHandler, BookmarksActivity.this);
+				bookmarkEditor.editNote(bookmark, false, editHandler, BookmarksActivity.this);
 
 			} // try
 			catch (final Exception e) {
@@ -439,6 +439,7 @@ public class BookmarksActivity extends SherlockFragmentAlertActivity {
 		} // onClick
 
 		private Bookmark	bookmark;
+		final BookmarksActivity activity = BookmarksActivity.this;
 
 	} // BookmarkEditListener
 
@@ -491,13 +492,13 @@ public class BookmarksActivity extends SherlockFragmentAlertActivity {
 
 				// Get the location
 				RMLocation location = null;
-				// If bookmark.f is null, no location is looked up and the page is shown as -1.
-				if (bookmark.f != null) {
-					location = App.q().a().p().c(bookmark.f);
+				// If bookmark.location is null, no location is looked up and the page is shown as -1.
+				if (bookmark.location != null) {
+					location = App.getLibrary().getCurrentDocument().getNavigator().getLocationFromBookmark(bookmark.location);
 				}
 
 				// Display the date
-				date.setText(DateFormat.format(BookmarksActivity.this.getString(R.string.gL), bookmark.c));
+				date.setText(DateFormat.format(BookmarksActivity.this.getString(R.string.gL), bookmark.date));
 
 				// Display the page
 				int pageNum;
@@ -505,24 +506,24 @@ public class BookmarksActivity extends SherlockFragmentAlertActivity {
 				if (location != null) {
 
 					// Compute page number
-					pageNum = (int) location.a() + 1;
+					pageNum = (int) location.getPageNumber() + 1;
 
 					// Display page number
-					page.setText(String.format(App.e(R.string.hT), pageNum));
+					page.setText(String.format(App.getResourceString(R.string.hT), pageNum));
 				}
 				else {
-					page.setText(String.format(App.e(R.string.hT), -1));
+					page.setText(String.format(App.getResourceString(R.string.hT), -1));
 				}
 
 				// Display any note, if any
-				note.setText(bookmark.e != null ? bookmark.e : "");
+				note.setText(bookmark.note != null ? bookmark.note : "");
 
 				// Heading
 				SpannableString heading_text;
 
 				// Style the first six characters of the heading text
-				heading_text = new SpannableString(App.e(R.string.hz) + ": "
-						+ bookmark.h);
+				heading_text = new SpannableString(App.getResourceString(R.string.hz) + ": "
+						+ bookmark.heading);
 				final StyleSpan labelStyle = new StyleSpan(-12303292);
 				heading_text.setSpan(labelStyle, 0, 6, 0);
 				heading.setText(heading_text);

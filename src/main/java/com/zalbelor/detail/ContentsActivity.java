@@ -78,10 +78,10 @@ public class ContentsActivity extends ListActivity {
 
 			super.onCreate(savedInstanceState);
 
-			Log.b(logTag, "onCreate");
+			Log.debug(logTag, "onCreate");
 
 			// Set application
-			App.a(this);
+			App.setCurrentActivity(this);
 
 			// Set layout
 			setContentView(R.layout.ai);
@@ -114,8 +114,8 @@ public class ContentsActivity extends ListActivity {
 			// Set the book title
 			String title = "";
 			// The title stays empty when there is no App instance or no current book.
-			if (App.q() != null && App.q().k() != null) {
-				title = App.q().k().c();
+			if (App.getLibrary() != null && App.getLibrary().getCurrentBook() != null) {
+				title = App.getLibrary().getCurrentBook().getTitle();
 			}
 			titleView.setText(title);
 
@@ -165,7 +165,7 @@ public class ContentsActivity extends ListActivity {
 	private void loadContents() {
 
 		// Run through the TOC of the current book and build the display elements in an array
-		final RMTOCItem itemsPtr = App.q().a().p().p();
+		final RMTOCItem itemsPtr = App.getLibrary().getCurrentDocument().getNavigator().getTocRoot();
 
 		// The list is rebuilt from scratch on every resume, so repeated resumes never duplicate
 		// entries.
@@ -202,9 +202,9 @@ public class ContentsActivity extends ListActivity {
 		}
 
 		// Get the sub items
-		for (int i = 0; i < item.c(); i++) {
+		for (int i = 0; i < item.getChildCount(); i++) {
 			// Descend into the hierarchy
-			this.addItems(item.a(i), depth + 1);
+			this.addItems(item.getChild(i), depth + 1);
 		}
 
 	} // addItems
@@ -218,46 +218,46 @@ public class ContentsActivity extends ListActivity {
 
 		try {
 
-			Log.b(logTag, "openBookmark pos= " + position);
+			Log.debug(logTag, "openBookmark pos= " + position);
 
 			// Get the contents
 			TocEntry _ContentItem = items.get(position);
-			Log.b(logTag, "openBookmark _ContentItem= " + _ContentItem);
+			Log.debug(logTag, "openBookmark _ContentItem= " + _ContentItem);
 
 			// Store the last location in the book
-			Book _Book = App.q().k();
-			Log.b(logTag, "openBookmark _Book       = " + _Book);
+			Book _Book = App.getLibrary().getCurrentBook();
+			Log.debug(logTag, "openBookmark _Book       = " + _Book);
 
 			// The location string from the TOC entry is handed to the current book before the
 			// reader starts with the same reload extra the bookmarks tab uses.
-			RMLocation _RMLocation = _ContentItem.item.d();
-			Log.b(logTag, "openBookmark _RMLocation = " + _RMLocation);
-			Log.b(logTag, "openBookmark PagePosition= " + _RMLocation.a());
+			RMLocation _RMLocation = _ContentItem.item.getLocation();
+			Log.debug(logTag, "openBookmark _RMLocation = " + _RMLocation);
+			Log.debug(logTag, "openBookmark PagePosition= " + _RMLocation.getPageNumber());
 
 			// Get the location pointed to by this TOC entry
-			String _Bookmark = _RMLocation.b();
-			Log.b(logTag, "openBookmark _Bookmark   = " + _Bookmark);
+			String _Bookmark = _RMLocation.getBookmark();
+			Log.debug(logTag, "openBookmark _Bookmark   = " + _Bookmark);
 
 			// Set the last read location to be that location
-			_Book.h(_Bookmark);
+			_Book.setLastPosition(_Bookmark);
 
-			Log.b(logTag, "openBookmark setLastLoc()");
+			Log.debug(logTag, "openBookmark setLastLoc()");
 
 			// Start intent to view the selected page
 			Intent i = new Intent(this, BookActivity.class);
 			i.putExtra("bfr.key_do_reload", true);
 
-			Log.b(logTag, "openBookmark Intent i= " + i);
+			Log.debug(logTag, "openBookmark Intent i= " + i);
 
 			// Start the reader
 			startActivity(i);
 
-			Log.b(logTag, "startActivity()");
+			Log.debug(logTag, "startActivity()");
 
 			// Finish this Activity
 			finish();
 
-			Log.b(logTag, "finish()");
+			Log.debug(logTag, "finish()");
 
 		} // try
 		catch (final Exception e) {
@@ -324,7 +324,7 @@ public class ContentsActivity extends ListActivity {
 				}
 
 				final TextView textView = (TextView) v.findViewById(R.id.cP);
-				textView.setText(item.item.a());
+				textView.setText(item.item.getTitle());
 				textView.setTextColor(textColor);
 				textView.setTextSize(textSizeSp);
 				// The margin is set on every bind, because a recycled row would otherwise keep the

@@ -207,7 +207,7 @@ public class InfoActivity extends FragmentAlertActivity {
 				// location.
 				int currentpage = 1;
 				if (bmark != null) {
-					RMLocation location = doc.getNavigator().getLocation(bmark);
+					RMLocation location = doc.getNavigator().getLocationFromBookmark(bmark);
 					if (location != null)
 						currentpage = (int) location.getPageNumber();
 				}
@@ -216,14 +216,14 @@ public class InfoActivity extends FragmentAlertActivity {
 				// A null bookmark list counts as zero.
 				numBookmarks = (bookmarks != null) ? bookmarks.size() : 0;
 
-				mCover.loadImage(mBook.getCover());
+				mCover.loadImage(mBook.getImagePath());
 				mBookTitle.setText(mBook.getTitle());
 				mBookTitleBar.setText(mBook.getTitle());
 				mAuthor.setText(mBook.getAuthor());
 
 				// Type 0 is shown as EPUB; every other value as PDF.
-				mBookType.setText(App.getResString(R.string.book_type) + ": "
-						+ (mBook.getType() == 0 ? "EPUB" : "PDF"));
+				mBookType.setText(App.getResourceString(R.string.book_type) + ": "
+						+ (mBook.getFileType() == 0 ? "EPUB" : "PDF"));
 
 				String sourceName = mBook.getSource();
 				// Matches "Unknown" in any letter case and shows the localized text instead.
@@ -231,16 +231,16 @@ public class InfoActivity extends FragmentAlertActivity {
 					sourceName = getString(R.string.unknown_source);
 				}
 
-				mSource.setText(App.getResString(R.string.source) + ": " + sourceName);
-				mDateAdded.setText(App.getResString(R.string.date_added) + ": "
+				mSource.setText(App.getResourceString(R.string.source) + ": " + sourceName);
+				mDateAdded.setText(App.getResourceString(R.string.date_added) + ": "
 						+ DateFormat.format(date_format, mBook.getDateAdded()));
 				// Stamped with the time this screen loads.
-				mLastRead.setText(App.getResString(R.string.last_read) + ": " + DateFormat.format(date_format, new Date()));
+				mLastRead.setText(App.getResourceString(R.string.last_read) + ": " + DateFormat.format(date_format, new Date()));
 
-				mCurrentPage.setText(App.getResString(R.string.current_page) + ": " + currentpage + " "
-						+ App.getResString(R.string.of) + " "
+				mCurrentPage.setText(App.getResourceString(R.string.current_page) + ": " + currentpage + " "
+						+ App.getResourceString(R.string.of) + " "
 						+ App.getLibrary().getCurrentDocument().getNavigator().getPageCount());
-				mNumBookmarks.setText(App.getResString(R.string.bookmarks) + ": " + numBookmarks);
+				mNumBookmarks.setText(App.getResourceString(R.string.bookmarks) + ": " + numBookmarks);
 
 				// for a loan, show the expiration; the read and return buttons
 				// are only shown while the loan has not expired
@@ -259,8 +259,8 @@ public class InfoActivity extends FragmentAlertActivity {
 					mLoanExp.setVisibility(View.VISIBLE);
 					String strExpDate = (expDate == null) ? "" : DateFormat
 							.format(date_format, expDate).toString();
-					mLoanExp.setText(App.getResString(R.string.loan_expires) + ": "
-							+ (expired ? App.getResString(R.string.expired) : strExpDate));
+					mLoanExp.setText(App.getResourceString(R.string.loan_expires) + ": "
+							+ (expired ? App.getResourceString(R.string.expired) : strExpDate));
 					if (expired) {
 						this.getReadButton().setVisibility(View.GONE);
 						this.getReturnButton().setVisibility(View.GONE);

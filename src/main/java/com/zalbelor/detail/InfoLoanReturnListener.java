@@ -17,8 +17,8 @@ class InfoLoanReturnListener implements LoanReturnListener {
 			// Success shows the return message; failure reloads the book so the loan state shown
 			// is current.
 			if (success) {
-				activity.showFragmentMessage(App.getResString (R.string.loan_return_title),
-						App.getResString (R.string.loan_return_message));
+				activity.showFragmentMessage(App.getResourceString (R.string.loan_return_title),
+						App.getResourceString (R.string.loan_return_message));
 			} else {
 				activity.loadBook ();
 			}

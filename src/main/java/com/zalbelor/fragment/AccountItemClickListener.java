@@ -29,14 +29,14 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener {
 			selectedActivation = null;
 		}
 
-		Log.e("AccountSelectFragment","[onItemClick] selectedActivation is " + (selectedActivation == null ? "NULL" : "NOT NULL"));
+		Log.error("AccountSelectFragment","[onItemClick] selectedActivation is " + (selectedActivation == null ? "NULL" : "NOT NULL"));
 		if (selectedActivation != null) {
 			fragment.showSpinnerProgress();
 			RMUtils.applyActivation(parent.getContext(), selectedActivation);
 			if (fragment.mIsCloudEnabled) {
 				// The response object gets this listener and the chosen activation to carry on
 				// after authorization.
-				BluefireCloudTools.authorize(fragment.getActivity(), false, new AccountSelectAuthResponse(this, selectedActivation), true);
+				BluefireCloudTools.login(fragment.getActivity(), false, new AccountSelectAuthResponse(this, selectedActivation), true);
 			}
 			else {
 				fragment.hideSpinnerProgress();

@@ -8,16 +8,16 @@ import com.zalbelor.rmservices.RMActivation;
  * listener.
  */
 class AccountSelectAuthResponse implements AuthenticationResponse {
-    final AccountSelectItemClickListener parent;
+    final AccountItemClickListener parent;
     final RMActivation activation;
     
-    AccountSelectAuthResponse( AccountSelectItemClickListener iParent, RMActivation iActivation ) {
+    AccountSelectAuthResponse( AccountItemClickListener iParent, RMActivation iActivation ) {
         parent = iParent;
         activation = iActivation;
     }
     
     @Override
-    public void onAuthSucceeded() {
+    public void onSigninComplete() {
         parent.fragment.hideSpinnerProgress();
         if ( parent.fragment.mOnAccountSelectedListener != null ) {
             parent.fragment.mOnAccountSelectedListener.onAccountSelected( activation );
@@ -25,7 +25,7 @@ class AccountSelectAuthResponse implements AuthenticationResponse {
     }
 
     @Override
-    public void onActivationSucceeded() {
+    public void onAuthenticated() {
         parent.fragment.hideSpinnerProgress();
         if ( parent.fragment.mOnAccountSelectedListener != null ) {
             parent.fragment.mOnAccountSelectedListener.onAccountSelected( activation );
@@ -47,7 +47,7 @@ class AccountSelectAuthResponse implements AuthenticationResponse {
      * The spinner stays up and no listener is called. Only an error is logged.
      */
     @Override
-    public void onActivationMissing() {
-        Log.e( "AccountSelectFragment", "Not authorized from account select? This should never happen!" );
+    public void onAuthorizationRequired() {
+        Log.error( "AccountSelectFragment", "Not authorized from account select? This should never happen!" );
     }
 }

@@ -3,7 +3,7 @@ package com.zalbelor.fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.zalbelor.FragmentAlertActivity;
+import com.zalbelor.SherlockFragmentAlertActivity;
 
 class AccountSelectClickListener implements View.OnClickListener {
     final EnableSyncFragment fragment;
@@ -15,10 +15,10 @@ class AccountSelectClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         FragmentActivity act = fragment.getActivity();
-        // The account picker is shown only when the host is a FragmentAlertActivity. From any
+        // The account picker is shown only when the host is a SherlockFragmentAlertActivity. From any
         // other activity the click does nothing.
-        if ( act instanceof FragmentAlertActivity ) {
-            ((FragmentAlertActivity)act).showAccountSelectView( 
+        if ( act instanceof SherlockFragmentAlertActivity ) {
+            ((SherlockFragmentAlertActivity)act).showAccountSelectView( 
                     true, 
                     false, 
                     new AccountSelectedListener( this, act ) );

@@ -2,7 +2,7 @@ package com.zalbelor.fragment;
 
 import android.app.Activity;
 
-import com.zalbelor.FragmentAlertActivity;
+import com.zalbelor.SherlockFragmentAlertActivity;
 import com.zalbelor.rmservices.RMActivation;
 
 class AccountSelectedListener implements AccountSelectFragment.OnAccountSelectedListener {
@@ -16,10 +16,10 @@ class AccountSelectedListener implements AccountSelectFragment.OnAccountSelected
 
     /**
      * Closes the account picker. The cast holds because AccountSelectClickListener builds this
-     * listener only for a FragmentAlertActivity.
+     * listener only for a SherlockFragmentAlertActivity.
      */
     @Override
     public void onAccountSelected(RMActivation activation) {
-        ((FragmentAlertActivity)activity).hideAccountSelectView( null );
+        ((SherlockFragmentAlertActivity)activity).hideAccountSelectView( null );
     }
 }

@@ -19,7 +19,7 @@ class AuthenticationCancelListener implements View.OnClickListener {
         // Report the cancel click.
         if ( fragment.mRunOnCancel != null ) {
             // Passes 0 here, while the cancel paths in the authentication response classes pass 1.
-            App.runCallback( fragment.mRunOnCancel, 0 );
+            App.runOnMainThread( fragment.mRunOnCancel, 0 );
         }
     }
 }

@@ -57,10 +57,10 @@ class AuthenticationLoginHandler extends Handler {
 
                         // Start Bluefire Cloud authentication.
                         AuthenticationResponse authRespLoginSuccess = new AuthenticationLoginResponse( this );
-                        BluefireCloudTools.authenticate( 
+                        BluefireCloudTools.login( 
                                 listener.fragment.getActivity(), false, authRespLoginSuccess, true );
                     } else if ( listener.fragment.mRunAfterAuthenticate != null ) {
-                        App.runCallback( listener.fragment.mRunAfterAuthenticate, 0 );
+                        App.runOnMainThread( listener.fragment.mRunAfterAuthenticate, 0 );
                     }
                 } else {
                     // 304 gets its own HTTP error text. 401 and 407 get the generic failure text.
@@ -94,7 +94,7 @@ class AuthenticationLoginHandler extends Handler {
                                 activity.showFragmentAlert(R.string.auth_error_title, error );
                             }                                
                         } else {
-                            Log.e( "AuthenticationFragment", "AUTH FAILED, GOING TO SHOW DIALOG" );
+                            Log.error( "AuthenticationFragment", "AUTH FAILED, GOING TO SHOW DIALOG" );
                             if ( activity != null ) {
                                 activity.showFragmentAlert(R.string.auth_error_title, R.string.auth_error_failed );
                             }

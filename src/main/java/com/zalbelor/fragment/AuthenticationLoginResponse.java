@@ -14,20 +14,20 @@ class AuthenticationLoginResponse implements AuthenticationResponse {
     }
     
     @Override
-    public void onAuthSucceeded() {
+    public void onSigninComplete() {
         handler.listener.fragment.hideSpinnerProgress();
 
         if ( handler.listener.fragment.mRunAfterAuthenticate != null ) {
-            App.runCallback( handler.listener.fragment.mRunAfterAuthenticate, 1 );
+            App.runOnMainThread( handler.listener.fragment.mRunAfterAuthenticate, 1 );
         }
     }
 
     @Override
-    public void onActivationSucceeded() {
+    public void onAuthenticated() {
         handler.listener.fragment.hideSpinnerProgress();
 
         if ( handler.listener.fragment.mRunAfterAuthenticate != null ) {
-            App.runCallback( handler.listener.fragment.mRunAfterAuthenticate, 1 );
+            App.runOnMainThread( handler.listener.fragment.mRunAfterAuthenticate, 1 );
         }
     }
 
@@ -36,7 +36,7 @@ class AuthenticationLoginResponse implements AuthenticationResponse {
         handler.listener.fragment.hideSpinnerProgress();
 
         if ( handler.listener.fragment.mRunOnCancel != null ) {
-            App.runCallback( handler.listener.fragment.mRunOnCancel, 1 );
+            App.runOnMainThread( handler.listener.fragment.mRunOnCancel, 1 );
         }
     }
 
@@ -44,9 +44,9 @@ class AuthenticationLoginResponse implements AuthenticationResponse {
      * The spinner stays up here. Only mRunWhenActivationMissing runs, and only if it is set.
      */
     @Override
-    public void onActivationMissing() {
+    public void onAuthorizationRequired() {
         if ( handler.listener.fragment.mRunWhenActivationMissing != null ) {
-            App.runCallback( handler.listener.fragment.mRunWhenActivationMissing, 1 );
+            App.runOnMainThread( handler.listener.fragment.mRunWhenActivationMissing, 1 );
         }
     }
 }

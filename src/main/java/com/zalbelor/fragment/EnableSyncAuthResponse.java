@@ -14,18 +14,18 @@ class EnableSyncAuthResponse implements AuthenticationResponse {
     }
     
     @Override
-    public void onAuthSucceeded() {
+    public void onSigninComplete() {
         parent.fragment.hideSpinnerProgress();
         if ( parent.fragment.onRunEnabledClick != null ) {
-            App.runCallback( parent.fragment.onRunEnabledClick, 1 );
+            App.runOnMainThread( parent.fragment.onRunEnabledClick, 1 );
         }
     }
 
     @Override
-    public void onActivationSucceeded() {
+    public void onAuthenticated() {
         parent.fragment.hideSpinnerProgress();
         if ( parent.fragment.onRunEnabledClick != null ) {
-            App.runCallback( parent.fragment.onRunEnabledClick, 1 );
+            App.runOnMainThread( parent.fragment.onRunEnabledClick, 1 );
         }
     }
 
@@ -33,7 +33,7 @@ class EnableSyncAuthResponse implements AuthenticationResponse {
     public void onAuthCancelled() {
         parent.fragment.hideSpinnerProgress();
         if ( parent.fragment.mRunOnCancel != null ) {
-            App.runCallback( parent.fragment.mRunOnCancel, 1 );
+            App.runOnMainThread( parent.fragment.mRunOnCancel, 1 );
         }
     }
 
@@ -41,9 +41,9 @@ class EnableSyncAuthResponse implements AuthenticationResponse {
      * Unlike the other outcomes, this one does not hide the spinner.
      */
     @Override
-    public void onActivationMissing() {
+    public void onAuthorizationRequired() {
         if ( parent.fragment.mRunWhenActivationMissing != null ) {
-            App.runCallback( parent.fragment.mRunWhenActivationMissing, 1 );
+            App.runOnMainThread( parent.fragment.mRunWhenActivationMissing, 1 );
         }
     }
 }

@@ -15,7 +15,7 @@ class EnableSyncCancelListener implements View.OnClickListener {
 		// Hides the keyboard first; the cancel action runs only if one was set.
 		fragment.hideKeyboard();
 		if (fragment.mRunOnCancel != null) {
-			App.runAction(fragment.mRunOnCancel, 0);
+			App.runOnMainThread(fragment.mRunOnCancel, 0);
 		}
 	}
 }

@@ -19,7 +19,7 @@ class EnableSyncClickListener implements View.OnClickListener {
     public void onClick( View view ) {
         fragment.hideKeyboard();
         fragment.showSpinnerProgress();
-        BluefireCloudTools.authenticate( 
+        BluefireCloudTools.login( 
                 fragment.getActivity(), 
                 false, 
                 new EnableSyncAuthResponse( this ),

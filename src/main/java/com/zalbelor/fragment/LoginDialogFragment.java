@@ -111,7 +111,7 @@ public class LoginDialogFragment extends DialogFragment  {
 
 		Spinner spinner= (Spinner) contentView.findViewById(R.id.eC);
 
-		AuthMethodAdapter adapter= new AuthMethodAdapter(this, aSelectionList, context);
+		AuthSpinnerAdapter adapter= new AuthSpinnerAdapter(this, aSelectionList, context);
 		spinner.setAdapter(adapter);
 		
 		final EditText editUserName= (EditText) contentView.findViewById(R.id.bU);
@@ -133,8 +133,8 @@ public class LoginDialogFragment extends DialogFragment  {
 		AlertDialog.Builder builder= new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), android.R.style.Theme_Dialog));
 		builder.setTitle(idTitle)
 		.setView(contentView)
-		.setPositiveButton(idOkButton, new LoginClickListener(this, context, editUserName, editPassword, spinner))
-		.setNegativeButton(idCancelButton, new LoginCancelClickListener(this, context))
+		.setPositiveButton(idOkButton, new LoginConfirmListener(this, context, editUserName, editPassword, spinner))
+		.setNegativeButton(idCancelButton, new LoginCancelListener(this, context))
 		.setCancelable(false);
 		
 		// The builder flag only reaches the AlertDialog; the fragment flag also stops the

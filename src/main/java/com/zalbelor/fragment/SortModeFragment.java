@@ -64,7 +64,7 @@ public class SortModeFragment extends ListFragment {
 	 */
 	public void cancelFragment() {
 		if (mRunOnBack != null) {
-			App.runAction(mRunOnBack, 0);
+			App.runOnMainThread(mRunOnBack, 0);
 		}
 	}
 }

@@ -15,7 +15,7 @@ class ThemeSettingsBackListener implements View.OnClickListener {
     public void onClick(View v) {
         // Back is reported only when a callback is set. Otherwise the tap is ignored.
         if ( fragment.mOnBackButton != null ) {
-            App.runCallback( fragment.mOnBackButton, 1 );
+            App.runOnMainThread( fragment.mOnBackButton, 1 );
         }
     }
 }

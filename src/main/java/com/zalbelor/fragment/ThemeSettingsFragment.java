@@ -34,7 +34,7 @@ public class ThemeSettingsFragment extends Fragment {
 			Bundle savedInstanceState) {
 		final View view= inflater.inflate(R.layout.bc, container, false);
 
-		view.setOnClickListener(new ThemeSettingsClickListener(this));
+		view.setOnClickListener(new ThemeSettingsNoOpListener(this));
 
 		mPreviewImage= (PreviewImage) view.findViewById(R.id.dX);
 		mInnerLayout= (LinearLayout) view.findViewById(R.id.eR);
@@ -68,7 +68,7 @@ public class ThemeSettingsFragment extends Fragment {
 	/**
 	 * Click Listener for individual theme entries in the theme selection layout
 	 */
-	private View.OnClickListener mThemeButtonClickListener= new ThemeButtonClickListener(this);
+	private View.OnClickListener mThemeButtonClickListener= new ThemeSelectListener(this);
 
 	BookSettings mBookSettings;
 

@@ -54,7 +54,7 @@ public class ValueSelectFragment extends Fragment {
 		mListView.setAdapter(mAdapter);
 		// Single-choice mode lets the list keep the tapped row checked.
 		mListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-		mListView.setOnItemClickListener(new ValueItemClickListener(this));
+		mListView.setOnItemClickListener(new ValueSelectItemClickListener(this));
 		
 		return retFrag;
 	}
@@ -72,7 +72,7 @@ public class ValueSelectFragment extends Fragment {
 	public void onDetach() {
 		// Runs the detach action before super.onDetach, using App.runAction's argument 1.
 		if (mRunOnDetach != null) {
-			App.runAction(mRunOnDetach, 1);
+			App.runOnMainThread(mRunOnDetach, 1);
 		}
 		super.onDetach();
 	}
@@ -87,7 +87,7 @@ public class ValueSelectFragment extends Fragment {
 	 */
 	public void cancelFragment() {
 		if (mRunOnBack != null) {
-			App.runAction(mRunOnBack, 0);
+			App.runOnMainThread(mRunOnBack, 0);
 		}
 	}
 	

@@ -22,7 +22,7 @@ class ValueSelectItemClickListener implements AdapterView.OnItemClickListener {
             selectedActivation = fragment.mValues[fragment.mSelectedItem];
         }
         // This logs at error level on every click, whatever the result.
-        Log.e( "ValueSelectFragment", "[onItemClick] selectedActivation is " + ( ( selectedActivation == null ) ? "NULL" : "NOT NULL" ) );
+        Log.error( "ValueSelectFragment", "[onItemClick] selectedActivation is " + ( ( selectedActivation == null ) ? "NULL" : "NOT NULL" ) );
         if ( selectedActivation != null ) {
             // mOnValueSelectedListener is not null-checked, so it must be set before any click
             // arrives.

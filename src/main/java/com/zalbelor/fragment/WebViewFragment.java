@@ -130,7 +130,7 @@ public class WebViewFragment extends Fragment implements ProgressSpinnerDisplay{
 	 * once.
 	 */
 	public void setStartingUrl(String url) {
-		Log.e(TAG, "[setStartingUrl] url: " + url);
+		Log.error(TAG, "[setStartingUrl] url: " + url);
 		if (mWebView != null) {
 			mWebView.loadUrl(url);
 			mWebView.reload();
@@ -160,7 +160,7 @@ public class WebViewFragment extends Fragment implements ProgressSpinnerDisplay{
 
 		// Installs the default client here, so setWebClient must run after onCreateView to replace
 		// it.
-		mWebView.setWebViewClient(new FragmentWebViewClient(this));
+		mWebView.setWebViewClient(new WebViewFragmentClient(this));
 		
 		// A null or empty starting URL leaves the WebView blank.
 		if (mStartingUrl != null && mStartingUrl.length() > 0) {
@@ -196,7 +196,7 @@ public class WebViewFragment extends Fragment implements ProgressSpinnerDisplay{
 
 	public void cancelFragment() {
 		if (mRunOnBack != null) {
-			App.runAction(mRunOnBack, 0);
+			App.runOnMainThread(mRunOnBack, 0);
 		}
 	}
 	
@@ -244,7 +244,7 @@ public class WebViewFragment extends Fragment implements ProgressSpinnerDisplay{
 		super.onDetach();
 		// Unlike ValueSelectFragment, the detach action runs after super.onDetach.
 		if (mRunOnDetach != null) {
-			App.runAction(mRunOnDetach, 1);
+			App.runOnMainThread(mRunOnDetach, 1);
 		}
 	}
 
@@ -255,13 +255,13 @@ public class WebViewFragment extends Fragment implements ProgressSpinnerDisplay{
 	@Override
 	public void showSpinnerProgress() {
         if (mProgress != null) {
-        	// While the overlay is shown, its clicks go to ProgressClickListener;
+        	// While the overlay is shown, its clicks go to WebViewNoOpListener;
         	// hideSpinnerProgress clears this listener.
-        	mProgress.setOnClickListener(new ProgressClickListener(this));
+        	mProgress.setOnClickListener(new WebViewNoOpListener(this));
          mProgress.setVisibility(View.VISIBLE);
         }
         else {
-			Log.e(TAG, "mProgress was null!");
+			Log.error(TAG, "mProgress was null!");
         }
 	}
 

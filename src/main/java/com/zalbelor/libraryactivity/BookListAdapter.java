@@ -56,10 +56,10 @@ public class BookListAdapter extends ArrayAdapter<Book> {
 		@Override
 		public void onClick(View v) {
 			try {
-				// The book is handed over through App.q(), not the intent; only the tab index
+				// The book is handed over through App.getLibrary(), not the intent; only the tab index
 				// travels as an extra.
-				App.q().a(book);
-				Prefs.a("book_detail_origin", 0);
+				App.getLibrary().setCurrentBook(book);
+				Prefs.putInt("book_detail_origin", 0);
 				Intent i = new Intent(context, BookDetailActivity.class);
 				i.putExtra("tab_selection", 0);
 				// Required because the listener is given the application context, not an activity.
@@ -74,9 +74,9 @@ public class BookListAdapter extends ArrayAdapter<Book> {
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Log.b(TAG, "getView position= " + position);
+		Log.debug(TAG, "getView position= " + position);
 		
-		App.q().k();
+		App.getLibrary().getCurrentBook();
 		
 		View itemView = null;
 		try {
@@ -110,16 +110,16 @@ public class BookListAdapter extends ArrayAdapter<Book> {
             ImageView activeDot = (ImageView)itemView.findViewById(R.id.by);
             activeDot.setVisibility((editMode)?View.VISIBLE:View.GONE);
             
-			if (book.e() != null && book.e().length() > 0) {
+			if (book.getAuthor() != null && book.getAuthor().length() > 0) {
 				subTextView.setVisibility(View.VISIBLE);
 
-				subTextView.setText(book.e());
+				subTextView.setText(book.getAuthor());
 			} else {
 				subTextView.setVisibility(View.GONE);
 			}
-			titleTextView.setText(book.c());
+			titleTextView.setText(book.getTitle());
 			
-			Date expirationDate = book.z();
+			Date expirationDate = book.getExpirationDate();
 			if (expirationDate != null) {
 				Date now = new Date(System.currentTimeMillis());
 				locationImageView.setVisibility(View.GONE);
@@ -127,9 +127,9 @@ public class BookListAdapter extends ArrayAdapter<Book> {
 				// Book is expired
 				if(expirationDate.before(now) == true)
 				{
-					String dateFmt = App.e(R.string.da);
+					String dateFmt = App.getResourceString(R.string.da);
 					CharSequence dateFormatted = (expirationDate == null) ? "" : DateFormat.format(dateFmt, expirationDate);
-					statusTextView.setText(App.e(R.string.gE) + ": " + dateFormatted);
+					statusTextView.setText(App.getResourceString(R.string.gE) + ": " + dateFormatted);
 					statusTextView.setTextColor(android.graphics.Color.RED);
 				}
 				else
@@ -168,9 +168,9 @@ public class BookListAdapter extends ArrayAdapter<Book> {
 
 			} else {
 				// With no expiry date, A() true gives the same red gE label as an expired book.
-				if (book.A()) {
+				if (book.isExpired()) {
 					locationImageView.setVisibility(View.GONE);
-					statusTextView.setText(App.e(R.string.gE));
+					statusTextView.setText(App.getResourceString(R.string.gE));
 					statusTextView.setTextColor(android.graphics.Color.RED);
 				} else {
 					statusTextView.setTextColor(getContext().getResources().getColor(R.color.M));
@@ -178,8 +178,8 @@ public class BookListAdapter extends ArrayAdapter<Book> {
 					locationImageView.setVisibility(View.VISIBLE);
 					// Any i() other than 0 is labelled PDF, but only 1 picks the en icon; other
 					// values get em.
-					statusTextView.setText((book.i() == 0) ? "EPUB" : "PDF");
-					if(book.i() == 1)
+					statusTextView.setText((book.getFileType() == 0) ? "EPUB" : "PDF");
+					if(book.getFileType() == 1)
                         locationImageView.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.en));
                     else
                         locationImageView.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.em));
@@ -187,14 +187,14 @@ public class BookListAdapter extends ArrayAdapter<Book> {
 			}
 
 			// Show the cover only for a book in state 100 whose cover download is complete
-			if (book.h() == 100) {
+			if (book.getDownloadState() == 100) {
 				// k() is checked for null before its toString below; only an m() of exactly
 				// "complete" loads the image.
-				if (book.k() == null || !book.m().equals("complete")) {
+				if (book.getImagePath() == null || !book.getImageState().equals("complete")) {
 					coverImageView.setImageResource(R.drawable.bx);
 					coverImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				} else {
-					coverImageView.a(book.k().toString());
+					coverImageView.loadImage(book.getImagePath().toString());
 					coverImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);}
 
 			}else {

@@ -120,23 +120,23 @@ public class ImageAdapter extends BaseAdapter {
 
             Book cItem = (Book) activity.getData().get(pos);
 
-            if (cItem.h() != 100) {
+            if (cItem.getDownloadState() != 100) {
                 cover.setImageResource(R.drawable.by);
                 cover.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
             } else {
                 // Unlike the list rows, a state-100 book without a complete cover shows bw here,
                 // not bx.
-                if (cItem.k() == null || !cItem.m().equals("complete")) {
+                if (cItem.getImagePath() == null || !cItem.getImageState().equals("complete")) {
                     cover.setImageResource(R.drawable.bw);
                     cover.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 } else {
-                    cover.a(cItem.k().toString());
+                    cover.loadImage(cItem.getImagePath().toString());
                     cover.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
             }
 
-            Date expirationDate = cItem.z();
+            Date expirationDate = cItem.getExpirationDate();
             TextView badgeStatus = (TextView) row.findViewById(R.id.dd);
             if (expirationDate != null) {
                 badgeStatus.setVisibility(View.VISIBLE);
@@ -172,15 +172,15 @@ public class ImageAdapter extends BaseAdapter {
                 }
                 // Both visible-badge paths set this same padding, so the expired badge matches the
                 // countdown badge.
-                int bhp = DisplayUtils.a(5);
-                int bwp = DisplayUtils.a(15);
+                int bhp = DisplayUtils.dpToPx(5);
+                int bwp = DisplayUtils.dpToPx(15);
                 badgeStatus.setPadding(bwp, bhp, bwp, bhp);
             } else {
-                if (cItem.A()) {
+                if (cItem.isExpired()) {
                     badgeStatus.setVisibility(View.VISIBLE);
                     badgeStatus.setBackgroundResource(R.drawable.do__2);
-                    final int bhp = DisplayUtils.a(5);
-                    final int bwp = DisplayUtils.a(15);
+                    final int bhp = DisplayUtils.dpToPx(5);
+                    final int bwp = DisplayUtils.dpToPx(15);
                     badgeStatus.setPadding(bwp, bhp, bwp, bhp);
                     badgeStatus.setText(R.string.gn);
                 } else {
@@ -190,7 +190,7 @@ public class ImageAdapter extends BaseAdapter {
                 }
             }
 
-            title.setText(((Book) activity.getData().get(pos)).c().toString());
+            title.setText(((Book) activity.getData().get(pos)).getTitle().toString());
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,0 +1,165 @@
+package com.zalbelor.bookactivity;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.zalbelor.App;
+import com.zalbelor.rmservices.RMDocumentHost;
+import com.zalbelor.rmservices.RMLocationRange;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The hit list of a text search in the open book, filled while the search runs. Rows show the text
+ * around a hit and its chapter title. The search itself is done by the EPUB and PDF subclasses.
+ */
+public abstract class BookTextSearchAdapter extends BaseAdapter
+{
+    /**
+     * Characters of text shown on each side of a hit.
+     */
+    static final int                  BLURB_CONTEXT = 40;
+
+    final SearchResultsUpdateListener searchStatusListener;
+
+    final Context                     context;
+
+    long                              bookId;
+
+    /**
+     * The hits shown; also the lock of the list.
+     */
+    final List<SerializedSearchResult> results     = new ArrayList<SerializedSearchResult>();
+
+    RMDocumentHost                    document;
+
+    RMLocationRange                   searchRange;
+
+    String                            searchQuery;
+
+    boolean                           searching;
+
+    boolean                           stopRequested;
+
+    boolean                           searchComplete;
+
+    /**
+     * Told once when the running search ends, then dropped.
+     */
+    StopSearchingListener             stopSearchingListener;
+
+    BookTextSearchAdapter(SearchResultsUpdateListener listener, Context context, long bookId)
+    {
+        this.searchStatusListener = listener;
+        this.context = context;
+        this.bookId = bookId;
+    }
+
+    /**
+     * 0 EPUB, 1 PDF (as Book.getFileType()).
+     */
+    public abstract int getFormat();
+
+    /**
+     * Starts an asynchronous search for query from the start of the book's document.
+     */
+    public abstract void startSearch(String query, long bookId);
+
+    /**
+     * Empties the hit list and resets the position (after any running search has stopped).
+     */
+    public abstract void clearResults();
+
+    /**
+     * Shows saved hits and goes on searching from where the saved search stood.
+     */
+    public abstract void restoreResults(String query, SerializedSearchResults saved);
+
+    /**
+     * A snapshot of the hits and the search position.
+     */
+    public abstract SerializedSearchResults getSerializedResults();
+
+    /**
+     * Asks a running search to stop; l is told once it has stopped, or at once when none runs.
+     */
+    public void stopSearching(StopSearchingListener l)
+    {
+        synchronized (this)
+        {
+            if (searching)
+            {
+                stopSearchingListener = l;
+                stopRequested = true;
+                return;
+            }
+        }
+        l.onSearchStopped();
+    }
+
+    public boolean isSearching()
+    {
+        return searching;
+    }
+
+    /**
+     * The document open in the reader.
+     */
+    static RMDocumentHost openDocument()
+    {
+        return App.getLibrary().getRMServices().getDocumentHost();
+    }
+
+    /**
+     * Query for a restore: the given one, else the last one searched in this book.
+     */
+    String restoreQuery(String query)
+    {
+        return (query != null && query.length() > 0) ? query : App.getLastSearchQuery(bookId);
+    }
+
+    /**
+     * The text around a hit.
+     */
+    String getTextBlurb(RMLocationRange hit)
+    {
+        return document.getText(hit, BLURB_CONTEXT);
+    }
+
+    @Override
+    public int getCount()
+    {
+        return results.size();
+    }
+
+    @Override
+    public Object getItem(int position)
+    {
+        return results.get(position);
+    }
+
+    @Override
+    public long getItemId(int position)
+    {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent)
+    {
+        View row = convertView;
+        if (row == null)
+        {
+            row = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
+        }
+        SerializedSearchResult result = results.get(position);
+        ((TextView) row.findViewById(android.R.id.text1)).setText(result.textBlurb);
+        ((TextView) row.findViewById(android.R.id.text2)).setText(result.tocTitle);
+        return row;
+    }
+}
