@@ -28,10 +28,19 @@ public class RMActivation
     }
 
     /**
-     * The user name the device was activated with.
+     * The user name the device was activated with; null for an activation by sign-in token.
      */
     public String getUserName()
     {
         return userName;
+    }
+
+    /**
+     * The label of the account in lists: its user name, else its id.
+     */
+    @Override
+    public String toString()
+    {
+        return userName != null ? userName : userId;
     }
 }

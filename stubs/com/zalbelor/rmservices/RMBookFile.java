@@ -147,7 +147,7 @@ final class RMBookFile
     /**
      * The first child element of parent with that local name, or null.
      */
-    static Element child(Element parent, String name)
+    private static Element child(Element parent, String name)
     {
         for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
         {
@@ -166,8 +166,7 @@ final class RMBookFile
         ZipFile zip = new ZipFile(file);
         try
         {
-            Element container = parseXml(zip.getInputStream(zip.getEntry("META-INF/container.xml")));
-            String opfPath = ((Element) container.getElementsByTagNameNS("*", "rootfile").item(0)).getAttribute("full-path");
+            String opfPath = opfPath(zip);
             Element opf = parseXml(zip.getInputStream(zip.getEntry(opfPath)));
             NodeList dc = opf.getElementsByTagNameNS(DC, "*");
             for (int i = 0; i < dc.getLength(); i++)
@@ -225,6 +224,72 @@ final class RMBookFile
                     }
                 }
             }
+        }
+        finally
+        {
+            zip.close();
+        }
+    }
+
+    private static String opfPath(ZipFile zip) throws Exception
+    {
+        Element container = parseXml(zip.getInputStream(zip.getEntry("META-INF/container.xml")));
+        return ((Element) container.getElementsByTagNameNS("*", "rootfile").item(0)).getAttribute("full-path");
+    }
+
+    /**
+     * The bytes of an EPUB's cover picture: the manifest item named by the OPF's
+     * &lt;meta name="cover"&gt; or the item with properties "cover-image". Null for a PDF or a book
+     * without one.
+     */
+    static byte[] readCover(File file) throws IOException
+    {
+        byte[] head = new byte[5];
+        InputStream in = new FileInputStream(file);
+        try
+        {
+            if (in.read(head) == 5 && new String(head, StandardCharsets.ISO_8859_1).equals("%PDF-"))
+            {
+                return null;
+            }
+        }
+        finally
+        {
+            in.close();
+        }
+        ZipFile zip = new ZipFile(file);
+        try
+        {
+            String opfPath = opfPath(zip);
+            Element opf = parseXml(zip.getInputStream(zip.getEntry(opfPath)));
+            String coverId = null;
+            NodeList metas = opf.getElementsByTagNameNS("*", "meta");
+            for (int i = 0; i < metas.getLength(); i++)
+            {
+                if ("cover".equals(((Element) metas.item(i)).getAttribute("name")))
+                {
+                    coverId = ((Element) metas.item(i)).getAttribute("content");
+                }
+            }
+            NodeList items = opf.getElementsByTagNameNS("*", "item");
+            for (int i = 0; i < items.getLength(); i++)
+            {
+                Element item = (Element) items.item(i);
+                if (item.getAttribute("id").equals(coverId) || (" " + item.getAttribute("properties") + " ").contains(" cover-image "))
+                {
+                    String href = resolve(opfPath, item.getAttribute("href"));
+                    return zip.getEntry(href) == null ? null : readAll(zip.getInputStream(zip.getEntry(href)));
+                }
+            }
+            return null;
+        }
+        catch (IOException e)
+        {
+            throw e;
+        }
+        catch (Exception e)
+        {
+            throw new IOException("cannot read " + file + ": " + e, e);
         }
         finally
         {
@@ -290,7 +355,7 @@ final class RMBookFile
     /**
      * The zip path of href (URL-encoded, relative to the file base).
      */
-    static String resolve(String base, String href)
+    private static String resolve(String base, String href)
     {
         LinkedList<String> parts = new LinkedList<String>();
         String path;
@@ -328,7 +393,7 @@ final class RMBookFile
      * The text of an XHTML file: head, scripts and styles left out, white space collapsed, a line
      * per block. The offset of each element with an id goes into ids.
      */
-    static String htmlText(String html, Map<String, Integer> ids)
+    private static String htmlText(String html, Map<String, Integer> ids)
     {
         StringBuilder out = new StringBuilder();
         Matcher id = ID.matcher("");

@@ -4,10 +4,8 @@
 package com.zalbelor.rmservices;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Properties;
 
@@ -22,23 +20,12 @@ public class RMContentRecord
 {
     private final File store;
 
-    private final Properties values = new Properties();
+    private final Properties values;
 
     RMContentRecord(File store) throws IOException
     {
         this.store = store;
-        if (store.exists())
-        {
-            InputStream in = new FileInputStream(store);
-            try
-            {
-                values.load(in);
-            }
-            finally
-            {
-                in.close();
-            }
-        }
+        values = RMServices.load(store);
     }
 
     /**

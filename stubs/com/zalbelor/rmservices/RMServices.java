@@ -5,6 +5,8 @@
 package com.zalbelor.rmservices;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -18,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -177,6 +180,16 @@ public class RMServices
     }
 
     /**
+     * The cover picture of the EPUB at path (see the OPF), or null when it names none or the book
+     * is a PDF. The open document stays as it is.
+     */
+    public Bitmap getCover(String path) throws IOException
+    {
+        byte[] data = RMBookFile.readCover(new File(path));
+        return data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+    }
+
+    /**
      * Removes the record from the library (the book file stays) and closes it if it is open.
      */
     public synchronized void removeContentRecord(RMContentRecord record)
@@ -269,28 +282,32 @@ public class RMServices
     }
 
     /**
-     * Activates the device for the account user and makes it the current activation. A user
-     * already in the list is made current again. The password is not kept.
+     * Activates the device and makes the activation current. With a user name, password is the
+     * account's password (not kept); with user null, password is a sign-in token, whose account
+     * has no name and an id made from the token. An account already in the list is made current
+     * again.
      *
-     * @return null when activated, else the error code "E_AUTH_FAILED" (empty user or password)
+     * @return null when activated, else the error code "E_AUTH_FAILED" (empty user, password or
+     *         token)
      */
     public synchronized String activate(String user, String password)
     {
-        if (user == null || user.length() == 0 || password == null || password.length() == 0)
+        if ((user != null && user.length() == 0) || password == null || password.length() == 0)
         {
             return "E_AUTH_FAILED";
         }
+        String id = user != null ? null : "urn:uuid:" + UUID.nameUUIDFromBytes(password.getBytes(StandardCharsets.UTF_8));
         currentActivation = null;
         for (RMActivation activation : activations)
         {
-            if (activation.getUserName().equals(user))
+            if (user != null ? user.equals(activation.getUserName()) : id.equals(activation.getUserId()))
             {
                 currentActivation = activation;
             }
         }
         if (currentActivation == null)
         {
-            currentActivation = new RMActivation("urn:uuid:" + UUID.randomUUID(), user);
+            currentActivation = new RMActivation(id != null ? id : "urn:uuid:" + UUID.randomUUID(), user);
             activations.add(currentActivation);
         }
         saveActivations();
@@ -314,7 +331,10 @@ public class RMServices
         for (int i = 0; i < activations.size(); i++)
         {
             list.setProperty("id." + i, activations.get(i).getUserId());
-            list.setProperty("user." + i, activations.get(i).getUserName());
+            if (activations.get(i).getUserName() != null)
+            {
+                list.setProperty("user." + i, activations.get(i).getUserName());
+            }
         }
         if (currentActivation != null)
         {
@@ -338,7 +358,7 @@ public class RMServices
         }
     }
 
-    private static Properties load(File file) throws IOException
+    static Properties load(File file) throws IOException
     {
         Properties properties = new Properties();
         if (file.exists())

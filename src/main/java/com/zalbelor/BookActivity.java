@@ -214,8 +214,8 @@ public class BookActivity extends SherlockFragmentAlertActivity
             showLocked(R.string.reader_password_required, true);
             return false;
         }
+        library.getRMServices().setViewSize(mPageSwitcher.getWidth(), mPageSwitcher.getHeight());
         mDocument = document.getNavigator();
-        mDocument.setViewport(mPageSwitcher.getWidth(), mPageSwitcher.getHeight());
         RMLocation start = null;
         if (mSearchResult != null)
         {
@@ -228,7 +228,7 @@ public class BookActivity extends SherlockFragmentAlertActivity
         {
             start = mDocument.getLocationFromBookmark(book.getLastPosition());
         }
-        mDocument.gotoPage(start == null ? 0 : (int) start.getPageNumber());
+        mDocument.goToPage(start == null ? 0 : (int) start.getPageNumber());
         mLockedView.setVisibility(View.GONE);
         mProgressBar.setVisibility(View.GONE);
         mPageSwitcher.invalidatePages();
@@ -251,7 +251,8 @@ public class BookActivity extends SherlockFragmentAlertActivity
     }
 
     /**
-     * The Library has loaded (a book that was not in it yet): open the book unless it is shown.
+     * A load of the Library has finished for a book opened only from the cloud sync server
+     * (BookCloudOpenListener): opens it unless a book is shown.
      */
     void handleCloudBookOpen()
     {
@@ -301,7 +302,7 @@ public class BookActivity extends SherlockFragmentAlertActivity
     /**
      * Renders the current page into the page view. No flag is defined; callers pass 0.
      */
-    void drawCurrent(int flags)
+    public void drawCurrent(int flags)
     {
         Bitmap page = renderPage(0);
         if (page != null)
@@ -341,7 +342,7 @@ public class BookActivity extends SherlockFragmentAlertActivity
 
     private int currentPage()
     {
-        return (int) mDocument.getCurrentLocation().getPageNumber();
+        return mDocument.getCurrentPage();
     }
 
     /**
@@ -353,7 +354,7 @@ public class BookActivity extends SherlockFragmentAlertActivity
         {
             return false;
         }
-        mDocument.gotoPage(pageIndex);
+        mDocument.goToPage(pageIndex);
         return true;
     }
 

@@ -149,7 +149,7 @@ public class SherlockFragmentAlertActivity extends SherlockFragmentActivity impl
         {
             ((ValueSelectFragment) f).cancelFragment();
         }
-        else if (findFragment(TAG_ACCOUNT_SELECT) != null)
+        else if ((f = findFragment(TAG_ACCOUNT_SELECT)) != null)
         {
             App.runOnMainThread(new HideAccountSelectViewTask(this), 0);
         }

@@ -46,8 +46,6 @@ public abstract class BookTextSearchAdapter extends BaseAdapter
 
     boolean                           stopRequested;
 
-    boolean                           searchComplete;
-
     /**
      * Told once when the running search ends, then dropped.
      */
@@ -124,11 +122,17 @@ public abstract class BookTextSearchAdapter extends BaseAdapter
     }
 
     /**
-     * The text around a hit.
+     * The hit with up to BLURB_CONTEXT characters of its page before and after it, on one line.
      */
     String getTextBlurb(RMLocationRange hit)
     {
-        return document.getText(hit, BLURB_CONTEXT);
+        double page = Math.floor(hit.getStart().getPosition());
+        String before = document.getText(document.getLocationAt(page), hit.getStart());
+        String after = document.getText(hit.getEnd(), document.getLocationAt(page + 1));
+        String blurb = before.substring(Math.max(0, before.length() - BLURB_CONTEXT))
+                + document.getText(hit.getStart(), hit.getEnd())
+                + after.substring(0, Math.min(after.length(), BLURB_CONTEXT));
+        return blurb.replaceAll("\\s+", " ").trim();
     }
 
     @Override

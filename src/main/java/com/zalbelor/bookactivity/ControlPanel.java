@@ -102,7 +102,7 @@ public class ControlPanel
      * Sets the slider and the label from the document's current page; reversed books run the
      * slider backwards.
      */
-    void refresh()
+    public void refresh()
     {
         RMDocumentHost document = App.getLibrary().getRMServices().getDocumentHost();
         seekDisabled = document == null;
@@ -111,7 +111,7 @@ public class ControlPanel
             return;
         }
         int pageCount = document.getPageCount();
-        int page = (int) document.getCurrentLocation().getPageNumber();
+        int page = document.getCurrentPage();
         seekBar.setMax(Math.max(pageCount - 1, 0));
         seekBar.setProgress(document.isPageOrderReversed() ? pageCount - page - 1 : page);
         pageLabel.setText(String.format(activity.getString(R.string.page_position_format),

@@ -26,6 +26,11 @@ public class EPubBookTextSearchAdapter extends BookTextSearchAdapter
      */
     RMLocation                          searchPosition;
 
+    /**
+     * True once the last chunk has been searched.
+     */
+    boolean                             searchComplete;
+
     EnumSet<RMDocumentHost.SearchFlags> searchFlags = EnumSet.noneOf(RMDocumentHost.SearchFlags.class);
 
     List<TOCItem>                       tocItems;

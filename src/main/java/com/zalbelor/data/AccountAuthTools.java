@@ -8,6 +8,7 @@ import android.os.Message;
 import com.zalbelor.App;
 import com.zalbelor.helper.Log;
 import com.zalbelor.rmservices.RMActivation;
+import com.zalbelor.rmservices.RMServices;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -56,10 +57,12 @@ public class AccountAuthTools
     public static ArrayList<AuthItem> getAuthItems(Context c)
     {
         ArrayList<AuthItem> items = new ArrayList<AuthItem>();
-        for (RMActivation a : App.getLibrary().getRMServices().getActivations())
+        RMServices services = App.getLibrary().getRMServices();
+        RMActivation current = services.getCurrentActivation();
+        for (RMActivation a : services.getActivations())
         {
             AuthItem item = new AuthItem();
-            item.primary = a.isDefault();
+            item.primary = (a == current);
             item.accountName = a.getUserName();
             item.accountId = a.getUserId();
             items.add(item);

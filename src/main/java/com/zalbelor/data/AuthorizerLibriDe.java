@@ -25,13 +25,11 @@ public class AuthorizerLibriDe
      */
     public static String authorizeUrl(String url)
     {
-        for (RMActivation a : App.getLibrary().getRMServices().getActivations())
+        RMActivation a = App.getLibrary().getRMServices().getCurrentActivation();
+        if (a == null)
         {
-            if (a.isDefault())
-            {
-                return Uri.parse(url).buildUpon().appendQueryParameter("user", a.getUserId()).toString();
-            }
+            return url;
         }
-        return url;
+        return Uri.parse(url).buildUpon().appendQueryParameter("user", a.getUserId()).toString();
     }
 }

@@ -47,7 +47,7 @@ public class DownloadManager
     }
 
     /**
-     * The page the download comes from (kept as the book's source); null = the download URL itself.
+     * The page the next download comes from (logged with it); null = the download URL itself.
      */
     public void setPassThroughUrl(String url, boolean fromOpds)
     {
@@ -126,8 +126,8 @@ public class DownloadManager
      */
     void download(String url, String extension, String source, Handler h, String action)
     {
-        Log.info(TAG, "download " + url + " (" + action + ")");
-        File file;
+        Log.info(TAG, "download " + url + " from " + source + " (" + action + ")");
+        File file = null;
         HttpURLConnection conn = null;
         try
         {
@@ -158,6 +158,10 @@ public class DownloadManager
         catch (IOException e)
         {
             Log.error(TAG, "Download failed: " + url, e);
+            if (file != null)
+            {
+                file.delete();
+            }
             h.sendEmptyMessage(1101);
             return;
         }
@@ -174,18 +178,16 @@ public class DownloadManager
             new AcsmFulfillRunnable(App.getLibrary(), action.endsWith("_INT"), file, h).run();
             return;
         }
-        try
+        Book book = App.getLibrary().importBook(file.getAbsolutePath());
+        if (book == null)
         {
-            Book book = App.getLibrary().addBook(file.getAbsolutePath(), source);
-            App.getLibrary().setCurrentBook(book);
-            h.sendEmptyMessage(0);
-        }
-        catch (Exception e)
-        {
-            Log.error(TAG, "Unable to add " + file, e);
+            Log.error(TAG, "Unable to add " + file);
             file.delete();
             h.sendEmptyMessage(1101);
+            return;
         }
+        App.getLibrary().setCurrentBook(book);
+        h.sendEmptyMessage(0);
     }
 
     /**

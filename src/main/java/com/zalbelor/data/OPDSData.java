@@ -2,12 +2,16 @@ package com.zalbelor.data;
 
 import android.os.Handler;
 
+import com.zalbelor.helper.FileTools;
 import com.zalbelor.helper.Log;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -30,29 +34,21 @@ public class OPDSData
      */
     public static OPDSData load(String url, Handler h)
     {
-        Document doc;
+        ByteArrayOutputStream feed = new ByteArrayOutputStream();
         HttpURLConnection conn = null;
         try
         {
             conn = (HttpURLConnection) new URL(url).openConnection();
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
             {
-                throw new java.io.IOException("HTTP " + conn.getResponseCode());
+                throw new IOException("HTTP " + conn.getResponseCode());
             }
-            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            factory.setNamespaceAware(true);
             try (InputStream in = conn.getInputStream())
             {
-                doc = factory.newDocumentBuilder().parse(in);
-            }
-            catch (org.xml.sax.SAXException e)
-            {
-                Log.error(TAG, "Unreadable feed " + url, e);
-                h.sendEmptyMessage(2201);
-                return null;
+                FileTools.copy(in, feed);
             }
         }
-        catch (Exception e)
+        catch (IOException e)
         {
             Log.error(TAG, "Unable to load feed " + url, e);
             h.sendEmptyMessage(2101);
@@ -66,10 +62,13 @@ public class OPDSData
             }
         }
 
-        OPDSData data = new OPDSData();
         try
         {
-            data.read(doc, new URL(url));
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setNamespaceAware(true);
+            OPDSData data = new OPDSData();
+            data.read(factory.newDocumentBuilder().parse(new ByteArrayInputStream(feed.toByteArray())), new URL(url));
+            return data;
         }
         catch (Exception e)
         {
@@ -77,7 +76,6 @@ public class OPDSData
             h.sendEmptyMessage(2201);
             return null;
         }
-        return data;
     }
 
     /**

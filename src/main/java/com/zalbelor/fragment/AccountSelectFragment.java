@@ -20,7 +20,8 @@ import java.util.List;
 
 /**
  * Picker over the device's DRM activations, shown over the host screen. A tap makes the
- * activation current (AccountItemClickListener) and reports it to the listener.
+ * activation current (AccountItemClickListener) and reports it to the listener; Back (the host)
+ * closes it.
  */
 public class AccountSelectFragment extends Fragment implements ProgressSpinnerDisplay
 {
@@ -36,12 +37,12 @@ public class AccountSelectFragment extends Fragment implements ProgressSpinnerDi
     List<RMActivation> mActivations;
 
     /**
-     * When set, the choice also signs in to the cloud before it is reported.
+     * When set, the choice also signs in to the cloud before it is reported. The hosts leave it
+     * off: their listeners sign in themselves.
      */
     boolean mIsCloudEnabled;
 
     OnAccountSelectedListener mOnAccountSelectedListener;
-    private Runnable mRunOnBack;
     private Runnable mRunOnDetach;
     private View mProgress;
 
@@ -64,14 +65,6 @@ public class AccountSelectFragment extends Fragment implements ProgressSpinnerDi
         final LinearLayout panel = AuthenticationFragment.newPanel(context);
         panel.addView(AuthenticationFragment.newText(context, R.string.change_default, 20));
         panel.addView(list);
-        panel.addView(AuthenticationFragment.newButton(context, R.string.cancel, new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View v)
-            {
-                cancelFragment();
-            }
-        }));
 
         mProgress = AuthenticationFragment.newSpinnerOverlay(context, tapEater);
         return AuthenticationFragment.newOverlayRoot(context, panel, mProgress, tapEater);
@@ -80,24 +73,6 @@ public class AccountSelectFragment extends Fragment implements ProgressSpinnerDi
     public void setOnAccountSelectedListener(OnAccountSelectedListener l)
     {
         mOnAccountSelectedListener = l;
-    }
-
-    public void setCloudEnabled(boolean cloudEnabled)
-    {
-        mIsCloudEnabled = cloudEnabled;
-    }
-
-    public void setOnBackAction(Runnable action)
-    {
-        mRunOnBack = action;
-    }
-
-    /**
-     * Runs the back action (Back, or the Cancel button).
-     */
-    public void cancelFragment()
-    {
-        App.runOnMainThread(mRunOnBack, 0);
     }
 
     @Override

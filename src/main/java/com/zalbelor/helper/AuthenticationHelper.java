@@ -14,7 +14,8 @@ public class AuthenticationHelper
      */
     public static boolean deauthorize(Activity a)
     {
-        boolean ok = App.getLibrary().getRMServices().deactivate();
+        App.getLibrary().getRMServices().deactivate();
+        boolean ok = App.getLibrary().getRMServices().getActivations().isEmpty();
         Log.info("AuthenticationHelper", "deauthorize " + (ok ? "done" : "failed"));
         return ok;
     }

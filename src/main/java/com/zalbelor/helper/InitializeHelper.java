@@ -4,29 +4,28 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.zalbelor.App;
-import com.zalbelor.data.ExtStorageAccess;
-
-import java.io.File;
+import com.zalbelor.data.Library;
 
 /**
  * One-time start-up of the process, run from whichever screen opens first.
  */
 public class InitializeHelper
 {
-    private static boolean initialized;
+    /** The app's library once its load has been started (one per process). */
+    private static Library started;
 
     /**
-     * Creates the books directory and starts loading the library; later calls do nothing.
+     * Starts loading the library from the DRM/rendering SDK's records; later calls do nothing.
      */
     public static synchronized void initialize(String tag, Activity a, Context appContext, String reason)
     {
-        if (initialized)
+        Library library = App.getLibrary();
+        if (started == library)
         {
             return;
         }
-        initialized = true;
+        started = library;
         Log.info(tag, "initialize (" + reason + ") from " + a.getClass().getSimpleName());
-        new File(ExtStorageAccess.getBooksDirectory()).mkdirs();
-        App.getLibrary().load();
+        library.load();
     }
 }

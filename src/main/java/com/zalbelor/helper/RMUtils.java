@@ -22,10 +22,19 @@ public class RMUtils
 {
     private static String tocKey;
     private static List<TOCItem> toc;
+    private static RMDocumentHost tocHost;
 
     private static RMServices services()
     {
         return App.getLibrary().getRMServices();
+    }
+
+    /**
+     * The device's DRM activations (accounts), oldest first.
+     */
+    public static List<RMActivation> getActivations()
+    {
+        return services().getActivations();
     }
 
     /**
@@ -58,7 +67,7 @@ public class RMUtils
     public static void applyActivation(Context c, RMActivation a)
     {
         Log.info("RMUtils", "default activation " + a.getUserName());
-        services().setDefaultActivation(a);
+        services().setCurrentActivation(a);
     }
 
     /**
@@ -75,21 +84,23 @@ public class RMUtils
     }
 
     /**
-     * Flat table of contents of the open document, in document order. Kept for the last book key,
-     * so repeated calls for one book read it once.
+     * Flat table of contents of the open document, in document order. Kept for the last book key
+     * and document, so repeated calls for one book read it once.
      */
     public static synchronized List<TOCItem> loadToc(String bookKey)
     {
-        if (toc == null || !bookKey.equals(tocKey))
+        RMDocumentHost host = services().getDocumentHost();
+        if (toc == null || !bookKey.equals(tocKey) || host != tocHost)
         {
             List<TOCItem> items = new ArrayList<TOCItem>();
-            RMTOCItem root = services().getDocumentHost().getTocRoot();
+            RMTOCItem root = (host != null) ? host.getTocRoot() : null;
             if (root != null)
             {
                 flatten(root, items);
             }
             toc = items;
             tocKey = bookKey;
+            tocHost = host;
         }
         return toc;
     }
