@@ -85,6 +85,13 @@ public class SplashActivity extends FragmentAlertActivity
     }
     
     @Override
+    public void onDestroy()
+    {
+        App.getLibrary().removeLoadListener(mLoadListener);
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume()
     {
         try
@@ -126,6 +133,7 @@ public class SplashActivity extends FragmentAlertActivity
     {
         if (mWaitComplete && mLoadComplete)
         {
+            App.getLibrary().removeLoadListener(mLoadListener);
             boolean redirect = NextActivitySelector.redirectToGetBooks(this, getApplicationContext());
             if (!redirect)
             {

@@ -1,0 +1,106 @@
+package com.zalbelor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zalbelor.data.Book;
+import com.zalbelor.data.ExtStorageAccess;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Makes small EPUB and PDF files for the tests and puts them in the library.
+ */
+public final class TestBooks
+{
+    /** Writes an EPUB with one chapter per text (titles "Chapter 1", ...) and its NCX contents. */
+    public static File epub(String name, String title, String author, String... chapters) throws Exception
+    {
+        File file = new File(ExtStorageAccess.getBooksDirectory(), name + ".epub");
+        file.getParentFile().mkdirs();
+        StringBuilder manifest = new StringBuilder(), spine = new StringBuilder(), nav = new StringBuilder();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file)))
+        {
+            put(zip, "mimetype", "application/epub+zip");
+            put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+            for (int i = 1; i <= chapters.length; i++)
+            {
+                put(zip, "OEBPS/c" + i + ".xhtml", "<html xmlns=\"http://www.w3.org/1999/xhtml\"><body><h1>Chapter " + i + "</h1><p>" + chapters[i - 1] + "</p></body></html>");
+                manifest.append("<item id=\"c").append(i).append("\" href=\"c").append(i).append(".xhtml\" media-type=\"application/xhtml+xml\"/>");
+                spine.append("<itemref idref=\"c").append(i).append("\"/>");
+                nav.append("<navPoint id=\"n").append(i).append("\" playOrder=\"").append(i).append("\"><navLabel><text>Chapter ").append(i)
+                        .append("</text></navLabel><content src=\"c").append(i).append(".xhtml\"/></navPoint>");
+            }
+            put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\" unique-identifier=\"id\"><metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>" + title
+                    + "</dc:title><dc:creator>" + author + "</dc:creator><dc:identifier id=\"id\">" + name + "</dc:identifier></metadata><manifest>" + manifest
+                    + "<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/></manifest><spine toc=\"ncx\">" + spine + "</spine></package>");
+            put(zip, "OEBPS/toc.ncx", "<?xml version=\"1.0\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><navMap>" + nav + "</navMap></ncx>");
+        }
+        return file;
+    }
+
+    /** Writes a PDF with one page per text, each shown by an uncompressed content stream. */
+    public static File pdf(String name, String... pages) throws Exception
+    {
+        File file = new File(ExtStorageAccess.getBooksDirectory(), name + ".pdf");
+        file.getParentFile().mkdirs();
+        StringBuilder body = new StringBuilder("%PDF-1.4\n");
+        int n = pages.length;
+        StringBuilder kids = new StringBuilder();
+        for (int i = 0; i < n; i++)
+        {
+            kids.append(3 + 2 * i).append(" 0 R ");
+        }
+        body.append("1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n");
+        body.append("2 0 obj << /Type /Pages /Kids [").append(kids).append("] /Count ").append(n).append(" >> endobj\n");
+        for (int i = 0; i < n; i++)
+        {
+            String stream = "BT /F1 12 Tf 72 700 Td (" + pages[i] + ") Tj ET";
+            body.append(3 + 2 * i).append(" 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents ").append(4 + 2 * i)
+                    .append(" 0 R >> endobj\n");
+            body.append(4 + 2 * i).append(" 0 obj << /Length ").append(stream.length()).append(" >> stream\n").append(stream)
+                    .append("\nendstream endobj\n");
+        }
+        body.append("trailer << /Root 1 0 R >>\n%%EOF\n");
+        try (FileOutputStream out = new FileOutputStream(file))
+        {
+            out.write(body.toString().getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return file;
+    }
+
+    /** Adds the file to the library as an import does, and lets the main looper run. */
+    public static Book add(File file)
+    {
+        Book book = App.getLibrary().importBook(file.getPath());
+        idle();
+        return book;
+    }
+
+    /** Runs the main looper until the library has loaded. */
+    public static void waitForLibrary() throws Exception
+    {
+        for (int i = 0; i < 200 && !App.getLibrary().isLoaded(); i++)
+        {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    public static void idle()
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void put(ZipOutputStream zip, String name, String text) throws Exception
+    {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(text.getBytes(StandardCharsets.UTF_8));
+        zip.closeEntry();
+    }
+}
