@@ -23,6 +23,7 @@ import java.io.FileOutputStream;
  * Starts the app the way Android does, under Robolectric: the launcher activity with external
  * storage mounted, the splash wait passed on the main looper, then the screen it routes to.
  * Prints each screen and writes it as a PNG to target/screens/. Run: see README.
+
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +33,12 @@ public class AppStart
     public void start() throws Exception
     {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // -Dbooks=<folder>: its EPUB and PDF files are in the library before the start.
+        File[] books = new File(System.getProperty("books", "-")).listFiles();
+        for (int i = 0; books != null && i < books.length; i++)
+        {
+            App.getLibrary().importBook(books[i].getPath());
+        }
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         show(screen);
