@@ -18,6 +18,7 @@ import com.zalbelor.data.BookSettings;
 import com.zalbelor.data.Document;
 import com.zalbelor.data.Library;
 import com.zalbelor.data.Prefs;
+import com.zalbelor.helper.InitializeHelper;
 import com.zalbelor.helper.Log;
 import com.zalbelor.helper.listeners.LoadListener;
 import com.zalbelor.rmservices.RMDocumentHost;
@@ -90,6 +91,8 @@ public class BookActivity extends SherlockFragmentAlertActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        // The reader may be the first screen of the process (restored by the system).
+        InitializeHelper.initialize(TAG, this, getApplicationContext(), App.getResourceString(R.string.iq));
         setContentView(R.layout.reader);
         mMainView = findViewById(R.id.reader_main);
         mPageSwitcher = (PageSwitcher) findViewById(R.id.reader_page);
