@@ -3,13 +3,20 @@ package com.zalbelor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.GridView;
 
 import com.zalbelor.data.Book;
+import com.zalbelor.data.BookSettings;
 import com.zalbelor.data.ExtStorageAccess;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -102,5 +109,28 @@ public final class TestBooks
         zip.putNextEntry(new ZipEntry(name));
         zip.write(text.getBytes(StandardCharsets.UTF_8));
         zip.closeEntry();
+    }
+
+    /**
+     * Opens the book as a user does: the library screen, a tap on the book, then the reader it
+     * starts, past its first layout.
+     */
+    public static ActivityController<BookActivity> openInReader(Book book) throws Exception
+    {
+        LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        waitForLibrary();
+        ((GridView) library.findViewById(R.id.bp)).performItemClick(null, library.mData.indexOf(book), 0);
+        ActivityController<BookActivity> reader = Robolectric.buildActivity(BookActivity.class,
+                shadowOf(library).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return reader;
+    }
+
+    /** Drops the reading settings read by an earlier test, as a new process would. */
+    public static void resetReadingSettings() throws Exception
+    {
+        Field instance = BookSettings.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 }
