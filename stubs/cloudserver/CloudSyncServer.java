@@ -1,6 +1,7 @@
 // Stand-in for the cloud sync server: serves what bluefirecloud.BluefireCloudTools calls.
 // POST /signin  (account_id, account_name) -> 200 with a new token as plain text, 400 without an account id
 // POST /signout (token)                    -> 200 when the token was known, 404 otherwise
+// GET  /debug?token=<token>                -> the test page: 200 naming the account of a known token, 404 otherwise
 // Start: java stubs/cloudserver/CloudSyncServer.java <port>
 package cloudserver;
 
@@ -25,12 +26,22 @@ public class CloudSyncServer
 
 	public static void main(String[] args) throws IOException
 	{
+		start(Integer.parseInt(args[0]));
+		System.out.println("Cloud sync stand-in listening on port " + args[0]);
+	}
+
+	/**
+	 * Starts a server on the port (0 = any free one) and returns it; its address names the port.
+	 */
+	public static HttpServer start(int port) throws IOException
+	{
 		CloudSyncServer cloud = new CloudSyncServer();
-		HttpServer server = HttpServer.create(new InetSocketAddress(Integer.parseInt(args[0])), 0);
+		HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
 		server.createContext("/signin", cloud::signIn);
 		server.createContext("/signout", cloud::signOut);
+		server.createContext("/debug", cloud::debug);
 		server.start();
-		System.out.println("Cloud sync stand-in listening on port " + args[0]);
+		return server;
 	}
 
 	void signIn(HttpExchange exchange) throws IOException
@@ -58,6 +69,19 @@ public class CloudSyncServer
 			return;
 		}
 		reply(exchange, 200, "signed out");
+	}
+
+	void debug(HttpExchange exchange) throws IOException
+	{
+		String query = exchange.getRequestURI().getRawQuery();
+		String token = query != null && query.startsWith("token=") ? URLDecoder.decode(query.substring(6), "UTF-8") : null;
+		String accountId = token != null ? tokens.get(token) : null;
+		if (accountId == null)
+		{
+			reply(exchange, 404, "unknown token");
+			return;
+		}
+		reply(exchange, 200, "token valid for " + accountId);
 	}
 
 	/**

@@ -75,39 +75,39 @@ class AuthResultHandler extends Handler
 				else
 				{
 					this.activity.setAuthProgressDialogVisibility(false);
-				}
-				this.activity.setFragmentProgressVisibility(false);
-				// 304 gets its own alert. Other codes, except 401 and 407, check msg.obj for too
-				// many activations.
-				if(watchDog == 304)
-				{
-					App.setReturnActivity((Class) null);
-					this.activity.showFragmentAlert(R.string.E, R.string.B);
-				}
-				else if((watchDog != 407) && (watchDog != 401))
-				{
-					App.setReturnActivity((Class) null);
-					// Requires a non-null msg.obj; any exception here is printed by the catch
-					// below.
-					if(msg.obj.toString().startsWith("E_ACT_TOO_MANY_ACTIVATIONS"))
+					this.activity.setFragmentProgressVisibility(false);
+					// 304 gets its own alert. Other codes, except 401 and 407, check msg.obj for too
+					// many activations.
+					if(watchDog == 304)
 					{
-						StringBuilder sb = new StringBuilder(this.activity.getString(R.string.J));
-						if(loginPair.login != null)
+						App.setReturnActivity((Class) null);
+						this.activity.showFragmentAlert(R.string.E, R.string.B);
+					}
+					else if((watchDog != 407) && (watchDog != 401))
+					{
+						App.setReturnActivity((Class) null);
+						// Requires a non-null msg.obj; any exception here is printed by the catch
+						// below.
+						if(msg.obj.toString().startsWith("E_ACT_TOO_MANY_ACTIVATIONS"))
 						{
-							sb.append("\n" + loginPair.login);
+							StringBuilder sb = new StringBuilder(this.activity.getString(R.string.J));
+							if(loginPair.login != null)
+							{
+								sb.append("\n" + loginPair.login);
+							}
+							this.activity.showFragmentAlert(R.string.E, sb.toString());
 						}
-						this.activity.showFragmentAlert(R.string.E, sb.toString());
+						else
+						{
+							Log.error("FragmentAlertActivity", "AUTH FAILED, GOING TO SHOW DIALOG");
+							this.activity.showFragmentAlert(R.string.E, R.string.D);
+						}
 					}
 					else
 					{
-						Log.error("FragmentAlertActivity", "AUTH FAILED, GOING TO SHOW DIALOG");
+						App.setReturnActivity((Class) null);
 						this.activity.showFragmentAlert(R.string.E, R.string.D);
 					}
-				}
-				else
-				{
-					App.setReturnActivity((Class) null);
-					this.activity.showFragmentAlert(R.string.E, R.string.D);
 				}
 			}
 			catch(Exception ex)

@@ -1,0 +1,290 @@
+package com.zalbelor;
+
+import static com.zalbelor.Screens.alert;
+import static com.zalbelor.Screens.fragment;
+import static com.zalbelor.Screens.message;
+import static com.zalbelor.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Message;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zalbelor.bluefirecloud.BluefireCloudTools;
+import com.zalbelor.data.AccountAuthTools;
+import com.zalbelor.data.LoginPair;
+import com.zalbelor.helper.RMUtils;
+import com.zalbelor.rmservices.RMServices;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Device authorization: the sign-in prompts and form, the Info screen's authorization panel, the
+ * store's add-account form, the sign-up page and the EULA.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AuthorizationTest
+{
+    private HttpServer cloud;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        cloud = Screens.startCloud();
+    }
+
+    @After
+    public void tearDown()
+    {
+        cloud.stop(0);
+    }
+
+    private static RMServices sdk()
+    {
+        return App.getLibrary().getRMServices();
+    }
+
+    @Test
+    public void firstRunPromptActivatesTheDeviceAndSignsInToTheStore() throws Exception
+    {
+        LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        TestBooks.waitForLibrary();
+        Screens.signIn(fragment(library, "single_signin_dialog"), "reader@example.com", "secret");
+        waitFor(() -> shadowOf(library).peekNextStartedActivity() != null);
+        Intent store = shadowOf(library).getNextStartedActivity();
+        assertEquals(GetBooksActivity.ACTION_SINGLE_SIGNIN, store.getAction());
+        assertEquals("reader@example.com", store.getStringExtra(GetBooksActivity.KEY_USERNAME));
+        assertEquals("secret", store.getStringExtra(GetBooksActivity.KEY_PASSWORD));
+        assertNull(fragment(library, "single_signin_dialog"));
+        assertEquals("reader@example.com", RMUtils.getActivations().get(0).getUserName());
+        assertTrue(BluefireCloudTools.isLoggedIn());
+    }
+
+    @Test
+    public void cancelledPromptsLeaveTheDeviceUnauthorized() throws Exception
+    {
+        LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        TestBooks.waitForLibrary();
+        Screens.tap(fragment(library, "single_signin_dialog"), R.string.cancel);
+        waitFor(() -> fragment(library, "single_signin_dialog") == null);
+        // The library asks once.
+        LibraryActivity again = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        TestBooks.idle();
+        assertNull(fragment(again, "single_signin_dialog"));
+        // Cancelling the store's prompt opens the library.
+        GetBooksActivity books = Robolectric.buildActivity(GetBooksActivity.class).setup().get();
+        TestBooks.idle();
+        Screens.tap(fragment(books, "single_signin_dialog"), R.string.cancel);
+        waitFor(books::isFinishing);
+        assertEquals(LibraryActivity.class.getName(), shadowOf(books).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, RMUtils.getActivationCount());
+    }
+
+    @Test
+    public void theFormRefusesAnEmptyIdOrPassword() throws Exception
+    {
+        LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        TestBooks.waitForLibrary();
+        Fragment form = fragment(library, "single_signin_dialog");
+        Screens.signIn(form, "", "secret");
+        TestBooks.idle();
+        assertEquals(library.getString(R.string.auth_error_no_username), message(alert(library)));
+        Screens.signIn(form, "reader@example.com", "");
+        TestBooks.idle();
+        assertEquals(library.getString(R.string.auth_error_no_password), message(alert(library)));
+        assertEquals(0, RMUtils.getActivationCount());
+        assertNotNull(fragment(library, "single_signin_dialog"));
+    }
+
+    /**
+     * Fills the store's add-account form, shown the way a download refused for want of an account
+     * shows it, and confirms it.
+     */
+    private static void addAccount(GetBooksActivity books, HttpServer shop, String user, String password) throws Exception
+    {
+        WebView web = (WebView) books.findViewById(R.id.fl);
+        shadowOf(web).getDownloadListener().onDownloadStart(Screens.url(shop) + "/book.epub", "", "", "application/epub+zip", 0);
+        waitFor(() -> fragment(books, "bfr.add_account_login_dialog") != null);
+        AlertDialog form = (AlertDialog) ((DialogFragment) fragment(books, "bfr.add_account_login_dialog")).getDialog();
+        ((EditText) form.findViewById(R.id.bU)).setText(user);
+        ((EditText) form.findViewById(R.id.bT)).setText(password);
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void theStoreAddsAccountsWhenADownloadAsksForOne() throws Exception
+    {
+        HttpServer shop = HttpServer.create(new java.net.InetSocketAddress("localhost", 0), 0);
+        shop.createContext("/", exchange -> { exchange.sendResponseHeaders(401, -1); exchange.close(); });
+        shop.start();
+        GetBooksActivity books = Robolectric.buildActivity(GetBooksActivity.class).setup().get();
+        TestBooks.idle();
+        // The SDK refuses an empty password.
+        addAccount(books, shop, "reader@example.com", "");
+        waitFor(() -> alert(books) != null);
+        assertEquals(books.getString(R.string.D), message(alert(books)));
+        assertEquals(0, RMUtils.getActivationCount());
+        alert(books).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBooks.idle();
+
+        addAccount(books, shop, "reader@example.com", "secret");
+        waitFor(() -> RMUtils.getActivationCount() == 1 && BluefireCloudTools.isLoggedIn());
+        TestBooks.idle();
+        assertNull(alert(books));
+        addAccount(books, shop, "second@example.com", "other");
+        waitFor(() -> RMUtils.getActivationCount() == 2);
+        assertEquals("second@example.com", sdk().getCurrentActivation().getUserName());
+        shop.stop(0);
+    }
+
+    @Test
+    public void theInfoScreenAuthorizesTheDeviceAndListsTheAccount() throws Exception
+    {
+        GeneralInfoActivity info = Robolectric.buildActivity(GeneralInfoActivity.class).setup().get();
+        assertEquals(View.VISIBLE, info.findViewById(R.id.cv).getVisibility());
+        assertEquals(View.GONE, info.findViewById(R.id.cw).getVisibility());
+        info.findViewById(R.id.ah).performClick();
+        TestBooks.idle();
+        Screens.signIn(fragment(info, "single_signin_dialog"), "reader@example.com", "secret");
+        waitFor(() -> info.findViewById(R.id.cw).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, info.findViewById(R.id.cv).getVisibility());
+        assertTrue(((TextView) info.findViewById(R.id.cx)).getText().toString().contains("reader@example.com"));
+        waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
+        assertEquals(GetBooksActivity.ACTION_SINGLE_SIGNIN, shadowOf(info).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void theInfoScreenChangesTheDefaultAccount() throws Exception
+    {
+        sdk().activate("reader@example.com", "secret");
+        GeneralInfoActivity info = Robolectric.buildActivity(GeneralInfoActivity.class).setup().get();
+        assertEquals(View.GONE, info.findViewById(R.id.aL).getVisibility());
+        sdk().activate("second@example.com", "other");
+        info = Robolectric.buildActivity(GeneralInfoActivity.class).setup().get();
+        final GeneralInfoActivity screen = info;
+        info.findViewById(R.id.aL).performClick();
+        TestBooks.idle();
+        ListView accounts = Screens.views(fragment(info, "account_select").getView(), ListView.class, new ArrayList<ListView>()).get(0);
+        assertEquals(2, accounts.getCount());
+        shadowOf(accounts).performItemClick(0);
+        waitFor(() -> fragment(screen, "account_select") == null);
+        assertEquals("reader@example.com", sdk().getCurrentActivation().getUserName());
+        assertTrue(AccountAuthTools.getAuthItems(info).get(0).primary);
+        assertFalse(AccountAuthTools.getAuthItems(info).get(1).primary);
+    }
+
+    @Test
+    public void deauthorizingAsksFirstThenRestartsWithNoAccount() throws Exception
+    {
+        sdk().activate("reader@example.com", "secret");
+        GeneralInfoActivity info = Robolectric.buildActivity(GeneralInfoActivity.class).setup().get();
+        info.findViewById(R.id.cC).performClick();
+        waitFor(BluefireCloudTools::isLoggedIn);
+        info.findViewById(R.id.bw).performClick();
+        TestBooks.idle();
+        alert(info).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestBooks.idle();
+        assertEquals(1, RMUtils.getActivationCount());
+        info.findViewById(R.id.bw).performClick();
+        TestBooks.idle();
+        alert(info).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBooks.idle();
+        assertEquals(0, RMUtils.getActivationCount());
+        assertFalse(BluefireCloudTools.isLoggedIn());
+        assertTrue(App.shouldClearCookies());
+        // The library is empty, so the restart lands in the store.
+        assertEquals(GetBooksActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static WebView newIdPage(GeneralInfoActivity info, Fragment form)
+    {
+        Screens.tap(form, R.string.auth_new_id);
+        TestBooks.idle();
+        return Screens.views(fragment(info, "simple_web_view").getView(), WebView.class, new ArrayList<WebView>()).get(0);
+    }
+
+    @Test
+    public void theSignUpPageCreatesAnIdAndItsAuthorizeLinkActivates() throws Exception
+    {
+        GeneralInfoActivity info = Robolectric.buildActivity(GeneralInfoActivity.class).setup().get();
+        info.findViewById(R.id.ah).performClick();
+        TestBooks.idle();
+        Fragment form = fragment(info, "single_signin_dialog");
+        WebView page = newIdPage(info, form);
+        assertEquals(info.getString(R.string.new_id_url, info.getString(R.string.new_id_url_name)), shadowOf(page).getLastLoadedUrl());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, info.getString(R.string.new_id_callback_url) + "?id=1"));
+        waitFor(() -> fragment(info, "simple_web_view") == null && ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(info.getString(R.string.auth_account_created), ShadowToast.getTextOfLatestToast());
+
+        page = newIdPage(info, form);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, App.urlScheme + "://authorize/TOKEN42");
+        waitFor(() -> info.findViewById(R.id.cw).getVisibility() == View.VISIBLE);
+        assertNull(fragment(info, "single_signin_dialog"));
+        List<com.zalbelor.rmservices.RMActivation> accounts = RMUtils.getActivations();
+        assertEquals(1, accounts.size());
+        assertNull(accounts.get(0).getUserName());
+        assertTrue(((TextView) info.findViewById(R.id.cx)).getText().toString().contains(accounts.get(0).getUserId()));
+    }
+
+    @Test
+    public void theEulaOpensFromTheInfoScreenAndTheSignInForm() throws Exception
+    {
+        GeneralInfoActivity info = Robolectric.buildActivity(GeneralInfoActivity.class).setup().get();
+        info.findViewById(R.id.cK).performClick();
+        TestBooks.idle();
+        assertNotNull(fragment(info, "eula_view"));
+        info.onBackPressed();
+        waitFor(() -> fragment(info, "eula_view") == null);
+        info.findViewById(R.id.ah).performClick();
+        TestBooks.idle();
+        Screens.tap(fragment(info, "single_signin_dialog"), R.string.eula);
+        TestBooks.idle();
+        assertNotNull(fragment(info, "eula_view"));
+    }
+
+    @Test
+    public void activationResultsPickTheirAlert() throws Exception
+    {
+        GeneralInfoActivity info = Robolectric.buildActivity(GeneralInfoActivity.class).setup().get();
+        AuthResultHandler handler = new AuthResultHandler(info, null, null, null, new LoginPair("reader@example.com", "secret"));
+        info.mBIsExpectingCallback = true;
+        handler.handleMessage(Message.obtain(null, 500, "E_ACT_TOO_MANY_ACTIVATIONS"));
+        TestBooks.idle();
+        assertEquals(info.getString(R.string.J) + "\nreader@example.com", message(alert(info)));
+        alert(info).dismiss();
+        // Only the expected callback is acted on.
+        handler.handleMessage(Message.obtain(null, 304, ""));
+        TestBooks.idle();
+        assertNull(alert(info));
+        info.mBIsExpectingCallback = true;
+        handler.handleMessage(Message.obtain(null, 304, ""));
+        TestBooks.idle();
+        assertEquals(info.getString(R.string.B), message(alert(info)));
+    }
+}
