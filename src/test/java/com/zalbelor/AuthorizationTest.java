@@ -1,8 +1,11 @@
 package com.zalbelor;
 
+import static com.zalbelor.Screens.SIGN_IN;
 import static com.zalbelor.Screens.alert;
 import static com.zalbelor.Screens.fragment;
 import static com.zalbelor.Screens.message;
+import static com.zalbelor.Screens.open;
+import static com.zalbelor.Screens.shown;
 import static com.zalbelor.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +21,6 @@ import android.os.Environment;
 import android.os.Message;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,19 +31,18 @@ import com.zalbelor.bluefirecloud.BluefireCloudTools;
 import com.zalbelor.data.AccountAuthTools;
 import com.zalbelor.data.LoginPair;
 import com.zalbelor.helper.RMUtils;
+import com.zalbelor.rmservices.RMActivation;
 import com.zalbelor.rmservices.RMServices;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.net.InetSocketAddress;
 
 /**
  * Device authorization: the sign-in prompts and form, the Info screen's authorization panel, the
@@ -73,15 +74,14 @@ public class AuthorizationTest
     @Test
     public void firstRunPromptActivatesTheDeviceAndSignsInToTheStore() throws Exception
     {
-        LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
-        TestBooks.waitForLibrary();
-        Screens.signIn(fragment(library, "single_signin_dialog"), "reader@example.com", "secret");
-        waitFor(() -> shadowOf(library).peekNextStartedActivity() != null);
-        Intent store = shadowOf(library).getNextStartedActivity();
+        LibraryActivity library = open(LibraryActivity.class);
+        Screens.signIn(fragment(library, SIGN_IN), "reader@example.com", "secret");
+        Intent store = Screens.next(library);
         assertEquals(GetBooksActivity.ACTION_SINGLE_SIGNIN, store.getAction());
         assertEquals("reader@example.com", store.getStringExtra(GetBooksActivity.KEY_USERNAME));
         assertEquals("secret", store.getStringExtra(GetBooksActivity.KEY_PASSWORD));
-        assertNull(fragment(library, "single_signin_dialog"));
+        assertEquals("secret", App.getDelayedLoginPassword());
+        assertNull(fragment(library, SIGN_IN));
         assertEquals("reader@example.com", RMUtils.getActivations().get(0).getUserName());
         assertTrue(BluefireCloudTools.isLoggedIn());
     }
@@ -89,29 +89,24 @@ public class AuthorizationTest
     @Test
     public void cancelledPromptsLeaveTheDeviceUnauthorized() throws Exception
     {
-        LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
-        TestBooks.waitForLibrary();
-        Screens.tap(fragment(library, "single_signin_dialog"), R.string.cancel);
-        waitFor(() -> fragment(library, "single_signin_dialog") == null);
+        LibraryActivity library = open(LibraryActivity.class);
+        Screens.tap(fragment(library, SIGN_IN), R.string.cancel);
+        waitFor(() -> fragment(library, SIGN_IN) == null);
         // The library asks once.
-        LibraryActivity again = Robolectric.buildActivity(LibraryActivity.class).setup().get();
-        TestBooks.idle();
-        assertNull(fragment(again, "single_signin_dialog"));
+        assertNull(fragment(open(LibraryActivity.class), SIGN_IN));
         // Cancelling the store's prompt opens the library.
-        GetBooksActivity books = Robolectric.buildActivity(GetBooksActivity.class).setup().get();
-        TestBooks.idle();
-        Screens.tap(fragment(books, "single_signin_dialog"), R.string.cancel);
-        waitFor(books::isFinishing);
-        assertEquals(LibraryActivity.class.getName(), shadowOf(books).getNextStartedActivity().getComponent().getClassName());
+        GetBooksActivity books = open(GetBooksActivity.class);
+        Screens.tap(fragment(books, SIGN_IN), R.string.cancel);
+        assertEquals(LibraryActivity.class.getName(), Screens.next(books).getComponent().getClassName());
+        assertTrue(books.isFinishing());
         assertEquals(0, RMUtils.getActivationCount());
     }
 
     @Test
     public void theFormRefusesAnEmptyIdOrPassword() throws Exception
     {
-        LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
-        TestBooks.waitForLibrary();
-        Fragment form = fragment(library, "single_signin_dialog");
+        LibraryActivity library = open(LibraryActivity.class);
+        Fragment form = fragment(library, SIGN_IN);
         Screens.signIn(form, "", "secret");
         TestBooks.idle();
         assertEquals(library.getString(R.string.auth_error_no_username), message(alert(library)));
@@ -119,13 +114,10 @@ public class AuthorizationTest
         TestBooks.idle();
         assertEquals(library.getString(R.string.auth_error_no_password), message(alert(library)));
         assertEquals(0, RMUtils.getActivationCount());
-        assertNotNull(fragment(library, "single_signin_dialog"));
+        assertNotNull(fragment(library, SIGN_IN));
     }
 
-    /**
-     * Fills the store's add-account form, shown the way a download refused for want of an account
-     * shows it, and confirms it.
-     */
+    /** Fills and confirms the store's add-account form, shown as for a download that wants an account. */
     private static void addAccount(GetBooksActivity books, HttpServer shop, String user, String password) throws Exception
     {
         WebView web = (WebView) books.findViewById(R.id.fl);
@@ -140,11 +132,10 @@ public class AuthorizationTest
     @Test
     public void theStoreAddsAccountsWhenADownloadAsksForOne() throws Exception
     {
-        HttpServer shop = HttpServer.create(new java.net.InetSocketAddress("localhost", 0), 0);
+        HttpServer shop = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         shop.createContext("/", exchange -> { exchange.sendResponseHeaders(401, -1); exchange.close(); });
         shop.start();
-        GetBooksActivity books = Robolectric.buildActivity(GetBooksActivity.class).setup().get();
-        TestBooks.idle();
+        GetBooksActivity books = open(GetBooksActivity.class);
         // The SDK refuses an empty password.
         addAccount(books, shop, "reader@example.com", "");
         waitFor(() -> alert(books) != null);
@@ -166,34 +157,31 @@ public class AuthorizationTest
     @Test
     public void theInfoScreenAuthorizesTheDeviceAndListsTheAccount() throws Exception
     {
-        GeneralInfoActivity info = Robolectric.buildActivity(GeneralInfoActivity.class).setup().get();
-        assertEquals(View.VISIBLE, info.findViewById(R.id.cv).getVisibility());
-        assertEquals(View.GONE, info.findViewById(R.id.cw).getVisibility());
+        GeneralInfoActivity info = open(GeneralInfoActivity.class);
+        assertTrue(shown(info, R.id.cv));
+        assertFalse(shown(info, R.id.cw));
         info.findViewById(R.id.ah).performClick();
         TestBooks.idle();
-        Screens.signIn(fragment(info, "single_signin_dialog"), "reader@example.com", "secret");
-        waitFor(() -> info.findViewById(R.id.cw).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, info.findViewById(R.id.cv).getVisibility());
+        Screens.signIn(fragment(info, SIGN_IN), "reader@example.com", "secret");
+        waitFor(() -> shown(info, R.id.cw));
+        assertFalse(shown(info, R.id.cv));
         assertTrue(((TextView) info.findViewById(R.id.cx)).getText().toString().contains("reader@example.com"));
-        waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
-        assertEquals(GetBooksActivity.ACTION_SINGLE_SIGNIN, shadowOf(info).getNextStartedActivity().getAction());
+        assertEquals(GetBooksActivity.ACTION_SINGLE_SIGNIN, Screens.next(info).getAction());
     }
 
     @Test
     public void theInfoScreenChangesTheDefaultAccount() throws Exception
     {
         sdk().activate("reader@example.com", "secret");
-        GeneralInfoActivity info = Robolectric.buildActivity(GeneralInfoActivity.class).setup().get();
-        assertEquals(View.GONE, info.findViewById(R.id.aL).getVisibility());
+        assertFalse(shown(open(GeneralInfoActivity.class), R.id.aL));
         sdk().activate("second@example.com", "other");
-        info = Robolectric.buildActivity(GeneralInfoActivity.class).setup().get();
-        final GeneralInfoActivity screen = info;
+        GeneralInfoActivity info = open(GeneralInfoActivity.class);
         info.findViewById(R.id.aL).performClick();
         TestBooks.idle();
-        ListView accounts = Screens.views(fragment(info, "account_select").getView(), ListView.class, new ArrayList<ListView>()).get(0);
+        ListView accounts = Screens.first(fragment(info, "account_select").getView(), ListView.class);
         assertEquals(2, accounts.getCount());
         shadowOf(accounts).performItemClick(0);
-        waitFor(() -> fragment(screen, "account_select") == null);
+        waitFor(() -> fragment(info, "account_select") == null);
         assertEquals("reader@example.com", sdk().getCurrentActivation().getUserName());
         assertTrue(AccountAuthTools.getAuthItems(info).get(0).primary);
         assertFalse(AccountAuthTools.getAuthItems(info).get(1).primary);
@@ -203,7 +191,7 @@ public class AuthorizationTest
     public void deauthorizingAsksFirstThenRestartsWithNoAccount() throws Exception
     {
         sdk().activate("reader@example.com", "secret");
-        GeneralInfoActivity info = Robolectric.buildActivity(GeneralInfoActivity.class).setup().get();
+        GeneralInfoActivity info = open(GeneralInfoActivity.class);
         info.findViewById(R.id.cC).performClick();
         waitFor(BluefireCloudTools::isLoggedIn);
         info.findViewById(R.id.bw).performClick();
@@ -219,23 +207,23 @@ public class AuthorizationTest
         assertFalse(BluefireCloudTools.isLoggedIn());
         assertTrue(App.shouldClearCookies());
         // The library is empty, so the restart lands in the store.
-        assertEquals(GetBooksActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(GetBooksActivity.class.getName(), Screens.next(info).getComponent().getClassName());
     }
 
     private static WebView newIdPage(GeneralInfoActivity info, Fragment form)
     {
         Screens.tap(form, R.string.auth_new_id);
         TestBooks.idle();
-        return Screens.views(fragment(info, "simple_web_view").getView(), WebView.class, new ArrayList<WebView>()).get(0);
+        return Screens.first(fragment(info, "simple_web_view").getView(), WebView.class);
     }
 
     @Test
     public void theSignUpPageCreatesAnIdAndItsAuthorizeLinkActivates() throws Exception
     {
-        GeneralInfoActivity info = Robolectric.buildActivity(GeneralInfoActivity.class).setup().get();
+        GeneralInfoActivity info = open(GeneralInfoActivity.class);
         info.findViewById(R.id.ah).performClick();
         TestBooks.idle();
-        Fragment form = fragment(info, "single_signin_dialog");
+        Fragment form = fragment(info, SIGN_IN);
         WebView page = newIdPage(info, form);
         assertEquals(info.getString(R.string.new_id_url, info.getString(R.string.new_id_url_name)), shadowOf(page).getLastLoadedUrl());
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, info.getString(R.string.new_id_callback_url) + "?id=1"));
@@ -244,18 +232,17 @@ public class AuthorizationTest
 
         page = newIdPage(info, form);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, App.urlScheme + "://authorize/TOKEN42");
-        waitFor(() -> info.findViewById(R.id.cw).getVisibility() == View.VISIBLE);
-        assertNull(fragment(info, "single_signin_dialog"));
-        List<com.zalbelor.rmservices.RMActivation> accounts = RMUtils.getActivations();
-        assertEquals(1, accounts.size());
-        assertNull(accounts.get(0).getUserName());
-        assertTrue(((TextView) info.findViewById(R.id.cx)).getText().toString().contains(accounts.get(0).getUserId()));
+        waitFor(() -> shown(info, R.id.cw));
+        assertNull(fragment(info, SIGN_IN));
+        RMActivation account = RMUtils.getActivations().get(0);
+        assertNull(account.getUserName());
+        assertTrue(((TextView) info.findViewById(R.id.cx)).getText().toString().contains(account.getUserId()));
     }
 
     @Test
     public void theEulaOpensFromTheInfoScreenAndTheSignInForm() throws Exception
     {
-        GeneralInfoActivity info = Robolectric.buildActivity(GeneralInfoActivity.class).setup().get();
+        GeneralInfoActivity info = open(GeneralInfoActivity.class);
         info.findViewById(R.id.cK).performClick();
         TestBooks.idle();
         assertNotNull(fragment(info, "eula_view"));
@@ -263,7 +250,7 @@ public class AuthorizationTest
         waitFor(() -> fragment(info, "eula_view") == null);
         info.findViewById(R.id.ah).performClick();
         TestBooks.idle();
-        Screens.tap(fragment(info, "single_signin_dialog"), R.string.eula);
+        Screens.tap(fragment(info, SIGN_IN), R.string.eula);
         TestBooks.idle();
         assertNotNull(fragment(info, "eula_view"));
     }
@@ -271,7 +258,7 @@ public class AuthorizationTest
     @Test
     public void activationResultsPickTheirAlert() throws Exception
     {
-        GeneralInfoActivity info = Robolectric.buildActivity(GeneralInfoActivity.class).setup().get();
+        GeneralInfoActivity info = open(GeneralInfoActivity.class);
         AuthResultHandler handler = new AuthResultHandler(info, null, null, null, new LoginPair("reader@example.com", "secret"));
         info.mBIsExpectingCallback = true;
         handler.handleMessage(Message.obtain(null, 500, "E_ACT_TOO_MANY_ACTIVATIONS"));

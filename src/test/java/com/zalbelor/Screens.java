@@ -3,7 +3,9 @@ package com.zalbelor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -17,6 +19,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.zalbelor.bluefirecloud.BluefireCloudTools;
 
 import cloudserver.CloudSyncServer;
+
+import org.robolectric.Robolectric;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -32,6 +36,30 @@ import java.util.function.BooleanSupplier;
  */
 final class Screens
 {
+    static final String SIGN_IN = "single_signin_dialog";
+    static final String CLOUD = "cloud_enable_dialog";
+
+    /** Starts the screen as Android does and lets the library load. */
+    static <T extends Activity> T open(Class<T> type) throws Exception
+    {
+        T screen = Robolectric.buildActivity(type).setup().get();
+        TestBooks.waitForLibrary();
+        TestBooks.idle();
+        return screen;
+    }
+
+    /** Waits for the next screen the given one starts. */
+    static Intent next(Activity a) throws Exception
+    {
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static boolean shown(Activity a, int id)
+    {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
     /** Runs the main looper, its clock included, until done holds; fails after about 5 s. */
     static void waitFor(BooleanSupplier done) throws Exception
     {
@@ -46,6 +74,11 @@ final class Screens
     static Fragment fragment(FragmentActivity a, String tag)
     {
         return a.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    static <T extends View> T first(View root, Class<T> type)
+    {
+        return views(root, type, new ArrayList<T>()).get(0);
     }
 
     static <T extends View> List<T> views(View root, Class<T> type, List<T> found)
