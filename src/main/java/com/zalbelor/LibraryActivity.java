@@ -261,6 +261,7 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
 
     // do book upgrades
     doBookUpgrades();
+    processIntentExtras(getIntent());
   }
 
   @Override
@@ -331,6 +332,7 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
     App.getLibrary().removeLoadListener(loadListener);
     // Ensure any remaining fragments are hidden to avoid window leaks.
     hideFloatingFragmentList();
+    mIsFloatingListShowing = false;
     // The index saved here is restored in onResume. Index 0 is the cover button added first in
     // onCreate.
     Prefs.putInt("lib_view", mViewSwitcher.getSelectedIndex());
@@ -363,10 +365,10 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
   {
     super.onPostResume();
     // This runs after onResume has reloaded mData, so an empty list here means the library is
-    // empty. mUpgradeManuals stays true for the life of this instance, so each resume repeats the
-    // import.
+    // empty. mUpgradeManuals is cleared once its import starts.
     if ((mData == null) || (mData.size() == 0) || mUpgradeManuals)
     {
+      mUpgradeManuals = false;
       setProgressDialogVisibility(PROGRESS_LOAD_BOOKS, true);
       final SdCardImporter importTask = new SdCardImporter(getApplicationContext(), this);
       final SdImportRetryHandler cancelListener = new SdImportRetryHandler(this, importTask);
@@ -664,11 +666,9 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
       Log.debug(TAG, "getLastReadDate   " + idx + " = " + book.getLastReadDate());
       Log.debug(TAG, "getLastReadDate   " + idx + " = " + book.getLastReadDate());
 
-      // A null image state throws here; the exception ends the reload through the caller's catch,
-      // leaving the adapters unchanged.
-      if (!book.getImageState().contentEquals(done))
+      if (!done.equals(book.getImageState()))
       {
-        final Document returnRef = App.getLibrary().getCurrentDocument();
+        final Document returnRef = App.getLibrary().getDocument(book);
         App.getLibrary().updateDocument(returnRef);
         refreshOccurred = true;
       }
