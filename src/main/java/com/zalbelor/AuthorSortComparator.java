@@ -32,10 +32,10 @@ class AuthorSortComparator implements Comparator
 			String b1s = b1.getAuthor();
 			String b2s = b2.getAuthor();
 
-			// A null first author sorts after; a null second author leaves -1.
+			// Books without an author sort after the others.
 			if(b1s == null)
 			{
-				toReturn = 1;
+				toReturn = (b2s == null) ? 0 : 1;
 			}
 			else
 			{

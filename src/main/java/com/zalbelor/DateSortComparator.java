@@ -21,8 +21,7 @@ class DateSortComparator implements Comparator
 	}
 
 	/**
-	 * Newest first: b2's date is compared to b1's. Any exception is printed and the preset value
-	 * returned.
+	 * Newest first: b2's date is compared to b1's; books without a date come first.
 	 */
 	public int compareBooks(Book b1, Book b2)
 	{
@@ -37,7 +36,14 @@ class DateSortComparator implements Comparator
 			{
 				toReturn = 1;
 			}
-			toReturn = b2d.compareTo(b1d);
+			else if(b1d == null)
+			{
+				toReturn = (b2d == null) ? 0 : -1;
+			}
+			else
+			{
+				toReturn = b2d.compareTo(b1d);
+			}
 		}
 		catch(Exception ex)
 		{

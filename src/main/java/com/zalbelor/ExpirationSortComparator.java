@@ -22,7 +22,7 @@ class ExpirationSortComparator implements Comparator
 
 	/**
 	 * Dated books sort by earliest expiration. Undated books sort before dated ones when expired
-	 * and after them when not; the -1 default covers unset cases.
+	 * and after them when not.
 	 */
 	public int compareBooks(Book b1, Book b2)
 	{
@@ -38,6 +38,10 @@ class ExpirationSortComparator implements Comparator
 				if(!b1.isExpired())
 				{
 					toReturn = (b2.isExpired() ? 1 : 0);
+				}
+				else
+				{
+					toReturn = (b2.isExpired() ? 0 : -1);
 				}
 			}
 			else if(b1d == null)

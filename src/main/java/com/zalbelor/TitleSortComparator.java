@@ -20,8 +20,7 @@ class TitleSortComparator implements Comparator
 	}
 
 	/**
-	 * Case-insensitive ascending title order. If a title lookup or comparison throws, the
-	 * exception is printed and -1 returned.
+	 * Case-insensitive ascending title order; books without a title sort last.
 	 */
 	public int compareBooks(Book b1, Book b2)
 	{
@@ -34,9 +33,16 @@ class TitleSortComparator implements Comparator
 
 			if(b1s == null)
 			{
-				toReturn = 1;
+				toReturn = (b2s == null) ? 0 : 1;
 			}
-			toReturn = b1s.compareToIgnoreCase(b2s);
+			else if(b2s == null)
+			{
+				toReturn = -1;
+			}
+			else
+			{
+				toReturn = b1s.compareToIgnoreCase(b2s);
+			}
 		}
 		catch(Exception ex)
 		{
