@@ -345,6 +345,12 @@ public class LibraryActivityTest
         assertEquals(GetBooksActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         tabs.getChildAt(2).performClick();
         assertEquals(GeneralInfoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        GeneralInfoActivity info = Robolectric.buildActivity(GeneralInfoActivity.class).setup().get();
+        ((MainTabBar) info.findViewById(R.id.dk)).getChildAt(0).performClick();
+        assertEquals(LibraryActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        GetBooksActivity store = Robolectric.buildActivity(GetBooksActivity.class).setup().get();
+        ((MainTabBar) store.findViewById(R.id.dk)).getChildAt(2).performClick();
+        assertEquals(GeneralInfoActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
