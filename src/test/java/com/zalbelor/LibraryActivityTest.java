@@ -215,8 +215,12 @@ public class LibraryActivityTest
         Book moby = TestBooks.add(TestBooks.epub("moby", "Moby Dick", "Herman Melville", "Call me Ishmael."));
         LibraryActivity a = start(null);
         ListView list = (ListView) a.findViewById(android.R.id.list);
-        AdapterViewClick[] taps = { () -> ((GridView) a.findViewById(R.id.bp)).performItemClick(null, 0, 0), () -> list.performItemClick(null, 0, 0) };
-        for (AdapterViewClick tap : taps)
+        Runnable[] taps = { () -> ((GridView) a.findViewById(R.id.bp)).performItemClick(null, 0, 0), () ->
+        {
+            ((LibTitleBar) a.findViewById(R.id.eU)).getViewSwitcher().getChildAt(1).performClick();
+            list.performItemClick(null, 0, 0);
+        } };
+        for (Runnable tap : taps)
         {
             App.getLibrary().setCurrentBook((Book) null);
             tap.run();
@@ -233,11 +237,6 @@ public class LibraryActivityTest
         assertEquals(0, detail.getIntExtra("tab_selection", -1));
         assertEquals(0, Prefs.getInt("book_detail_origin"));
         assertEquals(moby.getId(), App.getLibrary().getCurrentBookId());
-    }
-
-    private interface AdapterViewClick
-    {
-        void run();
     }
 
     @Test
