@@ -303,7 +303,7 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
     /**
      * Handles ACTION_SEARCH only. With a new adapter or a matching format, the query is applied at
      * once. On a format change the running search is stopped and SearchTypeStopListener gets
-     * the new query, so mCurrentQuery may still hold the previous query when tracked below.
+     * the new query.
      */
     private void handleIntent(Intent intent)
     {
@@ -352,7 +352,7 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
                     postStopSearchHandleIntent(intent);
                 }
             }
-            AnalyticUtils.trackSearch(book, mCurrentQuery, mContext);
+            AnalyticUtils.trackSearch(book, query, mContext);
             
             mList.setAdapter(mAdapter);
         }

@@ -47,7 +47,7 @@ public abstract class BookTextSearchAdapter extends BaseAdapter
     boolean                           stopRequested;
 
     /**
-     * Told once when the running search ends, then dropped.
+     * Told once when the running search ends, then dropped; several stop requests are told in turn.
      */
     StopSearchingListener             stopSearchingListener;
 
@@ -92,7 +92,7 @@ public abstract class BookTextSearchAdapter extends BaseAdapter
         {
             if (searching)
             {
-                stopSearchingListener = l;
+                stopSearchingListener = stopSearchingListener == null ? l : new StopListenerPair(stopSearchingListener, l);
                 stopRequested = true;
                 return;
             }
@@ -165,5 +165,28 @@ public abstract class BookTextSearchAdapter extends BaseAdapter
         ((TextView) row.findViewById(android.R.id.text1)).setText(result.textBlurb);
         ((TextView) row.findViewById(android.R.id.text2)).setText(result.tocTitle);
         return row;
+    }
+
+    /**
+     * Tells the earlier stop listener, then the later one.
+     */
+    private static class StopListenerPair implements StopSearchingListener
+    {
+        final StopSearchingListener first;
+
+        final StopSearchingListener second;
+
+        StopListenerPair(StopSearchingListener first, StopSearchingListener second)
+        {
+            this.first = first;
+            this.second = second;
+        }
+
+        @Override
+        public void onSearchStopped()
+        {
+            first.onSearchStopped();
+            second.onSearchStopped();
+        }
     }
 }

@@ -113,6 +113,11 @@ class EPubDoSearchRunnable implements Runnable {
     } else {
       this.adapter.searchPosition = rangeStart;
     }
+    if (true == flags.contains(RMDocumentHost.SearchFlags.BACK)) {
+      // Backwards the next chunk ends at the hit's start, or without one at this chunk's lower
+      // bound.
+      this.adapter.searchPosition = (result != null) ? result.getStart() : rangeEnd;
+    }
 
     Log.debug("EPubBookTextSearchAdapter",
         "[doSearchOnUiThread] Returning "
