@@ -37,6 +37,28 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SearchBookActivityTest
 {
+    public static final String[] WHALE = { "The whale came.", "No fish here.", "A white whale, then another whale." };
+
+    static ListView list(SearchBookActivity a)
+    {
+        return (ListView) a.findViewById(android.R.id.list);
+    }
+
+    static SerializedSearchResult hit(SearchBookActivity a, int i)
+    {
+        return (SerializedSearchResult) list(a).getAdapter().getItem(i);
+    }
+
+    static int hits(SearchBookActivity a)
+    {
+        return list(a).getAdapter().getCount();
+    }
+
+    static Intent query(String q)
+    {
+        return new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, q);
+    }
+
     /** Puts the book in the library and opens it in the reader from the library grid. */
     public static BookActivity open(java.io.File file) throws Exception
     {
@@ -52,8 +74,7 @@ public class SearchBookActivityTest
 
     public static ActivityController<SearchBookActivity> search(String query) throws Exception
     {
-        Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query);
-        ActivityController<SearchBookActivity> c = Robolectric.buildActivity(SearchBookActivity.class, intent).setup();
+        ActivityController<SearchBookActivity> c = Robolectric.buildActivity(SearchBookActivity.class, query(query)).setup();
         waitForSearch(c.get());
         return c;
     }
@@ -75,13 +96,11 @@ public class SearchBookActivityTest
     @Test
     public void findsEveryHitWithItsChapter() throws Exception
     {
-        open(TestBooks.epub("whale", "Moby", "Melville", "The whale came.", "No fish here.", "A white whale, then another whale."));
+        open(TestBooks.epub("whale", "Moby", "Melville", WHALE));
         SearchBookActivity a = search("whale").get();
-        ListView list = (ListView) a.findViewById(android.R.id.list);
-        assertEquals(3, list.getAdapter().getCount());
-        SerializedSearchResult hit = (SerializedSearchResult) list.getAdapter().getItem(0);
-        assertEquals("Chapter 1", hit.tocTitle);
-        assertEquals("Chapter 3", ((SerializedSearchResult) list.getAdapter().getItem(2)).tocTitle);
+        assertEquals(3, hits(a));
+        assertEquals("Chapter 1", hit(a, 0).tocTitle);
+        assertEquals("Chapter 3", hit(a, 2).tocTitle);
     }
 
     @Test
@@ -92,16 +111,15 @@ public class SearchBookActivityTest
         TextView none = (TextView) a.findViewById(R.id.dD);
         assertEquals(View.VISIBLE, none.getVisibility());
         assertEquals(a.getString(R.string.it), none.getText().toString());
-        assertEquals(0, ((ListView) a.findViewById(android.R.id.list)).getAdapter().getCount());
+        assertEquals(0, hits(a));
     }
 
     @Test
     public void opensTheReaderOnTheTappedHit() throws Exception
     {
-        open(TestBooks.epub("whale", "Moby", "Melville", "The whale came.", "No fish here.", "A white whale, then another whale."));
+        open(TestBooks.epub("whale", "Moby", "Melville", WHALE));
         SearchBookActivity a = search("whale").get();
-        ListView list = (ListView) a.findViewById(android.R.id.list);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        list(a).performItemClick(null, 1, 1);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertTrue(a.isFinishing());
         SerializedSearchResult hit = next.getParcelableExtra("bfr.key_search_result");
@@ -118,22 +136,19 @@ public class SearchBookActivityTest
     {
         open(TestBooks.pdf("report", "Quarterly figures", "Nothing", "More figures here"));
         SearchBookActivity a = search("figures").get();
-        ListView list = (ListView) a.findViewById(android.R.id.list);
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("More figures here", ((SerializedSearchResult) list.getAdapter().getItem(1)).textBlurb);
+        assertEquals(2, hits(a));
+        assertEquals("More figures here", hit(a, 1).textBlurb);
     }
 
     @Test
     public void aNewQueryReplacesTheRunningSearch() throws Exception
     {
-        open(TestBooks.epub("whale", "Moby", "Melville", "The whale came.", "A fish swam.", "A white whale, then another whale."));
-        Intent first = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "whale");
-        ActivityController<SearchBookActivity> c = Robolectric.buildActivity(SearchBookActivity.class, first).setup();
-        c.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "fish"));
+        open(TestBooks.epub("whale", "Moby", "Melville", WHALE));
+        ActivityController<SearchBookActivity> c = Robolectric.buildActivity(SearchBookActivity.class, query("whale")).setup();
+        c.newIntent(query("fish"));
         waitForSearch(c.get());
-        ListView list = (ListView) c.get().findViewById(android.R.id.list);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Chapter 2", ((SerializedSearchResult) list.getAdapter().getItem(0)).tocTitle);
+        assertEquals(1, hits(c.get()));
+        assertEquals("Chapter 2", hit(c.get(), 0).tocTitle);
     }
 
     @Test
@@ -153,22 +168,20 @@ public class SearchBookActivityTest
     @Test
     public void keepsTheHitsAcrossPauseAndRotation() throws Exception
     {
-        open(TestBooks.epub("whale", "Moby", "Melville", "The whale came.", "No fish here.", "A white whale, then another whale."));
+        open(TestBooks.epub("whale", "Moby", "Melville", WHALE));
         ActivityController<SearchBookActivity> c = search("whale");
         c.pause();
         long id = App.getLibrary().getCurrentBook().getId();
         Cursor stored = new SearchResultCache(c.get()).getResults(id);
         assertEquals(3, stored.getCount());
         stored.close();
-        c.resume();
-        c.recreate();
-        ListView list = (ListView) c.get().findViewById(android.R.id.list);
-        assertEquals(3, list.getAdapter().getCount());
+        c.resume().recreate();
+        assertEquals(3, hits(c.get()));
         waitForSearch(c.get());
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(3, hits(c.get()));
         c.pause().stop().destroy();
         c = Robolectric.buildActivity(SearchBookActivity.class, c.getIntent()).setup();
-        assertEquals(3, ((ListView) c.get().findViewById(android.R.id.list)).getAdapter().getCount());
+        assertEquals(3, hits(c.get()));
     }
 
     @Test
@@ -184,11 +197,10 @@ public class SearchBookActivityTest
         parcel.setDataPosition(0);
         Bundle restored = parcel.readBundle(getClass().getClassLoader());
         c = Robolectric.buildActivity(SearchBookActivity.class, c.getIntent()).setup(restored);
-        ListView list = (ListView) c.get().findViewById(android.R.id.list);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(2, hits(c.get()));
         waitForSearch(c.get());
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("More figures here", ((SerializedSearchResult) list.getAdapter().getItem(1)).textBlurb);
+        assertEquals(2, hits(c.get()));
+        assertEquals("More figures here", hit(c.get(), 1).textBlurb);
     }
 
     @Test
@@ -198,11 +210,10 @@ public class SearchBookActivityTest
         ActivityController<SearchBookActivity> c = search("whale");
         App.getLibrary().setCurrentBook(TestBooks.add(TestBooks.pdf("report", "Quarterly figures")));
         App.getLibrary().getCurrentDocument();
-        c.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "figures"));
+        c.newIntent(query("figures"));
         waitForSearch(c.get());
         assertEquals(1, c.get().mAdapter.getFormat());
-        ListView list = (ListView) c.get().findViewById(android.R.id.list);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Quarterly figures", ((SerializedSearchResult) list.getAdapter().getItem(0)).textBlurb);
+        assertEquals(1, hits(c.get()));
+        assertEquals("Quarterly figures", hit(c.get(), 0).textBlurb);
     }
 }

@@ -17,6 +17,12 @@ class LoanReturnerDelegate implements RMLoanReturnerDelegateInterface {
 	@Override
 	public void loanReturned(String securityCode) {
 
+		// The listener is told once and then dropped before the chained return
+		// below, so that return (and its error) notifies nobody.
+		if (document.loanReturnListener != null)
+			document.loanReturnListener.onLoanReturned(true);
+		document.loanReturnListener = null;
+
 		RMLoanReturner returner = new RMLoanReturner(document.loanReturnerDelegate);
 		// While passes are pending, each return that succeeds starts another return with the next
 		// pass, replacing the incoming securityCode.
@@ -29,11 +35,6 @@ class LoanReturnerDelegate implements RMLoanReturnerDelegateInterface {
 			returner.returnLoanAs(document.getLoanId(), securityCode);
 		} else
 			returner.returnLoan(document.getLoanId());
-
-		// The listener is told once and then dropped, so chained returns notify nobody.
-		if (document.loanReturnListener != null)
-			document.loanReturnListener.onLoanReturned(true);
-		document.loanReturnListener = null;
 	}
 
 	@Override

@@ -165,6 +165,7 @@ public class BookDetailActivity extends TabActivity {
 	public void onNewIntent(final Intent intent) {
 		try {
 			super.onNewIntent(intent);
+			setIntent(intent);
 
 			// Use the extra to select the tab
 			int tabIndex;

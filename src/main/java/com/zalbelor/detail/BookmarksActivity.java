@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.format.DateFormat;
-import android.text.style.StyleSpan;
+import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -521,10 +521,10 @@ public class BookmarksActivity extends SherlockFragmentAlertActivity {
 				// Heading
 				SpannableString heading_text;
 
-				// Style the first six characters of the heading text
+				// Colour the first six characters of the heading text (dark grey)
 				heading_text = new SpannableString(App.getResourceString(R.string.hz) + ": "
 						+ bookmark.heading);
-				final StyleSpan labelStyle = new StyleSpan(-12303292);
+				final ForegroundColorSpan labelStyle = new ForegroundColorSpan(-12303292);
 				heading_text.setSpan(labelStyle, 0, 6, 0);
 				heading.setText(heading_text);
 

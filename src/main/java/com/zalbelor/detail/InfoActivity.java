@@ -158,7 +158,7 @@ public class InfoActivity extends FragmentAlertActivity {
 
 		Document doc = App.getLibrary().getCurrentDocument();
 
-		if (doc != null) {
+		if (mBook != null && doc != null) {
 			doc.getMetaData();
 			// The expiration state is taken from the document only when the book has no stored
 			// expiration date; the check time is stamped either way.
@@ -206,10 +206,10 @@ public class InfoActivity extends FragmentAlertActivity {
 				// Stays at page 1 when there is no last position or it cannot be resolved to a
 				// location.
 				int currentpage = 1;
-				if (bmark != null) {
+				if (bmark != null && doc.getNavigator() != null) {
 					RMLocation location = doc.getNavigator().getLocationFromBookmark(bmark);
 					if (location != null)
-						currentpage = (int) location.getPageNumber();
+						currentpage = (int) location.getPageNumber() + 1;
 				}
 
 				bookmarks = App.getLibrary().getBookmarks(mBook.getId());
@@ -234,12 +234,14 @@ public class InfoActivity extends FragmentAlertActivity {
 				mSource.setText(App.getResourceString(R.string.source) + ": " + sourceName);
 				mDateAdded.setText(App.getResourceString(R.string.date_added) + ": "
 						+ DateFormat.format(date_format, mBook.getDateAdded()));
-				// Stamped with the time this screen loads.
-				mLastRead.setText(App.getResourceString(R.string.last_read) + ": " + DateFormat.format(date_format, new Date()));
+				mLastRead.setText(App.getResourceString(R.string.last_read) + ": " + DateFormat.format(date_format, mBook.getLastReadDate()));
 
-				mCurrentPage.setText(App.getResourceString(R.string.current_page) + ": " + currentpage + " "
-						+ App.getResourceString(R.string.of) + " "
-						+ App.getLibrary().getCurrentDocument().getNavigator().getPageCount());
+				// A document the licence refuses is not open: it has no pages to show.
+				if (doc.getNavigator() != null) {
+					mCurrentPage.setText(App.getResourceString(R.string.current_page) + ": " + currentpage + " "
+							+ App.getResourceString(R.string.of) + " "
+							+ App.getLibrary().getCurrentDocument().getNavigator().getPageCount());
+				}
 				mNumBookmarks.setText(App.getResourceString(R.string.bookmarks) + ": " + numBookmarks);
 
 				// for a loan, show the expiration; the read and return buttons

@@ -26,7 +26,7 @@ public class EPubBookTextSearchAdapterTest
     @Test
     public void aBackwardSearchEndsAtTheStartWithEveryHit() throws Exception
     {
-        SearchBookActivityTest.open(TestBooks.epub("whale", "Moby", "Melville", "The whale came.", "No fish here.", "A white whale, then another whale."));
+        SearchBookActivityTest.open(TestBooks.epub("whale", "Moby", "Melville", SearchBookActivityTest.WHALE));
         SearchBookActivity a = SearchBookActivityTest.search("fish").get();
         EPubBookTextSearchAdapter adapter = (EPubBookTextSearchAdapter) ((ListView) a.findViewById(android.R.id.list)).getAdapter();
         adapter.searchFlags = EnumSet.of(RMDocumentHost.SearchFlags.BACK);
