@@ -159,7 +159,7 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 				// Rewrites the base URL once per creation, before the WebView is created and loads
 				// it.
 				if (AuthorizerLibriDe.isEnabled()) {
-					setBaseUrl(AuthorizerLibriDe.authorizeUrl(getBaseUrl()));
+					setBaseUrl(AuthorizerLibriDe.authorizeUrl(getString(R.string.fs)));
 				}
 				
 				Log.info(TAG, "[onCreate] GENERATING WEBVIEW");
@@ -281,14 +281,19 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 				
 				Log.error(TAG,"DO REMOTE LOGIN");
 				doRemoteLogin(u, p);
+
+				// The sign-in is done; later resumes restore or load the store page.
+				setIntent(new Intent(this, GetBooksActivity.class));
 			} else if (myIntent != null
-					&& myIntent.getBooleanExtra(KEY_FORCE_REFRESH, true)) {
+					&& myIntent.getBooleanExtra(KEY_FORCE_REFRESH, false)) {
+				myIntent.removeExtra(KEY_FORCE_REFRESH);
 				// Makes refresh() discard any saved browser state and load the base URL again.
 				mSkipRestore = true;
 				refresh();
 			} else if (!restoreBrowserState()) {
-				Log.error(TAG, "onResume loading " + getBaseUrl());
-				mWebView.loadUrl(getBaseUrl());
+				String url = getBaseUrl();
+				Log.error(TAG, "onResume loading " + url);
+				mWebView.loadUrl(url);
 			}
 		}
 
@@ -395,7 +400,8 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 
 		// Builds a form body such as "u=a+b&p=secret" for idfield "u", pfield "p" and user "a b".
 		// When R.string.iX is set, it is added both before and after the credentials. When idfield
-		// is empty, only the password field is posted.
+		// is empty or there is no username (code login), only the password field is posted; a
+		// missing password is posted empty.
 		StringBuilder sb = new StringBuilder();
 
 		String extraPartsToPost = getString(R.string.iX);
@@ -407,7 +413,7 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 
 		try {
 
-			if (idfield != null && idfield.length() > 0) {
+			if (idfield != null && idfield.length() > 0 && username != null) {
 
 				sb.append(idfield);
 				sb.append("=");
@@ -417,7 +423,7 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 
 			sb.append(pfield);
 			sb.append("=");
-			sb.append(URLEncoder.encode(password, "ASCII"));
+			sb.append(URLEncoder.encode(password != null ? password : "", "ASCII"));
 
 		} catch (UnsupportedEncodingException e) {
 			Log.error(TAG, "[doRemoteLogin] Failed to URL encode our post variables");
@@ -456,9 +462,11 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 
 	@Override
 	public void refresh() {
-		setBaseUrl(getString(R.string.fs));
-		mWebView.loadUrl(getBaseUrl());
-		Log.info(TAG, "Forcing Refresh, loading: " + getBaseUrl());
+		setBaseUrl(AuthorizerLibriDe.isEnabled() ? AuthorizerLibriDe.authorizeUrl(getString(R.string.fs))
+				: getString(R.string.fs));
+		String url = getBaseUrl();
+		mWebView.loadUrl(url);
+		Log.info(TAG, "Forcing Refresh, loading: " + url);
 		mWebView.reload();
 		// Consumes the skip flag set by doWebLoading or stopRestore and drops the saved state, so
 		// it cannot be restored later.
@@ -467,7 +475,7 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 			if (mWebState != null) {
 				mWebState.clear();
 			}
-			mWebView.loadUrl(getBaseUrl());
+			mWebView.loadUrl(url);
 		}
 	}
 
@@ -491,7 +499,7 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 			showErrorPanel();
 		} else {
 			hideErrorPanel();
-			mWebView.loadUrl(getBaseUrl());
+			mWebView.loadUrl(urlToLoad);
 			if (conditionalReload) {
 				mWebView.reload();
 			}
@@ -514,9 +522,11 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 			switch (item.getItemId()) {
 
 			case RESET_MENU_ITEM:
-				setBaseUrl(getString(R.string.fs));
-				Log.info(TAG, "Reloading " + getBaseUrl());
-				tryWebLoad(getBaseUrl(), true);
+				setBaseUrl(AuthorizerLibriDe.isEnabled() ? AuthorizerLibriDe.authorizeUrl(getString(R.string.fs))
+					: getString(R.string.fs));
+				String url = getBaseUrl();
+				Log.info(TAG, "Reloading " + url);
+				tryWebLoad(url, true);
 				break;
 
 			}
@@ -732,8 +742,7 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 	/**
 	 * Each call has side effects. A null or empty baseUrl is reset to R.string.fs, and a pending
 	 * vendor auth is consumed. Only the first call after App.setNeedsVendorAuth(true) gets
-	 * authorizeUrl; later calls get prepareUrl. Unless AuthorizerVendorIDGIB is enabled, the
-	 * result starts from R.string.fs rather than baseUrl.
+	 * authorizeUrl; later calls get prepareUrl. Call it once per load.
 	 */
 	public String getBaseUrl() {
 		String result = getString(R.string.fs);
@@ -741,6 +750,7 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 		if (baseUrl == null || baseUrl.length() < 1) {
 			baseUrl = result;
 		}
+		result = baseUrl;
 		
 		if(AuthorizerVendorIDGIB.isEnabled()) {
 			if (App.needsVendorAuth()) {

@@ -150,11 +150,14 @@ class GetBooksWebViewClient extends WebViewClient
 				isHandled_ = true;
 			}
 
-			// This starts a web-view sign-in only when the activation state is 0. isHandled_ stays
-			// false, so the URL still falls through to the domain and browser checks.
-			if (!isHandled_ && ((uriPath_.startsWith(App.urlScheme + "://authorize/") || (uriPath_.startsWith(App.urlScheme + "://activate/"))))
-					&& RMUtils.getActivationState() == 0) {
-				activity.executeWebviewSignin(uriPath_, new SigninAuthResponse(this), false);
+			// The app handles these URLs; a web-view sign-in starts only when the activation state
+			// is 0.
+			if (!isHandled_ && ((uriPath_.startsWith(App.urlScheme + "://authorize/") || (uriPath_.startsWith(App.urlScheme + "://activate/"))))) {
+				if (RMUtils.getActivationState() == 0) {
+					activity.executeWebviewSignin(uriPath_, new SigninAuthResponse(this), false);
+				}
+				isHandled_ = true;
+				hasHandledRedirect_ = true;
 			}
 
 			// --- urls of these domains stay in the webview

@@ -35,6 +35,8 @@ class CoverDownloadRunnable implements Runnable {
 
 				if (downloadedCover != null) {
 					handler.sendEmptyMessage(0);
+				} else {
+					handler.sendEmptyMessage(3301);
 				}
 
 
@@ -57,10 +59,6 @@ class CoverDownloadRunnable implements Runnable {
 				downloadedCover.recycle();
 				downloadedCover = null;
 			}
-		}
-
-		if (null == downloadedCover) {
-			handler.sendEmptyMessage(3301);
 		}
 	}
 }

@@ -42,8 +42,8 @@ public class ProgressDialogFragment extends DialogFragment {
 		// cancelable.
 		final boolean bCancelable= args.getBoolean(KEY_CANCELABLE);
 		
-		// bCancelable sets only the dialog's own flag; the fragment's setCancelable keeps its
-		// default.
+		// The fragment's flag too: DialogFragment applies its own to the dialog when attached.
+		setCancelable(bCancelable);
 		return ProgressDialog.show(getActivity(), strTitle, strMessage, bIndeterminate, bCancelable);
 	}
 	
