@@ -292,6 +292,7 @@ public class GeneralInfoActivity extends SherlockFragmentAlertActivity
         }
 
         mHelpItem.setOnClickListener(mHelpClickListener);
+        findViewById(R.id.info_dropbox).setOnClickListener(mDropboxClickListener);
         mImportButton.setOnClickListener(mImportClickListener);
         mDebugItem.setOnClickListener(mCloudDebugClickListener);
 
