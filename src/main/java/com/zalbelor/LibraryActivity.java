@@ -269,6 +269,7 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
     try
     {
       super.onCreateOptionsMenu(menu);
+      menu.add(Menu.NONE, TRANSFER_MENU_ITEM, Menu.NONE, this.getResources().getString(R.string.transfer));
       menu.add(Menu.NONE, LOAD_FILES_ITEM, Menu.NONE, this.getResources().getString(R.string.gA));
       return true;
     }

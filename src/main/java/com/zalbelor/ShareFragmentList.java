@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalbelor.data.Book;
+
 import java.util.Iterator;
 import java.util.List;
 
@@ -35,19 +37,19 @@ public class ShareFragmentList extends ListFragment
         PackageManager mPM = getActivity().getPackageManager();
         
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
         
-        // The query uses a bare ACTION_SEND intent with no type, so the list holds every handler
-        // matching only that action.
+        // The apps that take shared text; the manifest's <queries> names the same intent.
         List<ResolveInfo> infoList = mPM.queryIntentActivities(shareIntent, 0);
         
-        // Only the first entry whose resolvePackageName matches, ignoring case, is removed.
+        // Only the first entry whose package matches, ignoring case, is removed.
         // Removal happens after the loop so the list is not changed while it is being iterated.
         ResolveInfo removeInfo = null;
         Iterator<ResolveInfo> iterator = infoList.iterator();
         while (iterator.hasNext())
         {
             ResolveInfo temp = iterator.next();
-            if ("com.facebook.ninja".equalsIgnoreCase(temp.resolvePackageName))
+            if ("com.facebook.ninja".equalsIgnoreCase(temp.activityInfo.packageName))
             {
                 removeInfo = temp;
                 break;
@@ -65,9 +67,14 @@ public class ShareFragmentList extends ListFragment
     {
         ResolveInfo info = (ResolveInfo) getListAdapter().getItem(position);
         
-        // The launched intent carries only the explicit component of the chosen entry, with no
-        // type or extras.
+        // The chosen app gets the title of the current book, if there is one.
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        Book book = App.getLibrary().getCurrentBook();
+        if (book != null)
+        {
+            shareIntent.putExtra(Intent.EXTRA_TEXT, book.getTitle());
+        }
         shareIntent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
         getActivity().startActivity(shareIntent);
     }
