@@ -14,8 +14,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Message;
 import android.support.v4.app.DialogFragment;
+import android.view.Menu;
 import android.view.View;
+import android.view.Window;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -33,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -159,7 +164,12 @@ public class GetBooksActivityTest
     public void opensTheStorePageWithTheAppSchemeAndShowsPageProgress() throws Exception
     {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetBooksActivity.class).putExtra(GetBooksActivity.KEY_FORCE_REFRESH, true);
-        GetBooksActivity store = store(intent);
+        ActivityController<GetBooksActivity> controller = Robolectric.buildActivity(GetBooksActivity.class, intent).setup();
+        GetBooksActivity store = controller.get();
+        int reloads = shadowOf(web(store)).getReloadInvocations();
+        // A later resume keeps the page instead of reloading the store home.
+        controller.pause().resume();
+        assertEquals(reloads, shadowOf(web(store)).getReloadInvocations());
         Uri page = Uri.parse(shadowOf(web(store)).getLastLoadedUrl());
         assertTrue(page.toString().startsWith(store.getString(R.string.fs)));
         assertEquals(App.urlScheme, page.getQueryParameter("scheme"));
@@ -318,5 +328,25 @@ public class GetBooksActivityTest
         TestBooks.waitForLibrary();
         await(() -> shadowOf(activity).getNextStartedActivity() != null || activity.isFinishing());
         assertEquals("Linked", App.getLibrary().getCurrentBook().getTitle());
+    }
+
+    @Test
+    public void resetReloadsTheStoreHomeAndBackWalksTheWebHistory() throws Exception
+    {
+        GetBooksActivity store = store();
+        Menu menu = new RoboMenu(store);
+        store.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        tap(store, "http://books.example/shelf");
+        store.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(0));
+        assertTrue(shadowOf(web(store)).getLastLoadedUrl().startsWith(store.getString(R.string.fs) + "?scheme="));
+        assertEquals(1, shadowOf(web(store)).getReloadInvocations());
+        // After a vendor activation the store loads the page it asked to return to.
+        new AuthRedirectHandler((GetBooksWebViewClient) shadowOf(web(store)).getWebViewClient()).handleMessage(Message.obtain(null, 1001));
+        assertEquals(store.getString(R.string.fs), shadowOf(web(store)).getLastLoadedUrl());
+        shadowOf(web(store)).pushEntryToHistory("http://books.example/a");
+        shadowOf(web(store)).pushEntryToHistory("http://books.example/b");
+        store.onBackPressed();
+        assertEquals(1, shadowOf(web(store)).getGoBackInvocations());
+        assertFalse(store.isFinishing());
     }
 }
