@@ -1,15 +1,23 @@
 package com.zalbelor;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zalbelor.data.Book;
 import com.zalbelor.data.ExtStorageAccess;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -95,6 +103,46 @@ public final class TestBooks
     public static void idle()
     {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts a local HTTP server on a free port; {@link #serve} adds its answers. */
+    public static HttpServer server() throws Exception
+    {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.start();
+        return server;
+    }
+
+    /** The server answers path with status, content type and body. */
+    public static void serve(HttpServer server, String path, int status, String type, byte[] body)
+    {
+        server.createContext(path, exchange ->
+        {
+            exchange.getResponseHeaders().add("Content-Type", type);
+            exchange.sendResponseHeaders(status, body.length);
+            try (OutputStream out = exchange.getResponseBody())
+            {
+                out.write(body);
+            }
+        });
+    }
+
+    /** Lets worker threads and the main looper run until the condition holds (fails after 5 s). */
+    public static void await(BooleanSupplier condition) throws Exception
+    {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++)
+        {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The dialog of the fragment with that tag, after the main looper has run. */
+    public static AlertDialog dialog(FragmentActivity activity, String tag)
+    {
+        idle();
+        return (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
     private static void put(ZipOutputStream zip, String name, String text) throws Exception

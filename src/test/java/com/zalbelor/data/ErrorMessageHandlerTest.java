@@ -5,19 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Environment;
-import android.os.Looper;
-import android.support.v4.app.DialogFragment;
+import android.os.*;
 
-import com.zalbelor.App;
-import com.zalbelor.GeneralInfoActivity;
-import com.zalbelor.R;
-import com.zalbelor.TestBooks;
+import com.zalbelor.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
@@ -25,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The library's error dialog (4001); any other code runs the follow-up.
+ * The library's error dialog (4001); other codes run the follow-up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorMessageHandlerTest
@@ -35,13 +29,11 @@ public class ErrorMessageHandlerTest
     {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         GeneralInfoActivity host = Robolectric.buildActivity(GeneralInfoActivity.class).setup().get();
-        TestBooks.waitForLibrary();
-        final List<String> done = new ArrayList<String>();
+        List<String> done = new ArrayList<String>();
         ErrorMessageHandler handler = new ErrorMessageHandler(App.getLibrary(), host, v -> done.add("ok"), () -> done.add("next"));
         handler.sendEmptyMessage(4001);
-        TestBooks.idle();
-        AlertDialog error = (AlertDialog) ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag("alert_dialog")).getDialog();
-        assertEquals(host.getString(R.string.error_title), shadowOf(error).getTitle().toString());
+        AlertDialog error = TestBooks.dialog(host, "alert_dialog");
+        assertEquals(host.getString(R.string.error_title), "" + shadowOf(error).getTitle());
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         handler.sendEmptyMessage(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));

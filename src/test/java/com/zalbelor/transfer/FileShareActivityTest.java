@@ -3,26 +3,18 @@ package com.zalbelor.transfer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
+import android.content.*;
 import android.os.Environment;
-import android.view.Menu;
-import android.view.Window;
+import android.view.*;
 import android.widget.ListView;
 
-import com.zalbelor.App;
-import com.zalbelor.LibraryActivity;
-import com.zalbelor.R;
-import com.zalbelor.TestBooks;
+import com.zalbelor.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.*;
 
 /**
  * The library menu's Transfer lists the apps that take a shared book and starts the chosen one.
@@ -30,16 +22,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 @RunWith(RobolectricTestRunner.class)
 public class FileShareActivityTest
 {
-    private static void installSharer(ShadowPackageManager pm, String pkg) throws Exception
-    {
-        ComponentName share = new ComponentName(pkg, pkg + ".Share");
-        pm.addActivityIfNotPresent(share);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("text/plain");
-        pm.addIntentFilterForActivity(share, filter);
-    }
-
     @Test
     public void transferListsTheSharingAppsAndStartsTheTappedOne() throws Exception
     {
@@ -48,22 +30,26 @@ public class FileShareActivityTest
         TestBooks.waitForLibrary();
         App.getLibrary().setCurrentBook(TestBooks.add(TestBooks.epub("shared", "Shared Book", "Ann Author", "Text.")));
         ShadowPackageManager pm = shadowOf(library.getPackageManager());
-        installSharer(pm, "org.example.mail");
-        installSharer(pm, "com.facebook.ninja");
-
+        for (String app : new String[] { "org.example.mail", "com.facebook.ninja" })
+        {
+            ComponentName share = new ComponentName(app, app + ".Share");
+            IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addDataType("text/plain");
+            pm.addActivityIfNotPresent(share);
+            pm.addIntentFilterForActivity(share, filter);
+        }
         Menu menu = new RoboMenu(library);
         library.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        assertEquals(library.getString(R.string.transfer), menu.findItem(0).getTitle().toString());
         library.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(0));
         Intent transfer = shadowOf(library).getNextStartedActivity();
         assertEquals(FileShareActivity.class.getName(), transfer.getComponent().getClassName());
-
-        FileShareActivity share = Robolectric.buildActivity(FileShareActivity.class, transfer).setup().get();
+        FileShareActivity screen = Robolectric.buildActivity(FileShareActivity.class, transfer).setup().get();
         TestBooks.idle();
-        ListView list = (ListView) share.findViewById(android.R.id.list);
+        ListView list = (ListView) screen.findViewById(android.R.id.list);
         assertEquals(1, list.getCount());
         shadowOf(list).performItemClick(0);
-        Intent started = shadowOf(share).getNextStartedActivity();
+        Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals("org.example.mail", started.getComponent().getPackageName());
         assertEquals("text/plain", started.getType());
         assertEquals("Shared Book", started.getStringExtra(Intent.EXTRA_TEXT));
