@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zalbelor.bluefirecloud.BluefireCloudTools;
+import com.zalbelor.data.Settings;
 import com.zalbelor.data.AccountAuthTools;
 import com.zalbelor.data.LoginPair;
 import com.zalbelor.helper.RMUtils;
@@ -58,6 +59,8 @@ public class AuthorizationTest
     {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         cloud = Screens.startCloud();
+        // A user who has run this version before: the bundled manual is already in place.
+        new Settings().setLastVersion("1.0");
     }
 
     @After

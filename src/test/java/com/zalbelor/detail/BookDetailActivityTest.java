@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalbelor.App;
+import com.zalbelor.data.Settings;
 import com.zalbelor.BookActivity;
 import com.zalbelor.LibraryActivity;
 import com.zalbelor.R;
@@ -30,6 +31,7 @@ import com.zalbelor.TestBooks;
 import com.zalbelor.data.Book;
 import com.zalbelor.data.Prefs;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +60,13 @@ public class BookDetailActivityTest
     LibraryActivity library;
 
     /** Puts a three-chapter EPUB in the library and opens the library. */
+    @Before
+    public void setUp()
+    {
+        // A user who has run this version before: the bundled manual is already in place.
+        new Settings().setLastVersion("1.0");
+    }
+
     Book libraryWithBook() throws Exception
     {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
