@@ -14,7 +14,8 @@ import java.util.Properties;
  * "Bluefire.id" or "Bluefire.is_manual", kept in a Properties file under the app's files
  * directory. The SDK's own keys start with "RM.": "RM.path" (the book file), "RM.format" and, for
  * a book fulfilled from an ACSM ticket, its licence ("RM.license_user", "RM.license_operator",
- * "RM.loan_id", "RM.loan_until", "RM.loan_returned", "RM.loan_checked").
+ * "RM.loan_id", "RM.loan_until", "RM.loan_returned", "RM.loan_checked", and for a book its vendor
+ * protects "RM.pass_vendor" and "RM.pass_hash").
  */
 public class RMContentRecord
 {

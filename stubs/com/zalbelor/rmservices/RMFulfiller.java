@@ -21,7 +21,10 @@ import java.util.Map;
  * Fulfils an ACSM ticket: reads the ticket (XML), fetches the book its "src" names over HTTP into
  * the SDK's "content" folder and adds it to the library with its licence, bound to the current
  * activation. The ticket's "operatorURL" becomes the licence's driver, its "transaction" the loan
- * id and its "until" (an ISO 8601 time) the end of the loan.
+ * id and its "until" (an ISO 8601 time) the end of the loan. A "passHash" element protects the book
+ * for its book vendor (attribute "vendor"; text = the pass hash of the vendor's account the book was
+ * bought with, see {@link RMServices#passHash}): it is fulfilled and opened only once that pass hash
+ * was added ({@link RMServices#addPassHash}).
  */
 public class RMFulfiller
 {
@@ -38,8 +41,9 @@ public class RMFulfiller
      * Fulfils the ticket at acsmPath on the calling thread (it goes to the network), then reports
      * to the delegate: fulfillError with "E_ACT_NOT_READY" (device not activated), "E_STREAM_ERROR"
      * (the ticket or book cannot be read), "E_NET_PROVIDER_ERROR" (no connection),
-     * "E_RMSERVICES_DATAFETCHFAILED" (the server refused the book) or "E_LIC_ALREADY_RETURNED",
-     * and fulfillComplete in every case.
+     * "E_RMSERVICES_DATAFETCHFAILED" (the server refused the book), "E_LIC_ALREADY_RETURNED" or
+     * "E_ADEPT_CORE_PASSHASH_NOT_FOUND <vendor>" (the vendor's pass hash was not added), and
+     * fulfillComplete in every case.
      *
      * @return true when the book is in the library
      */
@@ -84,6 +88,13 @@ public class RMFulfiller
         if (source == null)
         {
             return "E_STREAM_ERROR no src in " + acsmPath;
+        }
+        NodeList lock = ticket.getElementsByTagNameNS("*", "passHash");
+        String vendor = lock.getLength() == 0 ? null : ((Element) lock.item(0)).getAttribute("vendor");
+        String passHash = value(ticket, "passHash");
+        if (vendor != null && !services.hasPassHash(vendor, passHash))
+        {
+            return "E_ADEPT_CORE_PASSHASH_NOT_FOUND " + vendor;
         }
         RMContentRecord old = services.findLoanRecord(loanId);
         if (old != null)
@@ -141,6 +152,8 @@ public class RMFulfiller
         licence.put("RM.license_user", activation.getUserId());
         licence.put("RM.license_operator", value(ticket, "operatorURL"));
         licence.put("RM.loan_id", loanId);
+        licence.put("RM.pass_vendor", vendor);
+        licence.put("RM.pass_hash", passHash);
         String until = value(ticket, "until");
         try
         {

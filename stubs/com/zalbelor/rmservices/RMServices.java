@@ -21,10 +21,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -43,6 +48,9 @@ public class RMServices
     private final List<RMActivation> activations = new ArrayList<RMActivation>();
 
     private RMActivation currentActivation;
+
+    /** The book vendors' pass hashes added in this session, as "vendor hash" (never stored). */
+    private final Set<String> passHashes = new HashSet<String>();
 
     private final List<ChangeListener> changeListeners = new ArrayList<ChangeListener>();
 
@@ -358,6 +366,39 @@ public class RMServices
         }
     }
 
+    // ---------------------------------------------------------------- book vendor passwords
+
+    /**
+     * The pass hash of a book vendor's account: the Base64 SHA-1 of its user name and password
+     * (UTF-8, joined by a NUL character).
+     */
+    public static String passHash(String user, String password)
+    {
+        try
+        {
+            byte[] digest = MessageDigest.getInstance("SHA-1").digest((user + "\0" + password).getBytes(StandardCharsets.UTF_8));
+            return Base64.getEncoder().encodeToString(digest);
+        }
+        catch (NoSuchAlgorithmException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Adds the pass hash of the vendor's account for this session: the books the vendor protects
+     * with it can then be fulfilled and opened.
+     */
+    public synchronized void addPassHash(String vendor, String passHash)
+    {
+        passHashes.add(vendor + " " + passHash);
+    }
+
+    synchronized boolean hasPassHash(String vendor, String passHash)
+    {
+        return passHashes.contains(vendor + " " + passHash);
+    }
+
     static Properties load(File file) throws IOException
     {
         Properties properties = new Properties();
@@ -383,7 +424,9 @@ public class RMServices
      * already open).
      *
      * @throws IOException when the file cannot be read, or its licence refuses it: message
-     *         "E_LIC_EXPIRED" for a loan past its end, "E_LIC_ALREADY_RETURNED" for a returned loan
+     *         "E_LIC_EXPIRED" for a loan past its end, "E_LIC_ALREADY_RETURNED" for a returned loan,
+     *         "E_ADEPT_CORE_PASSHASH_NOT_FOUND <vendor>" for a book its vendor protects while the
+     *         pass hash it was fulfilled with has not been added
      */
     public synchronized RMDocumentHost openDocument(String path) throws IOException
     {
@@ -401,6 +444,11 @@ public class RMServices
                 {
                     throw new IOException("E_LIC_EXPIRED");
                 }
+            }
+            String vendor = record.getString("RM.pass_vendor");
+            if (vendor != null && !hasPassHash(vendor, record.getString("RM.pass_hash")))
+            {
+                throw new IOException("E_ADEPT_CORE_PASSHASH_NOT_FOUND " + vendor);
             }
         }
         if (documentHost == null || !documentHost.path.equals(absolute))

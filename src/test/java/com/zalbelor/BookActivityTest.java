@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -343,5 +344,54 @@ public class BookActivityTest
         assertEquals(reader.getString(R.string.reader_open_failed), ((TextView) reader.findViewById(R.id.reader_locked_text)).getText().toString());
         reader.findViewById(R.id.reader_close_button).performClick();
         assertTrue(reader.isFinishing());
+    }
+
+    @Test
+    public void aBookItsVendorProtectsAsksForThePasswordAgainAfterARestart() throws Exception
+    {
+        HttpServer server = TestBooks.server();
+        try
+        {
+            String base = "http://localhost:" + server.getAddress().getPort() + "/";
+            File file = TestBooks.epub("sold", "Sold", "Ann", words(300));
+            TestBooks.serve(server, "/sold.epub", 200, "application/epub+zip", Files.readAllBytes(file.toPath()));
+            file.delete();
+            TestBooks.serve(server, "/sold.acsm", 200, "application/vnd.adobe.adept+xml",
+                    TestBooks.protectedAcsm(base + "sold.epub", "books.example", "buyer@example.org", "open sesame"));
+            assertNull(App.getLibrary().getRMServices().activate("reader@example.com", "secret"));
+            Robolectric.buildActivity(LibraryActivity.class).setup();
+            AtomicInteger result = new AtomicInteger(-1);
+            App.getDownloadManager().downloadAndFulfill(base + "sold.acsm", new Handler(Looper.getMainLooper(), m -> { result.set(m.what); return true; }),
+                    "DOWNLOAD_AND_FULFILL_ACSM_INT");
+            TestBooks.answerPassword("buyer@example.org", "open sesame");
+            TestBooks.await(() -> result.get() == 0);
+        }
+        finally
+        {
+            server.stop(0);
+        }
+        // A new process: the SDK has forgotten the pass hashes added before.
+        ((App) RuntimeEnvironment.getApplication()).onCreate();
+        Robolectric.buildActivity(LibraryActivity.class).setup();
+        TestBooks.waitForLibrary();
+        Book sold = App.getLibrary().getBooks().stream().filter(b -> b.getTitle().equals("Sold")).findFirst().get();
+        BookActivity reader = TestBooks.openInReader(sold).get();
+        TextView why = (TextView) reader.findViewById(R.id.reader_locked_text);
+        assertEquals(reader.getString(R.string.reader_password_required), why.getText().toString());
+        reader.findViewById(R.id.reader_password_button).performClick();
+        TestBooks.answerPassword(null, null);
+        assertEquals(LibraryActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(reader.isFinishing());
+
+        reader = TestBooks.openInReader(sold).get();
+        reader.findViewById(R.id.reader_password_button).performClick();
+        TestBooks.answerPassword("buyer@example.org", "open sesam");
+        why = (TextView) reader.findViewById(R.id.reader_locked_text);
+        assertEquals(reader.getString(R.string.reader_password_wrong), why.getText().toString());
+        assertNull(page(reader));
+        reader.findViewById(R.id.reader_password_button).performClick();
+        TestBooks.answerPassword("buyer@example.org", "open sesame");
+        assertEquals(View.GONE, reader.findViewById(R.id.reader_locked).getVisibility());
+        assertTrue(inked(page(reader)) > 1000);
     }
 }

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -16,11 +19,14 @@ import com.zalbelor.data.ExtStorageAccess;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Base64;
 import java.time.Duration;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -180,5 +186,32 @@ public final class TestBooks
         Field instance = BookSettings.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /**
+     * An ACSM ticket for the book at url, which the vendor protects with the pass hash of its
+     * account user/password (Base64 SHA-1 of both, joined by a NUL).
+     */
+    public static byte[] protectedAcsm(String url, String vendor, String user, String password) throws Exception
+    {
+        byte[] hash = MessageDigest.getInstance("SHA-1").digest((user + "\0" + password).getBytes(StandardCharsets.UTF_8));
+        return ("<fulfillmentToken><src>" + url + "</src><passHash vendor=\"" + vendor + "\">" + Base64.getEncoder().encodeToString(hash)
+                + "</passHash></fulfillmentToken>").getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** Waits for the book password dialog and answers it: OK with user/password, Cancel when user is null. */
+    public static void answerPassword(String user, String password) throws Exception
+    {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && App.getAppContext().getString(R.string.reader_password_title).equals("" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        LinearLayout form = (LinearLayout) shadowOf(ask).getView();
+        if (user != null)
+        {
+            ((EditText) form.getChildAt(0)).setText(user);
+            ((EditText) form.getChildAt(1)).setText(password);
+        }
+        ask.getButton(user != null ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
     }
 }

@@ -757,11 +757,14 @@ public class Library
     }
 
     /**
-     * Keeps the pass hash of a book vendor account for fulfilments and loans.
+     * Hands the pass hash of a book vendor account (made from its user name and password) to the
+     * SDK and keeps it for fulfilments and loans.
      */
-    void addPassHash(String userName, String passHash, String vendor)
+    void addPassHash(String userName, String password, String vendor)
     {
         Log.info(TAG, "Pass hash added for " + userName + " (" + vendor + ")");
+        String passHash = RMServices.passHash(userName, password);
+        rmServices.addPassHash(vendor, passHash);
         passHashes.add(passHash);
     }
 }

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.*;
-import android.widget.*;
+import android.os.Environment;
+import android.support.v4.app.DialogFragment;
+import android.webkit.WebView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zalbelor.*;
 
 import org.junit.Test;
@@ -16,46 +18,85 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
+import java.nio.file.Path;
+import java.util.stream.Stream;
 
 /**
- * A fulfilment that wants the password of the book vendor's account asks for it, then tries again
- * or reports the cancel.
+ * A store download of an ACSM ticket whose book its vendor protects asks for the password of the
+ * vendor's account until it fits, then fulfils the book; Cancel is reported.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PassHashTest
 {
+    /** Starts the download of the ticket from the store page and confirms it. */
+    private static void download(GetBooksActivity store, String url)
+    {
+        shadowOf((WebView) store.findViewById(R.id.fl)).getDownloadListener().onDownloadStart(url, "", null, "application/vnd.adobe.adept+xml", 1);
+        TestBooks.dialog(store, "alert_dialog").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBooks.idle();
+    }
+
+    /** Waits for the message the download ends with and returns its title. */
+    private static String result(GetBooksActivity store) throws Exception
+    {
+        TestBooks.await(() -> store.getSupportFragmentManager().findFragmentByTag("alert_dialog") != null);
+        AlertDialog d = (AlertDialog) ((DialogFragment) store.getSupportFragmentManager().findFragmentByTag("alert_dialog")).getDialog();
+        return "" + shadowOf(d).getTitle();
+    }
+
     @Test
-    public void theVendorPasswordRetriesTheFulfilmentAndCancelReportsIt() throws Exception
+    public void theVendorPasswordIsAskedUntilItFitsAndCancelIsReported() throws Exception
     {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.buildActivity(GetBooksActivity.class).setup();
-        File acsm = new File(App.getAppContext().getCacheDir(), "v.acsm");
-        Files.write(acsm.toPath(), "<fulfillmentToken xmlns=\"http://ns.adobe.com/adept\"/>".getBytes());
-        List<Integer> codes = new ArrayList<Integer>();
-        Handler handler = new Handler(Looper.getMainLooper())
+        HttpServer server = TestBooks.server();
+        try
         {
-            @Override
-            public void handleMessage(Message msg)
+            String base = "http://localhost:" + server.getAddress().getPort() + "/";
+            File book = TestBooks.epub("sold", "Sold by a Vendor", "Ann Author", "Bought.");
+            TestBooks.serve(server, "/sold.epub", 200, "application/epub+zip", Files.readAllBytes(book.toPath()));
+            book.delete();
+            TestBooks.serve(server, "/sold.acsm", 200, "application/vnd.adobe.adept+xml",
+                    TestBooks.protectedAcsm(base + "sold.epub", "books.example", "buyer@example.org", "open sesame"));
+            TestBooks.serve(server, "/other.acsm", 200, "application/vnd.adobe.adept+xml",
+                    TestBooks.protectedAcsm(base + "sold.epub", "other.example", "buyer@example.org", "open sesame"));
+            assertNull(App.getLibrary().getRMServices().activate("reader@example.org", "secret"));
+            GetBooksActivity store = Robolectric.buildActivity(GetBooksActivity.class).setup().get();
+            TestBooks.waitForLibrary();
+
+            download(store, base + "sold.acsm");
+            TestBooks.answerPassword("buyer@example.org", "wrong");
+            TestBooks.answerPassword("buyer@example.org", "open sesame");
+            assertEquals(store.getString(R.string.dD), result(store));
+            assertEquals("Sold by a Vendor", App.getLibrary().getCurrentBook().getTitle());
+            try (Stream<Path> files = Files.walk(App.getAppContext().getFilesDir().getParentFile().toPath()))
             {
-                codes.add(msg.what);
+                assertFalse(files.filter(Files::isRegularFile).anyMatch(f -> new String(readQuietly(f), StandardCharsets.ISO_8859_1).contains("open sesame")));
             }
-        };
-        Library library = App.getLibrary();
-        assertTrue(library.tryFulfill(acsm.getPath(), handler, "DOWNLOAD_AND_FULFILL_ACSM_INT"));
-        // The DRM SDK asks for the pass hash of the book vendor's account.
-        new FulfillerDelegate(library).fulfillError("E_ADEPT_CORE_PASSHASH_NOT_FOUND books.example");
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) ((LinearLayout) shadowOf(ask).getView()).getChildAt(1)).setText("vendor-secret");
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestBooks.await(() -> codes.size() == 2);
-        assertTrue(library.passHashes.contains("vendor-secret"));
-        new FulfillerDelegate(library).fulfillError("E_ADEPT_CORE_PASSHASH_NOT_FOUND books.example");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        TestBooks.idle();
-        // Without an authorized device both tries end in 1200; the cancel sends 1110.
-        assertEquals("[1200, 1200, 1110]", codes.toString());
+
+            ((DialogFragment) store.getSupportFragmentManager().findFragmentByTag("alert_dialog")).dismiss();
+            TestBooks.idle();
+            download(store, base + "other.acsm");
+            TestBooks.answerPassword(null, null);
+            assertEquals(store.getString(R.string.hU), result(store));
+            assertEquals(1, App.getLibrary().getBooks().size());
+        }
+        finally
+        {
+            server.stop(0);
+        }
+    }
+
+    private static byte[] readQuietly(Path f)
+    {
+        try
+        {
+            return Files.readAllBytes(f);
+        }
+        catch (Exception e)
+        {
+            return new byte[0];
+        }
     }
 }
