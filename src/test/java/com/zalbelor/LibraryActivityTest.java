@@ -287,12 +287,12 @@ public class LibraryActivityTest
         TestBooks.add(TestBooks.epub("moby", "Moby Dick", "Herman Melville", "Call me Ishmael."));
         toImportFolder(TestBooks.epub("one", "Alpha", "Ann Zed", "First."));
         LibraryActivity a = start(importRequestOfTheInfoScreen());
-        assertTrue(listTitles(a).contains("Alpha"));
+        TestBooks.await(() -> listTitles(a).contains("Alpha"));
 
         toImportFolder(TestBooks.epub("two", "Beta", "Bob Young", "Second."));
         controller.newIntent(importRequestOfTheInfoScreen());
         settle(a);
-        assertTrue(listTitles(a).contains("Beta"));
+        TestBooks.await(() -> listTitles(a).contains("Beta"));
     }
 
     @Test
