@@ -1,6 +1,8 @@
 package com.zalbelor.bookactivity;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 
 import com.zalbelor.App;
 import com.zalbelor.rmservices.RMDocumentHost;
+import com.zalbelor.rmservices.RMLocation;
 import com.zalbelor.rmservices.RMLocationRange;
 
 import java.util.ArrayList;
@@ -40,6 +43,11 @@ public abstract class BookTextSearchAdapter extends BaseAdapter
 
     RMLocationRange                   searchRange;
 
+    /**
+     * Where the search goes on; null = the document start.
+     */
+    RMLocation                        searchPosition;
+
     String                            searchQuery;
 
     boolean                           searching;
@@ -50,6 +58,8 @@ public abstract class BookTextSearchAdapter extends BaseAdapter
      * Told once when the running search ends, then dropped; several stop requests are told in turn.
      */
     StopSearchingListener             stopSearchingListener;
+
+    final Handler                     mHandler      = new Handler(Looper.getMainLooper());
 
     BookTextSearchAdapter(SearchResultsUpdateListener listener, Context context, long bookId)
     {
@@ -66,7 +76,26 @@ public abstract class BookTextSearchAdapter extends BaseAdapter
     /**
      * Starts an asynchronous search for query from the start of the book's document.
      */
-    public abstract void startSearch(String query, long bookId);
+    public void startSearch(String query, long bookId)
+    {
+        this.bookId = bookId;
+        searchPosition = null;
+        beginSearch(query);
+    }
+
+    void beginSearch(String query)
+    {
+        document = openDocument();
+        searchQuery = query;
+        stopRequested = false;
+        searching = true;
+        searchFromPosition();
+    }
+
+    /**
+     * Runs the search on from searchPosition.
+     */
+    abstract void searchFromPosition();
 
     /**
      * Empties the hit list and resets the position (after any running search has stopped).
@@ -76,12 +105,45 @@ public abstract class BookTextSearchAdapter extends BaseAdapter
     /**
      * Shows saved hits and goes on searching from where the saved search stood.
      */
-    public abstract void restoreResults(String query, SerializedSearchResults saved);
+    public void restoreResults(String query, SerializedSearchResults saved)
+    {
+        document = openDocument();
+        restoreHits(saved);
+        notifyDataSetChanged();
+        searchPosition = saved.getSearchStartLocation(document);
+        String restored = (query != null && query.length() > 0) ? query : App.getLastSearchQuery(bookId);
+        if (restored == null || restored.length() == 0)
+        {
+            searchStatusListener.onSearchComplete();
+        }
+        else if (!searching)
+        {
+            beginSearch(restored);
+        }
+    }
+
+    void restoreHits(SerializedSearchResults saved)
+    {
+        synchronized (results)
+        {
+            results.clear();
+            results.addAll(saved.getResults());
+        }
+    }
 
     /**
-     * A snapshot of the hits and the search position.
+     * A snapshot of the hits and the search position (a position for EPUB, a bookmark for PDF).
      */
-    public abstract SerializedSearchResults getSerializedResults();
+    public SerializedSearchResults getSerializedResults()
+    {
+        List<SerializedSearchResult> hits = new ArrayList<SerializedSearchResult>(results);
+        long timestamp = App.getLibrary().getCurrentBook().getTimestamp();
+        SerializedSearchResults snapshot = getFormat() == 0
+                ? new SerializedSearchResults(hits, searchPosition == null ? null : Double.valueOf(searchPosition.getPosition()), 0, timestamp)
+                : new SerializedSearchResults(hits, searchPosition == null ? null : searchPosition.getBookmark(), 1, timestamp);
+        snapshot.setBookId(bookId);
+        return snapshot;
+    }
 
     /**
      * Asks a running search to stop; l is told once it has stopped, or at once when none runs.
@@ -111,14 +173,6 @@ public abstract class BookTextSearchAdapter extends BaseAdapter
     static RMDocumentHost openDocument()
     {
         return App.getLibrary().getRMServices().getDocumentHost();
-    }
-
-    /**
-     * Query for a restore: the given one, else the last one searched in this book.
-     */
-    String restoreQuery(String query)
-    {
-        return (query != null && query.length() > 0) ? query : App.getLastSearchQuery(bookId);
     }
 
     /**

@@ -1,16 +1,10 @@
 package com.zalbelor.bookactivity;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import com.zalbelor.App;
 import com.zalbelor.SearchBookActivity;
 import com.zalbelor.data.SearchResultsCallback;
 import com.zalbelor.helper.TOCItem;
 import com.zalbelor.rmservices.RMDocumentHost;
-import com.zalbelor.rmservices.RMLocation;
 
-import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 
@@ -22,11 +16,6 @@ import java.util.List;
 public class EPubBookTextSearchAdapter extends BookTextSearchAdapter
 {
     /**
-     * Start of the next chunk; null = the document start.
-     */
-    RMLocation                          searchPosition;
-
-    /**
      * True once the last chunk has been searched.
      */
     boolean                             searchComplete;
@@ -36,8 +25,6 @@ public class EPubBookTextSearchAdapter extends BookTextSearchAdapter
     List<TOCItem>                       tocItems;
 
     private final SearchResultsCallback mSearchResultsCallback = new EPubRetryCallback(this);
-
-    private final Handler               mHandler = new Handler(Looper.getMainLooper());
 
     public EPubBookTextSearchAdapter(SearchResultsUpdateListener listener, SearchBookActivity activity, long bookId)
     {
@@ -51,21 +38,10 @@ public class EPubBookTextSearchAdapter extends BookTextSearchAdapter
     }
 
     @Override
-    public void startSearch(String query, long bookId)
+    void searchFromPosition()
     {
-        this.bookId = bookId;
-        searchPosition = null;
-        beginSearch(query);
-    }
-
-    private void beginSearch(String query)
-    {
-        document = openDocument();
-        searchQuery = query;
         searchComplete = false;
-        stopRequested = false;
-        searching = true;
-        runSearch(query, searchFlags);
+        runSearch(searchQuery, searchFlags);
     }
 
     /**
@@ -88,37 +64,5 @@ public class EPubBookTextSearchAdapter extends BookTextSearchAdapter
     public void clearResults()
     {
         stopSearching(new EPubSearchStopListener(this));
-    }
-
-    @Override
-    public void restoreResults(String query, SerializedSearchResults saved)
-    {
-        document = openDocument();
-        synchronized (results)
-        {
-            results.clear();
-            results.addAll(saved.getResults());
-        }
-        notifyDataSetChanged();
-        searchPosition = saved.getSearchStartLocation(document);
-        String restored = restoreQuery(query);
-        if (restored == null || restored.length() == 0)
-        {
-            searchStatusListener.onSearchComplete();
-        }
-        else if (!searching)
-        {
-            beginSearch(restored);
-        }
-    }
-
-    @Override
-    public SerializedSearchResults getSerializedResults()
-    {
-        SerializedSearchResults snapshot = new SerializedSearchResults(new ArrayList<SerializedSearchResult>(results),
-                searchPosition == null ? null : Double.valueOf(searchPosition.getPosition()), 0,
-                App.getLibrary().getCurrentBook().getTimestamp());
-        snapshot.setBookId(bookId);
-        return snapshot;
     }
 }

@@ -1,8 +1,5 @@
 package com.zalbelor.bookactivity;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.zalbelor.App;
 import com.zalbelor.SearchBookActivity;
 import com.zalbelor.analytics.AnalyticUtils;
@@ -27,13 +24,6 @@ public class PDFBookTextSearchAdapter extends BookTextSearchAdapter
      */
     final List<RMLocationRange> cachedResults = new ArrayList<RMLocationRange>();
 
-    /**
-     * Where the next step starts; null = the document start.
-     */
-    private RMLocation          searchPosition;
-
-    private final Handler       mHandler      = new Handler(Looper.getMainLooper());
-
     public PDFBookTextSearchAdapter(SearchResultsUpdateListener listener, SearchBookActivity activity, long bookId)
     {
         super(listener, activity, bookId);
@@ -46,19 +36,8 @@ public class PDFBookTextSearchAdapter extends BookTextSearchAdapter
     }
 
     @Override
-    public void startSearch(String query, long bookId)
+    void searchFromPosition()
     {
-        this.bookId = bookId;
-        searchPosition = null;
-        beginSearch(query);
-    }
-
-    private void beginSearch(String query)
-    {
-        document = openDocument();
-        searchQuery = query;
-        stopRequested = false;
-        searching = true;
         mHandler.post(new PdfSearchRunnable(this));
     }
 
@@ -135,36 +114,13 @@ public class PDFBookTextSearchAdapter extends BookTextSearchAdapter
     }
 
     @Override
-    public void restoreResults(String query, SerializedSearchResults saved)
+    void restoreHits(SerializedSearchResults saved)
     {
-        document = openDocument();
         synchronized (cachedResults)
         {
             cachedResults.clear();
             cachedResults.addAll(saved.toLocationRanges(document));
-            results.clear();
-            results.addAll(saved.getResults());
+            super.restoreHits(saved);
         }
-        notifyDataSetChanged();
-        searchPosition = saved.getSearchStartLocation(document);
-        String restored = restoreQuery(query);
-        if (restored == null || restored.length() == 0)
-        {
-            searchStatusListener.onSearchComplete();
-        }
-        else if (!searching)
-        {
-            beginSearch(restored);
-        }
-    }
-
-    @Override
-    public SerializedSearchResults getSerializedResults()
-    {
-        SerializedSearchResults snapshot = new SerializedSearchResults(new ArrayList<SerializedSearchResult>(results),
-                searchPosition == null ? null : searchPosition.getBookmark(), 1,
-                App.getLibrary().getCurrentBook().getTimestamp());
-        snapshot.setBookId(bookId);
-        return snapshot;
     }
 }
