@@ -22,7 +22,6 @@ import com.zalbelor.fragment.AlertDialogFragmentCallback;
 import com.zalbelor.fragment.AuthenticationFragment;
 import com.zalbelor.fragment.AuthenticationResponse;
 import com.zalbelor.fragment.EnableSyncFragment;
-import com.zalbelor.fragment.ImageZoomFragment;
 import com.zalbelor.fragment.ProgressDialogFragment;
 import com.zalbelor.fragment.ValueSelectFragment;
 import com.zalbelor.fragment.WebViewFragment;
@@ -534,14 +533,6 @@ public class SherlockFragmentAlertActivity extends SherlockFragmentActivity impl
         }
         web.runOnDetach(afterHidden);
         removeFragment(web);
-    }
-
-    /**
-     * Shows one image full-screen; Back closes it (ImageZoomDismissTask).
-     */
-    public void showImageZoom(String imageUri)
-    {
-        addFragment(ImageZoomFragment.newInstance(imageUri), TAG_IMAGE_ZOOM, true);
     }
 
     /* ---------------- fragment helpers ---------------- */

@@ -2,7 +2,6 @@ package com.zalbelor.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,9 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.zalbelor.App;
 import com.zalbelor.R;
-import com.zalbelor.helper.ProgressSpinnerDisplay;
 import com.zalbelor.helper.RMUtils;
 import com.zalbelor.rmservices.RMActivation;
 
@@ -23,7 +20,7 @@ import java.util.List;
  * activation current (AccountItemClickListener) and reports it to the listener; Back (the host)
  * closes it.
  */
-public class AccountSelectFragment extends Fragment implements ProgressSpinnerDisplay
+public class AccountSelectFragment extends OverlayFragment
 {
     /**
      * Told which activation was chosen.
@@ -43,13 +40,6 @@ public class AccountSelectFragment extends Fragment implements ProgressSpinnerDi
     boolean mIsCloudEnabled;
 
     OnAccountSelectedListener mOnAccountSelectedListener;
-    private Runnable mRunOnDetach;
-    private View mProgress;
-
-    public AccountSelectFragment()
-    {
-        //public no-arg for retaining on recreation.
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -62,49 +52,14 @@ public class AccountSelectFragment extends Fragment implements ProgressSpinnerDi
         list.setAdapter(new ArrayAdapter<RMActivation>(context, android.R.layout.simple_list_item_1, mActivations));
         list.setOnItemClickListener(new AccountItemClickListener(this));
 
-        final LinearLayout panel = AuthenticationFragment.newPanel(context);
-        panel.addView(AuthenticationFragment.newText(context, R.string.change_default, 20));
+        final LinearLayout panel = newPanel(context);
+        panel.addView(newText(context, R.string.change_default, 20));
         panel.addView(list);
-
-        mProgress = AuthenticationFragment.newSpinnerOverlay(context, tapEater);
-        return AuthenticationFragment.newOverlayRoot(context, panel, mProgress, tapEater);
+        return newOverlayRoot(context, panel, tapEater, tapEater);
     }
 
     public void setOnAccountSelectedListener(OnAccountSelectedListener l)
     {
         mOnAccountSelectedListener = l;
-    }
-
-    @Override
-    public void showSpinnerProgress()
-    {
-        if (mProgress != null)
-        {
-            mProgress.setVisibility(View.VISIBLE);
-        }
-    }
-
-    @Override
-    public void hideSpinnerProgress()
-    {
-        if (mProgress != null)
-        {
-            mProgress.setVisibility(View.GONE);
-        }
-    }
-
-    /**
-     * Keeps r and runs it once the fragment has detached.
-     */
-    public void runOnDetach(Runnable r)
-    {
-        mRunOnDetach = r;
-    }
-
-    @Override
-    public void onDetach()
-    {
-        super.onDetach();
-        App.runOnMainThread(mRunOnDetach, 1);
     }
 }

@@ -14,58 +14,40 @@ import com.zalbelor.helper.RMUtils;
  * device with that URL as the store page does (the vendor authorizer when it is enabled, otherwise
  * the web sign-in). The outcome runs the login form's runnables.
  */
-class ActivateLinkCallback implements WebViewFragment.LinkCallback
+class ActivateLinkCallback extends AuthorizeLinkCallback
 {
-    final AuthenticationNewIdListener parent;
-    final SherlockFragmentAlertActivity activity;
-
     ActivateLinkCallback(AuthenticationNewIdListener parent, SherlockFragmentAlertActivity activity)
     {
-        this.parent = parent;
-        this.activity = activity;
+        super(parent, activity);
     }
 
     @Override
-    public void onLinkTriggered(final String href)
+    void signIn(String href)
     {
-        activity.hideSimpleWebView(new Runnable()
+        if (!AuthorizerVendorIDGIB.isEnabled())
+        {
+            super.signIn(href);
+            return;
+        }
+        final AuthenticationFragment fragment = parent.fragment;
+        fragment.showSpinnerProgress();
+        // 1001 = authorized, 1002 = failed (the error goes to the user and the form stays).
+        final String redirect = AuthorizerVendorIDGIB.authorize(href, new Handler()
         {
             @Override
-            public void run()
+            public void handleMessage(Message msg)
             {
-                activate(href);
+                fragment.hideSpinnerProgress();
+                if (msg.what == 1001)
+                {
+                    App.runOnMainThread(fragment.mRunAfterAuthenticate, 1);
+                }
+                else
+                {
+                    RMUtils.showAuthError(msg, activity);
+                }
             }
         });
-    }
-
-    private void activate(String href)
-    {
-        final AuthenticationFragment fragment = parent.fragment;
-        if (AuthorizerVendorIDGIB.isEnabled())
-        {
-            fragment.showSpinnerProgress();
-            // 1001 = authorized, 1002 = failed (the error goes to the user and the form stays).
-            final String redirect = AuthorizerVendorIDGIB.authorize(href, new Handler()
-            {
-                @Override
-                public void handleMessage(Message msg)
-                {
-                    fragment.hideSpinnerProgress();
-                    if (msg.what == 1001)
-                    {
-                        App.runOnMainThread(fragment.mRunAfterAuthenticate, 1);
-                    }
-                    else
-                    {
-                        RMUtils.showAuthError(msg, activity);
-                    }
-                }
-            });
-            Log.debug("AuthenticationFragment", "[activate] redirect " + redirect);
-        }
-        else
-        {
-            activity.executeWebviewSignin(href, fragment.newWebSigninResponse(), false);
-        }
+        Log.debug("AuthenticationFragment", "[activate] redirect " + redirect);
     }
 }

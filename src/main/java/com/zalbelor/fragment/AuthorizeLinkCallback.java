@@ -25,8 +25,13 @@ class AuthorizeLinkCallback implements WebViewFragment.LinkCallback
             @Override
             public void run()
             {
-                activity.executeWebviewSignin(href, parent.fragment.newWebSigninResponse(), false);
+                signIn(href);
             }
         });
+    }
+
+    void signIn(String href)
+    {
+        activity.executeWebviewSignin(href, parent.fragment.newWebSigninResponse(), false);
     }
 }

@@ -9,12 +9,10 @@ import com.zalbelor.SherlockFragmentAlertActivity;
  */
 class NewIdWebViewListener implements View.OnClickListener
 {
-    final AuthenticationNewIdListener parent;
     final SherlockFragmentAlertActivity activity;
 
     NewIdWebViewListener(AuthenticationNewIdListener parent, SherlockFragmentAlertActivity activity)
     {
-        this.parent = parent;
         this.activity = activity;
     }
 
