@@ -111,7 +111,7 @@ public class AccountAddSupportActivity extends SherlockFragmentAlertActivity imp
         mBIsExpectingCallback = true;
         setAuthProgressDialogVisibility(true);
         AccountAuthTools.login(strUserName, strPassword,
-                new AuthResultHandler(this, null, null, null, new LoginPair(strUserName, strPassword)), this);
+                new AuthResultHandler(this, null, null, null, new LoginPair(strUserName)), this);
     }
 
     /**

@@ -433,7 +433,7 @@ public class SherlockFragmentAlertActivity extends SherlockFragmentActivity impl
         setAuthProgressDialogVisibility(true);
         AccountAuthTools.login(null, token,
                 new AuthResultHandler(this, new AuthSuccessRunnable(this, response), new AuthCancelRunnable(this, response),
-                        new AuthFailureRunnable(this, response), new LoginPair(null, token)),
+                        new AuthFailureRunnable(this, response), new LoginPair(null)),
                 this);
     }
 

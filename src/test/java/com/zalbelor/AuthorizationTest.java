@@ -262,7 +262,7 @@ public class AuthorizationTest
     public void activationResultsPickTheirAlert() throws Exception
     {
         GeneralInfoActivity info = open(GeneralInfoActivity.class);
-        AuthResultHandler handler = new AuthResultHandler(info, null, null, null, new LoginPair("reader@example.com", "secret"));
+        AuthResultHandler handler = new AuthResultHandler(info, null, null, null, new LoginPair("reader@example.com"));
         info.mBIsExpectingCallback = true;
         handler.handleMessage(Message.obtain(null, 500, "E_ACT_TOO_MANY_ACTIVATIONS"));
         TestBooks.idle();

@@ -1,17 +1,14 @@
 package com.zalbelor.data;
 
 /**
- * The login (may be null in token mode) and password of one activation attempt.
+ * The login of one activation attempt (null in token mode).
  */
 public class LoginPair
 {
     public String login;
 
-    public String password;
-
-    public LoginPair(String login, String password)
+    public LoginPair(String login)
     {
         this.login = login;
-        this.password = password;
     }
 }

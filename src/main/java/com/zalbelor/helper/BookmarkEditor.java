@@ -26,11 +26,8 @@ import java.util.Locale;
  */
 public class BookmarkEditor
 {
-    final Context context;
-
     public BookmarkEditor(Context c)
     {
-        this.context = c;
     }
 
     /**
