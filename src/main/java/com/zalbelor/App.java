@@ -65,7 +65,7 @@ public class App extends Application
         sMainHandler = new Handler(Looper.getMainLooper());
         sLibrary = new Library(this);
         sDownloadManager = new DownloadManager(this);
-        sAcsmFulfiller = new AcsmFulfiller(this);
+        sAcsmFulfiller = new AcsmFulfiller();
         sSession = new Session();
         sTaskRunner = new TaskRunner();
     }

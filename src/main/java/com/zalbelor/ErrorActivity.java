@@ -7,6 +7,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zalbelor.utils.DisplayUtils;
+
 /**
  * Shows the message of the "key_err_msg" extra (e.g. no external storage) with a button that
  * closes the screen.
@@ -21,7 +23,7 @@ public class ErrorActivity extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
+        int padding = DisplayUtils.dpToPx(16);
         root.setPadding(padding, padding, padding, padding);
 
         TextView message = new TextView(this);
@@ -30,7 +32,6 @@ public class ErrorActivity extends Activity implements View.OnClickListener
         root.addView(message);
 
         Button close = new Button(this);
-        close.setId(android.R.id.button1);
         close.setText(android.R.string.ok);
         close.setOnClickListener(this);
         root.addView(close);

@@ -22,6 +22,7 @@ import com.zalbelor.fragment.AlertDialogFragmentCallback;
 import com.zalbelor.fragment.AuthenticationFragment;
 import com.zalbelor.fragment.AuthenticationResponse;
 import com.zalbelor.fragment.EnableSyncFragment;
+import com.zalbelor.fragment.OverlayFragment;
 import com.zalbelor.fragment.ProgressDialogFragment;
 import com.zalbelor.fragment.ValueSelectFragment;
 import com.zalbelor.fragment.WebViewFragment;
@@ -325,9 +326,9 @@ public class SherlockFragmentAlertActivity extends SherlockFragmentActivity impl
             return;
         }
         Bundle args = new Bundle();
-        args.putInt("BFR.key_welcome_text", welcomeTextId);
-        args.putInt("BFR.key_cancel_text", cancelTextId);
-        args.putInt("BFR.key_authenticate_text", authenticateTextId);
+        args.putInt(AuthenticationFragment.KEY_WELCOME_TEXT, welcomeTextId);
+        args.putInt(AuthenticationFragment.KEY_CANCEL_TEXT, cancelTextId);
+        args.putInt(AuthenticationFragment.KEY_AUTHENTICATE_TEXT, authenticateTextId);
         AuthenticationFragment auth = new AuthenticationFragment();
         auth.setArguments(args);
         auth.setOnAuthenticated(new SingleSigninDismissTask(this, response));
@@ -338,14 +339,7 @@ public class SherlockFragmentAlertActivity extends SherlockFragmentActivity impl
 
     public void hideSingleSigninView(Runnable afterHidden)
     {
-        AuthenticationFragment auth = (AuthenticationFragment) findFragment(TAG_SINGLE_SIGNIN);
-        if (auth == null)
-        {
-            App.runOnMainThread(afterHidden, 0);
-            return;
-        }
-        auth.runOnDetach(afterHidden);
-        removeFragment(auth);
+        hideOverlay(TAG_SINGLE_SIGNIN, afterHidden);
     }
 
     /**
@@ -473,14 +467,7 @@ public class SherlockFragmentAlertActivity extends SherlockFragmentActivity impl
 
     public void hideAccountSelectView(Runnable afterHidden)
     {
-        AccountSelectFragment select = (AccountSelectFragment) findFragment(TAG_ACCOUNT_SELECT);
-        if (select == null)
-        {
-            App.runOnMainThread(afterHidden, 0);
-            return;
-        }
-        select.runOnDetach(afterHidden);
-        removeFragment(select);
+        hideOverlay(TAG_ACCOUNT_SELECT, afterHidden);
     }
 
     public void showEulaView(boolean animate)
@@ -496,7 +483,7 @@ public class SherlockFragmentAlertActivity extends SherlockFragmentActivity impl
 
     public void hideEulaView(Runnable afterHidden)
     {
-        hideWebView(TAG_EULA, afterHidden);
+        hideOverlay(TAG_EULA, afterHidden);
     }
 
     /**
@@ -520,19 +507,30 @@ public class SherlockFragmentAlertActivity extends SherlockFragmentActivity impl
 
     public void hideSimpleWebView(Runnable afterHidden)
     {
-        hideWebView(TAG_SIMPLE_WEB_VIEW, afterHidden);
+        hideOverlay(TAG_SIMPLE_WEB_VIEW, afterHidden);
     }
 
-    private void hideWebView(String tag, Runnable afterHidden)
+    /**
+     * Removes the overlay under tag and runs afterHidden once it has detached, or at once when none
+     * is shown.
+     */
+    private void hideOverlay(String tag, Runnable afterHidden)
     {
-        WebViewFragment web = (WebViewFragment) findFragment(tag);
-        if (web == null)
+        Fragment f = findFragment(tag);
+        if (f == null)
         {
             App.runOnMainThread(afterHidden, 0);
             return;
         }
-        web.runOnDetach(afterHidden);
-        removeFragment(web);
+        if (f instanceof WebViewFragment)
+        {
+            ((WebViewFragment) f).runOnDetach(afterHidden);
+        }
+        else
+        {
+            ((OverlayFragment) f).runOnDetach(afterHidden);
+        }
+        removeFragment(f);
     }
 
     /* ---------------- fragment helpers ---------------- */

@@ -10,6 +10,7 @@ import com.zalbelor.data.AccountAuthTools;
 import com.zalbelor.data.AuthItem;
 import com.zalbelor.data.Prefs;
 import com.zalbelor.fragment.AuthenticationResponse;
+import com.zalbelor.helper.FileTools;
 import com.zalbelor.helper.Log;
 import com.zalbelor.helper.RMUtils;
 
@@ -184,11 +185,7 @@ public final class BluefireCloudTools
 			}
 			InputStream in = connection.getInputStream();
 			ByteArrayOutputStream reply = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			for (int n; (n = in.read(buffer)) != -1;)
-			{
-				reply.write(buffer, 0, n);
-			}
+			FileTools.copy(in, reply);
 			in.close();
 			return reply.toString("UTF-8").trim();
 		}

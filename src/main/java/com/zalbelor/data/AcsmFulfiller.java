@@ -1,6 +1,5 @@
 package com.zalbelor.data;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.SystemClock;
 
@@ -17,10 +16,6 @@ public class AcsmFulfiller
 {
     /** Pause before a waiting ticket is tried again. */
     static final long RETRY_DELAY_MS = 1000;
-
-    public AcsmFulfiller(Context appContext)
-    {
-    }
 
     /**
      * Queues the ticket for another try; tag "…_INT" marks a ticket from the app's own store.

@@ -10,6 +10,7 @@ import com.zalbelor.LibraryActivity;
 import com.zalbelor.R;
 import com.zalbelor.data.Book;
 import com.zalbelor.data.ExtStorageAccess;
+import com.zalbelor.helper.FileTools;
 import com.zalbelor.helper.Log;
 
 import java.io.File;
@@ -212,12 +213,7 @@ public class SdCardImporter
         }
         try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest))
         {
-            final byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0)
-            {
-                out.write(buffer, 0, n);
-            }
+            FileTools.copy(in, out);
         }
         catch (IOException e)
         {

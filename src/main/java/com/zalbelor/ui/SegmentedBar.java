@@ -66,15 +66,11 @@ public class SegmentedBar extends LinearLayout
     }
 
     /**
-     * MODE_EQUAL_WIDTH or MODE_WRAP; applies to the buttons added before and after.
+     * MODE_EQUAL_WIDTH or MODE_WRAP, for the buttons added after.
      */
     public void setMode(int mode)
     {
         mMode = mode;
-        for (CompoundButton b : mButtons)
-        {
-            b.setLayoutParams(newButtonParams());
-        }
     }
 
     /**
