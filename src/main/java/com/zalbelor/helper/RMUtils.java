@@ -20,10 +20,6 @@ import java.util.List;
  */
 public class RMUtils
 {
-    private static String tocKey;
-    private static List<TOCItem> toc;
-    private static RMDocumentHost tocHost;
-
     private static RMServices services()
     {
         return App.getLibrary().getRMServices();
@@ -84,25 +80,18 @@ public class RMUtils
     }
 
     /**
-     * Flat table of contents of the open document, in document order. Kept for the last book key
-     * and document, so repeated calls for one book read it once.
+     * Flat table of contents of the open document (the book of bookKey), in document order.
      */
-    public static synchronized List<TOCItem> loadToc(String bookKey)
+    public static List<TOCItem> loadToc(String bookKey)
     {
+        List<TOCItem> items = new ArrayList<TOCItem>();
         RMDocumentHost host = services().getDocumentHost();
-        if (toc == null || !bookKey.equals(tocKey) || host != tocHost)
+        RMTOCItem root = (host != null) ? host.getTocRoot() : null;
+        if (root != null)
         {
-            List<TOCItem> items = new ArrayList<TOCItem>();
-            RMTOCItem root = (host != null) ? host.getTocRoot() : null;
-            if (root != null)
-            {
-                flatten(root, items);
-            }
-            toc = items;
-            tocKey = bookKey;
-            tocHost = host;
+            flatten(root, items);
         }
-        return toc;
+        return items;
     }
 
     private static void flatten(RMTOCItem node, List<TOCItem> items)
