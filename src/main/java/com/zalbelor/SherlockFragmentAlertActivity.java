@@ -32,7 +32,7 @@ import java.util.HashMap;
 
 /**
  * Base of the app's screens: message and text dialogs, the sign-in and cloud dialogs, the floating
- * list, the web, EULA, account and image overlays, and the store single sign-in. Overlays are
+ * list, the web, EULA and account overlays, and the store single sign-in. Overlays are
  * added over the whole window (android.R.id.content) under fixed tags, which the removal tasks
  * look up.
  */
