@@ -22,7 +22,7 @@ import com.zalbelor.fragment.AlertDialogFragmentCallback;
 import com.zalbelor.fragment.AuthenticationFragment;
 import com.zalbelor.fragment.AuthenticationResponse;
 import com.zalbelor.fragment.EnableSyncFragment;
-import com.zalbelor.fragment.ImageZoomFragment;
+import com.zalbelor.fragment.OverlayFragment;
 import com.zalbelor.fragment.ProgressDialogFragment;
 import com.zalbelor.fragment.ValueSelectFragment;
 import com.zalbelor.fragment.WebViewFragment;
@@ -32,7 +32,7 @@ import java.util.HashMap;
 
 /**
  * Base of the app's screens: message and text dialogs, the sign-in and cloud dialogs, the floating
- * list, the web, EULA, account and image overlays, and the store single sign-in. Overlays are
+ * list, the web, EULA and account overlays, and the store single sign-in. Overlays are
  * added over the whole window (android.R.id.content) under fixed tags, which the removal tasks
  * look up.
  */
@@ -326,9 +326,9 @@ public class SherlockFragmentAlertActivity extends SherlockFragmentActivity impl
             return;
         }
         Bundle args = new Bundle();
-        args.putInt("BFR.key_welcome_text", welcomeTextId);
-        args.putInt("BFR.key_cancel_text", cancelTextId);
-        args.putInt("BFR.key_authenticate_text", authenticateTextId);
+        args.putInt(AuthenticationFragment.KEY_WELCOME_TEXT, welcomeTextId);
+        args.putInt(AuthenticationFragment.KEY_CANCEL_TEXT, cancelTextId);
+        args.putInt(AuthenticationFragment.KEY_AUTHENTICATE_TEXT, authenticateTextId);
         AuthenticationFragment auth = new AuthenticationFragment();
         auth.setArguments(args);
         auth.setOnAuthenticated(new SingleSigninDismissTask(this, response));
@@ -339,14 +339,7 @@ public class SherlockFragmentAlertActivity extends SherlockFragmentActivity impl
 
     public void hideSingleSigninView(Runnable afterHidden)
     {
-        AuthenticationFragment auth = (AuthenticationFragment) findFragment(TAG_SINGLE_SIGNIN);
-        if (auth == null)
-        {
-            App.runOnMainThread(afterHidden, 0);
-            return;
-        }
-        auth.runOnDetach(afterHidden);
-        removeFragment(auth);
+        hideOverlay(TAG_SINGLE_SIGNIN, afterHidden);
     }
 
     /**
@@ -434,7 +427,7 @@ public class SherlockFragmentAlertActivity extends SherlockFragmentActivity impl
         setAuthProgressDialogVisibility(true);
         AccountAuthTools.login(null, token,
                 new AuthResultHandler(this, new AuthSuccessRunnable(this, response), new AuthCancelRunnable(this, response),
-                        new AuthFailureRunnable(this, response), new LoginPair(null, token)),
+                        new AuthFailureRunnable(this, response), new LoginPair(null)),
                 this);
     }
 
@@ -474,14 +467,7 @@ public class SherlockFragmentAlertActivity extends SherlockFragmentActivity impl
 
     public void hideAccountSelectView(Runnable afterHidden)
     {
-        AccountSelectFragment select = (AccountSelectFragment) findFragment(TAG_ACCOUNT_SELECT);
-        if (select == null)
-        {
-            App.runOnMainThread(afterHidden, 0);
-            return;
-        }
-        select.runOnDetach(afterHidden);
-        removeFragment(select);
+        hideOverlay(TAG_ACCOUNT_SELECT, afterHidden);
     }
 
     public void showEulaView(boolean animate)
@@ -497,7 +483,7 @@ public class SherlockFragmentAlertActivity extends SherlockFragmentActivity impl
 
     public void hideEulaView(Runnable afterHidden)
     {
-        hideWebView(TAG_EULA, afterHidden);
+        hideOverlay(TAG_EULA, afterHidden);
     }
 
     /**
@@ -521,27 +507,30 @@ public class SherlockFragmentAlertActivity extends SherlockFragmentActivity impl
 
     public void hideSimpleWebView(Runnable afterHidden)
     {
-        hideWebView(TAG_SIMPLE_WEB_VIEW, afterHidden);
+        hideOverlay(TAG_SIMPLE_WEB_VIEW, afterHidden);
     }
 
-    private void hideWebView(String tag, Runnable afterHidden)
+    /**
+     * Removes the overlay under tag and runs afterHidden once it has detached, or at once when none
+     * is shown.
+     */
+    private void hideOverlay(String tag, Runnable afterHidden)
     {
-        WebViewFragment web = (WebViewFragment) findFragment(tag);
-        if (web == null)
+        Fragment f = findFragment(tag);
+        if (f == null)
         {
             App.runOnMainThread(afterHidden, 0);
             return;
         }
-        web.runOnDetach(afterHidden);
-        removeFragment(web);
-    }
-
-    /**
-     * Shows one image full-screen; Back closes it (ImageZoomDismissTask).
-     */
-    public void showImageZoom(String imageUri)
-    {
-        addFragment(ImageZoomFragment.newInstance(imageUri), TAG_IMAGE_ZOOM, true);
+        if (f instanceof WebViewFragment)
+        {
+            ((WebViewFragment) f).runOnDetach(afterHidden);
+        }
+        else
+        {
+            ((OverlayFragment) f).runOnDetach(afterHidden);
+        }
+        removeFragment(f);
     }
 
     /* ---------------- fragment helpers ---------------- */
