@@ -44,9 +44,14 @@ public class App extends Application
      */
     private static WeakReference<Activity> sCurrentActivity;
 
+    private static int sScreenWidth;
+    private static int sScreenHeight;
     private static final HashMap<Long, String> sLastSearchQueries = new HashMap<Long, String>();
 
+    private static Class<?> sReturnActivity;
     private static boolean sPendingReturn = false;
+    private static boolean sDeauthorized = false;
+    private static boolean sRestartRequired = false;
     /**
      * True at process start, so the first store load sends the vendor authorization URL once.
      */
@@ -159,16 +164,14 @@ public class App extends Application
         return (sAppContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
-    /**
-     * The screens report their size, the deauthorization state and the activity to return to after
-     * sign-in through these setters; nothing reads any of them, so they keep nothing.
-     */
     public static void setScreenWidth(int width)
     {
+        sScreenWidth = width;
     }
 
     public static void setScreenHeight(int height)
     {
+        sScreenHeight = height;
     }
 
     /**
@@ -193,8 +196,12 @@ public class App extends Application
         sLastSearchQueries.put(bookId, query);
     }
 
+    /**
+     * The activity to return to after sign-in; null clears it.
+     */
     public static void setReturnActivity(Class<?> c)
     {
+        sReturnActivity = c;
     }
 
     public static boolean hasPendingReturn()
@@ -209,10 +216,12 @@ public class App extends Application
 
     public static void setDeauthorized(boolean deauthorized)
     {
+        sDeauthorized = deauthorized;
     }
 
     public static void setRestartRequired(boolean restartRequired)
     {
+        sRestartRequired = restartRequired;
     }
 
     public static boolean needsVendorAuth()
