@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.*;
 
 import com.zalbelor.data.*;
+import com.zalbelor.fragment.ListAlertDialogFragment;
 import com.zalbelor.ui.LibTitleBar;
 
 import org.junit.*;
@@ -31,6 +32,16 @@ public class DialogsTest
     private static final List<String> clicks = new ArrayList<String>();
 
     private GeneralInfoActivity host;
+
+    /** A screen of the base that records what its dialogs report. */
+    public static class RecordingHost extends SherlockFragmentAlertActivity
+    {
+        @Override
+        public void doPositiveClick(int dialogId, int which, Object[] values)
+        {
+            clicks.add(dialogId + ":" + values[which]);
+        }
+    }
 
     @Before
     public void open() throws Exception
@@ -89,6 +100,15 @@ public class DialogsTest
         alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals("[http://localhost:1, code 1]", clicks.toString());
+    }
+
+    @Test
+    public void listDialogReportsTheTappedItem() throws Exception
+    {
+        RecordingHost screen = Robolectric.buildActivity(RecordingHost.class).setup().get();
+        ListAlertDialogFragment.newInstance(7, "Pick", new String[] { "one", "two" }).show(screen.getSupportFragmentManager(), "list");
+        shadowOf(dialog(screen, "list")).clickOnItem(1);
+        assertEquals("[7:two]", clicks.toString());
     }
 
     @Test
