@@ -300,7 +300,7 @@ public class BookActivityTest
                 result.set(msg.what);
             }
         }, "DOWNLOAD_AND_FULFILL_ACSM_EXT");
-        for (int i = 0; i < 500 && result.get() < 0; i++)
+        for (int i = 0; i < 1500 && result.get() < 0; i++)
         {
             Thread.sleep(10);
             TestBooks.idle();

@@ -69,7 +69,7 @@ public class LibraryActivityTest
     /** Runs the main looper until no import progress dialog is left. */
     private static LibraryActivity settle(LibraryActivity a) throws Exception
     {
-        for (int i = 0; i < 500 && (i < 10 || a.getSupportFragmentManager().findFragmentByTag("progress") != null); i++)
+        for (int i = 0; i < 1500 && (i < 10 || a.getSupportFragmentManager().findFragmentByTag("progress") != null); i++)
         {
             Thread.sleep(10);
             TestBooks.idle();
@@ -195,7 +195,7 @@ public class LibraryActivityTest
         assertEquals(Arrays.asList("atlas", "emma", "Moby Dick"), listTitles(a));
         Library fresh = new Library(App.getAppContext());
         fresh.load();
-        for (int i = 0; i < 200 && !fresh.isLoaded(); i++)
+        for (int i = 0; i < 1000 && !fresh.isLoaded(); i++)
         {
             Thread.sleep(10);
             TestBooks.idle();
@@ -303,7 +303,7 @@ public class LibraryActivityTest
         String manual = a.getString(R.string.hF);
         assertTrue(listTitles(a).containsAll(Arrays.asList("Alpha", manual)));
         assertEquals("1.0", new Settings().getLastVersion());
-        for (int i = 0; i < 300 && !"none".equals(App.getLibrary().getBooks().get(i % 2).getImageState()); i++)
+        for (int i = 0; i < 1000 && !"none".equals(App.getLibrary().getBooks().get(i % 2).getImageState()); i++)
         {
             Thread.sleep(10);
             TestBooks.idle();

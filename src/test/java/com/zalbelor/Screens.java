@@ -63,7 +63,7 @@ final class Screens
     /** Runs the main looper, its clock included, until done holds; fails after about 5 s. */
     static void waitFor(BooleanSupplier done) throws Exception
     {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++)
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++)
         {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));

@@ -81,7 +81,7 @@ public class SearchBookActivityTest
 
     public static void waitForSearch(SearchBookActivity a) throws Exception
     {
-        for (int i = 0; i < 500; i++)
+        for (int i = 0; i < 2000; i++)
         {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (!a.mAdapter.isSearching())

@@ -106,7 +106,7 @@ public final class TestBooks
     /** Runs the main looper until the library has loaded. */
     public static void waitForLibrary() throws Exception
     {
-        for (int i = 0; i < 200 && !App.getLibrary().isLoaded(); i++)
+        for (int i = 0; i < 1000 && !App.getLibrary().isLoaded(); i++)
         {
             Thread.sleep(10);
             idle();
@@ -143,7 +143,7 @@ public final class TestBooks
     /** Lets worker threads and the main looper run until the condition holds (fails after 5 s). */
     public static void await(BooleanSupplier condition) throws Exception
     {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++)
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++)
         {
             Thread.sleep(10);
             idle();

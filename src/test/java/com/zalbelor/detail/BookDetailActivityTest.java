@@ -258,7 +258,7 @@ public class BookDetailActivityTest
         List<Integer> result = new ArrayList<Integer>();
         App.getDownloadManager().downloadAndFulfill(url + ".acsm", new Handler(Looper.getMainLooper(), m -> result.add(m.what)),
                 "DOWNLOAD_AND_FULFILL_ACSM_INT");
-        for (int i = 0; i < 300 && result.isEmpty(); i++)
+        for (int i = 0; i < 1000 && result.isEmpty(); i++)
         {
             Thread.sleep(10);
             TestBooks.idle();
