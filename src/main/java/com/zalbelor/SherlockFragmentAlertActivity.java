@@ -165,9 +165,14 @@ public class SherlockFragmentAlertActivity extends SherlockFragmentActivity impl
 
     /* ---------------- dialogs ---------------- */
 
+    /**
+     * Allows state loss, as the library shows it from onNewIntent while it is still stopped.
+     */
     public void showProgressDialog(String title, String message, boolean indeterminate, boolean cancelable)
     {
-        ProgressDialogFragment.newInstance(title, message, indeterminate, cancelable).show(getSupportFragmentManager(), TAG_PROGRESS);
+        getSupportFragmentManager().beginTransaction()
+                .add(ProgressDialogFragment.newInstance(title, message, indeterminate, cancelable), TAG_PROGRESS)
+                .commitAllowingStateLoss();
     }
 
     public void hideProgressDialog()

@@ -6,9 +6,9 @@ import com.zalbelor.helper.Log;
 /**
  * Only onAuthenticated acts: dismissal and failure are ignored, and a missing step is only logged.
  */
-class SigninResponseHandler implements AuthenticationResponse {
+public class SigninResponseHandler implements AuthenticationResponse {
 	final SherlockFragmentAlertActivity activity;
-	SigninResponseHandler(SherlockFragmentAlertActivity activity) {
+	public SigninResponseHandler(SherlockFragmentAlertActivity activity) {
 		this.activity = activity;
 	}
 	@Override

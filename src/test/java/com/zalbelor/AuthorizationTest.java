@@ -39,7 +39,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -223,7 +225,10 @@ public class AuthorizationTest
     @Test
     public void theSignUpPageCreatesAnIdAndItsAuthorizeLinkActivates() throws Exception
     {
-        GeneralInfoActivity info = open(GeneralInfoActivity.class);
+        App.clearDelayedLogin();
+        ActivityController<GeneralInfoActivity> screen = Robolectric.buildActivity(GeneralInfoActivity.class).setup();
+        TestBooks.waitForLibrary();
+        GeneralInfoActivity info = screen.get();
         info.findViewById(R.id.ah).performClick();
         TestBooks.idle();
         Fragment form = fragment(info, SIGN_IN);
@@ -235,10 +240,13 @@ public class AuthorizationTest
 
         page = newIdPage(info, form);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, App.urlScheme + "://authorize/TOKEN42");
-        waitFor(() -> shown(info, R.id.cw));
-        assertNull(fragment(info, SIGN_IN));
+        waitFor(() -> fragment(info, SIGN_IN) == null && !RMUtils.getActivations().isEmpty());
         RMActivation account = RMUtils.getActivations().get(0);
         assertNull(account.getUserName());
+        // No store log-in with the form's empty ID and password follows.
+        assertFalse(App.hasDelayedLogin());
+        screen.pause().resume();
+        assertTrue(shown(info, R.id.cw));
         assertTrue(((TextView) info.findViewById(R.id.cx)).getText().toString().contains(account.getUserId()));
     }
 

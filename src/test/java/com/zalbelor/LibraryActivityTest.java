@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -281,7 +282,7 @@ public class LibraryActivityTest
     }
 
     @Test
-    public void infoScreenImportButtonImportsInANewAndARunningLibrary() throws Exception
+    public void infoScreenImportButtonImportsInANewAndAStoppedLibrary() throws Exception
     {
         new Settings().setLastVersion("1.0");
         TestBooks.add(TestBooks.epub("moby", "Moby Dick", "Herman Melville", "Call me Ishmael."));
@@ -290,7 +291,9 @@ public class LibraryActivityTest
         TestBooks.await(() -> listTitles(a).contains("Alpha"));
 
         toImportFolder(TestBooks.epub("two", "Beta", "Bob Young", "Second."));
-        controller.newIntent(importRequestOfTheInfoScreen());
+        Intent request = importRequestOfTheInfoScreen();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        controller.newIntent(request).restart().resume();
         settle(a);
         TestBooks.await(() -> listTitles(a).contains("Beta"));
     }

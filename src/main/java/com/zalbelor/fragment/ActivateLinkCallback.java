@@ -12,7 +12,8 @@ import com.zalbelor.helper.RMUtils;
 /**
  * The sign-up page called back with "<scheme>://activate/...": hide the web view, then activate the
  * device with that URL as the store page does (the vendor authorizer when it is enabled, otherwise
- * the web sign-in). The outcome runs the login form's runnables.
+ * the web sign-in, whose success hides the sign-in view and starts single sign-in). The vendor
+ * authorizer's success runs the login form's runnable.
  */
 class ActivateLinkCallback extends AuthorizeLinkCallback
 {

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.zalbelor.App;
 import com.zalbelor.R;
 import com.zalbelor.data.AuthorizerTokenVendorId;
 
@@ -115,44 +114,5 @@ public class AuthenticationFragment extends OverlayFragment
         Toast.makeText(getActivity(), R.string.auth_account_created, Toast.LENGTH_LONG).show();
         mEtPassword.setText("");
         (mUsesTokenLogin ? mEtPassword : mEtUser).requestFocus();
-    }
-
-    /**
-     * Response for a sign-in started from the sign-up web view (AuthorizeLinkCallback,
-     * ActivateLinkCallback): the outcomes run this form's runnables, as AuthenticationLoginResponse
-     * does for the form's own login.
-     */
-    AuthenticationResponse newWebSigninResponse()
-    {
-        return new AuthenticationResponse()
-        {
-            @Override
-            public void onSigninComplete()
-            {
-                hideSpinnerProgress();
-                App.runOnMainThread(mRunAfterAuthenticate, 1);
-            }
-
-            @Override
-            public void onAuthenticated()
-            {
-                hideSpinnerProgress();
-                App.runOnMainThread(mRunAfterAuthenticate, 1);
-            }
-
-            @Override
-            public void onAuthCancelled()
-            {
-                hideSpinnerProgress();
-                App.runOnMainThread(mRunOnCancel, 1);
-            }
-
-            @Override
-            public void onAuthorizationRequired()
-            {
-                hideSpinnerProgress();
-                App.runOnMainThread(mRunWhenActivationMissing, 1);
-            }
-        };
     }
 }

@@ -1,10 +1,11 @@
 package com.zalbelor.fragment;
 
 import com.zalbelor.SherlockFragmentAlertActivity;
+import com.zalbelor.SigninResponseHandler;
 
 /**
  * The sign-up page called back with "<scheme>://authorize/...": hide the web view, then sign in
- * with that URL as the store page does. The outcome runs the login form's runnables.
+ * with that URL as the store page does. Success hides the sign-in view and starts single sign-in.
  */
 class AuthorizeLinkCallback implements WebViewFragment.LinkCallback
 {
@@ -32,6 +33,6 @@ class AuthorizeLinkCallback implements WebViewFragment.LinkCallback
 
     void signIn(String href)
     {
-        activity.executeWebviewSignin(href, parent.fragment.newWebSigninResponse(), false);
+        activity.executeWebviewSignin(href, new SigninResponseHandler(activity), false);
     }
 }
