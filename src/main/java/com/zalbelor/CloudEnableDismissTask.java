@@ -21,8 +21,10 @@ class CloudEnableDismissTask implements Runnable {
 	@Override
 	public void run() {
 		final AuthenticationFragment auth = (AuthenticationFragment)activity.getSupportFragmentManager().findFragmentByTag("single_signin_dialog");
-		// The detach callback is registered in both branches.
-		auth.runOnDetach(new CloudEnableDismissCallback(this));
+		// The detach callback is registered only when the dialog is removed, so the response is told
+		// once.
+		if(!responseOnly)
+			auth.runOnDetach(new CloudEnableDismissCallback(this));
 		FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         // With responseOnly set, the dialog stays attached and onSigninComplete is reported at once,
         // with no exit animation.

@@ -417,13 +417,13 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 
 				sb.append(idfield);
 				sb.append("=");
-				sb.append(URLEncoder.encode(username, "ASCII"));
+				sb.append(URLEncoder.encode(username, "UTF-8"));
 				sb.append("&");
 			}
 
 			sb.append(pfield);
 			sb.append("=");
-			sb.append(URLEncoder.encode(password != null ? password : "", "ASCII"));
+			sb.append(URLEncoder.encode(password != null ? password : "", "UTF-8"));
 
 		} catch (UnsupportedEncodingException e) {
 			Log.error(TAG, "[doRemoteLogin] Failed to URL encode our post variables");

@@ -72,6 +72,12 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
         {
             libType = App.getLibrary().getCurrentBook().getFileType();
         }
+        else
+        {
+            // No book to search: the screen closes.
+            finish();
+            return;
+        }
         long bookId = App.getLibrary().getCurrentBook().getId();
 
         // The adapter is only replaced when it is missing or built for another format.
@@ -301,9 +307,9 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
     }
 
     /**
-     * Handles ACTION_SEARCH only. With a new adapter or a matching format, the query is applied at
-     * once. On a format change the running search is stopped and SearchTypeStopListener gets
-     * the new query.
+     * Handles ACTION_SEARCH only, while a book is current. With a new adapter or a matching
+     * format, the query is applied at once. On a format change the running search is stopped and
+     * SearchTypeStopListener gets the new query.
      */
     private void handleIntent(Intent intent)
     {
@@ -312,7 +318,7 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
         {
             mSearchResults = new SearchResultCache(mContext);
         }
-        if (null != intent && Intent.ACTION_SEARCH.equals(intent.getAction()))
+        if (null != intent && Intent.ACTION_SEARCH.equals(intent.getAction()) && null != App.getLibrary().getCurrentBook())
         {
             String query = intent.getStringExtra(SearchManager.QUERY);
 

@@ -32,6 +32,7 @@ public class SplashActivity extends FragmentAlertActivity
     private static final long              WAIT_TIME = 5000;
 
     private TimerTask                      mTimerTask = new SplashWaitTimerTask(this);
+    private Timer                          mTimer;
     View _splash_activity_top_level_view;        
                                                
     
@@ -51,6 +52,7 @@ public class SplashActivity extends FragmentAlertActivity
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 finish();
+                return;
             }
             App.setCurrentActivity(this);
             InitializeHelper.initialize(tag, this, getApplicationContext(), App.getResourceString(R.string.iq));
@@ -88,6 +90,10 @@ public class SplashActivity extends FragmentAlertActivity
     public void onDestroy()
     {
         App.getLibrary().removeLoadListener(mLoadListener);
+        if (mTimer != null)
+        {
+            mTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -100,11 +106,12 @@ public class SplashActivity extends FragmentAlertActivity
             Dump.dumpEnvironment(tag, getApplicationContext(), this);
             Dump.dumpDisplay(tag, getApplicationContext(), this);
 
-            // The wait runs on a Timer thread; mTimerTask fires once after WAIT_TIME.
-            if (!mWaitComplete)
+            // The wait runs on a Timer thread, started on the first resume; mTimerTask fires once
+            // after WAIT_TIME, and the thread ends at destroy.
+            if (!mWaitComplete && mTimer == null)
             {
-                final Timer aTimer = new Timer();
-                aTimer.schedule(mTimerTask, WAIT_TIME);
+                mTimer = new Timer();
+                mTimer.schedule(mTimerTask, WAIT_TIME);
             }
             
             // if the library is not loaded yet, wait for it to load

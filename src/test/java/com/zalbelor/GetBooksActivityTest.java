@@ -20,10 +20,12 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.*;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.*;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
@@ -145,7 +147,26 @@ public class GetBooksActivityTest
         assertEquals(View.GONE, store.findViewById(R.id.fk).getVisibility());
     }
 
+    /** Keeps the last form the store posted, as its URL and body. */
+    @Implements(WebView.class)
+    public static class PostingWebView extends ShadowWebView
+    {
+        static String posted;
+
+        @Implementation
+        protected void postUrl(String url, byte[] body)
+        {
+            posted = url + "?" + new String(body, StandardCharsets.US_ASCII);
+        }
+    }
+
+    private static Intent signin()
+    {
+        return new Intent(RuntimeEnvironment.getApplication(), GetBooksActivity.class).setAction(GetBooksActivity.ACTION_SINGLE_SIGNIN);
+    }
+
     @Test
+    @Config(shadows = PostingWebView.class)
     public void storeLoginIsPostedOnceAndWipedCookiesStayWiped() throws Exception
     {
         CookieManager.getInstance().setCookie("http://store.example/", "session=1");
@@ -154,10 +175,12 @@ public class GetBooksActivityTest
         store();
         assertFalse(App.hasDelayedLogin() || App.shouldClearCookies() || CookieManager.getInstance().hasCookies());
         Prefs.putString("application_has_asked_to_authenticate", "false");
-        GetBooksActivity store = store(new Intent(RuntimeEnvironment.getApplication(), GetBooksActivity.class)
-                .setAction(GetBooksActivity.ACTION_SINGLE_SIGNIN).putExtra(GetBooksActivity.KEY_PASSWORD, "code"));
+        GetBooksActivity store = store(signin().putExtra(GetBooksActivity.KEY_PASSWORD, "code"));
         assertEquals("true", Prefs.getString("application_has_asked_to_authenticate"));
         assertNull(store.getIntent().getAction());
+        assertEquals(store.getString(R.string.jS) + "?password=code", PostingWebView.posted);
+        store(signin().putExtra(GetBooksActivity.KEY_USERNAME, "j\u00fcrgen").putExtra(GetBooksActivity.KEY_PASSWORD, "gr\u00fc\u00dfe"));
+        assertEquals(store.getString(R.string.jS) + "?username=j%C3%BCrgen&password=gr%C3%BC%C3%9Fe", PostingWebView.posted);
     }
 
     @Test

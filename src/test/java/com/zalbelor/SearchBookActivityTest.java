@@ -152,6 +152,18 @@ public class SearchBookActivityTest
     }
 
     @Test
+    public void withoutACurrentBookTheScreenClosesAndAQueryIsIgnored() throws Exception
+    {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(Robolectric.buildActivity(SearchBookActivity.class, query("whale")).create().get().isFinishing());
+        open(TestBooks.epub("whale", "Moby", "Melville", WHALE));
+        ActivityController<SearchBookActivity> c = search("whale");
+        App.getLibrary().setCurrentBook((Book) null);
+        c.newIntent(query("fish"));
+        assertEquals(3, hits(c.get()));
+    }
+
+    @Test
     public void backAndUpReturnToTheReader() throws Exception
     {
         open(TestBooks.epub("whale", "Moby", "Melville", "The whale came."));

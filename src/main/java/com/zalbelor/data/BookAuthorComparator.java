@@ -16,10 +16,9 @@ class BookAuthorComparator implements Comparator {
 	public int compareAuthors(Book a, Book b){
 		String authorA = a.getAuthor();
 		String authorB = b.getAuthor();
-		// A null author sorts after any non-null one; authorA is checked first, so two nulls give
-		// 1.
+		// A null author sorts after any non-null one; two nulls are equal.
 		if (authorA == null)
-			return 1;
+			return (authorB == null) ? 0 : 1;
 		if (authorB == null)
 			return -1;
 		return authorA.compareTo(authorB);

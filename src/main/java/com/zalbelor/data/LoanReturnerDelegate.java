@@ -25,7 +25,7 @@ class LoanReturnerDelegate implements RMLoanReturnerDelegateInterface {
 
 		RMLoanReturner returner = new RMLoanReturner(document.loanReturnerDelegate);
 		// While passes are pending, each return that succeeds starts another return with the next
-		// pass, replacing the incoming securityCode.
+		// pass, replacing the incoming securityCode; else a loan is returned only if it is not yet.
 		if (document.pendingPasses.size() > 0 ) {
 			synchronized (document.pendingPasses) {
 				Iterator<String> it = document.pendingPasses.iterator();
@@ -33,7 +33,7 @@ class LoanReturnerDelegate implements RMLoanReturnerDelegateInterface {
 				document.pendingPasses.remove(securityCode);
 			}
 			returner.returnLoanAs(document.getLoanId(), securityCode);
-		} else
+		} else if (!document.book.licence().isReturned())
 			returner.returnLoan(document.getLoanId());
 	}
 

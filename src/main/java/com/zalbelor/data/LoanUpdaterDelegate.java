@@ -72,9 +72,10 @@ class LoanUpdaterDelegate implements RMLoanUpdaterDelegateInterface {
 				}else
 					Log.info(Document.TAG, "updateLoan: No licenses");
 			} else {
-				// Listeners hear false once, only when no retry is started, and are then cleared.
+				// Listeners hear once whether the loan is good (state 300), only when no retry is
+				// started, and are then cleared.
 				for (LoanUpdateListener listener : document.loanUpdateListeners) {
-					listener.onLoanUpdated(false);
+					listener.onLoanUpdated(document.loanState == 300);
 				}
 				document.loanUpdateListeners.clear();
 			}

@@ -14,12 +14,13 @@ class WebViewFragmentClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         boolean override = false;
-        // Trigger links return true and are handled by the fragment. Every other URL is loaded
-        // into mWebView.
+        // Trigger links are handled by the fragment. Every other URL is loaded into mWebView here;
+        // both return true, so the view does not load it a second time.
         if ( fragment.testLinkTrigger( url ) ) {
             override = true;
         } else {
             fragment.mWebView.loadUrl(url);
+            override = true;
         }
 
         return override;

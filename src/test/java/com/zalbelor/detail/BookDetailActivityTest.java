@@ -29,6 +29,7 @@ import com.zalbelor.LibraryActivity;
 import com.zalbelor.R;
 import com.zalbelor.TestBooks;
 import com.zalbelor.data.Book;
+import com.zalbelor.data.Document;
 import com.zalbelor.data.Prefs;
 
 import org.junit.Before;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -292,8 +294,12 @@ public class BookDetailActivityTest
             BookDetailActivity detail = detailFromLibraryRow();
             info = tab(detail, InfoActivity.class);
             assertEquals(View.VISIBLE, info.findViewById(R.id.read_button).getVisibility());
+            Field loanState = Document.class.getDeclaredField("loanState");
+            loanState.setAccessible(true);
             click(info, R.id.return_button);
             idle();
+            // The return that succeeded is not followed by a second one that fails (state 301).
+            assertEquals(300, loanState.getInt(App.getLibrary().getDocument(loan)));
             assertTrue(loan.isExpired());
             assertFalse(App.getLibrary().getBooks().contains(loan));
             assertEquals(info.getString(R.string.loan_return_title), shadowOf(dialog(info, "alert_dialog")).getTitle().toString());
