@@ -20,7 +20,7 @@ class CloudEnableSuccessTask implements Runnable {
 	public void run() {
 		// The dialog must be attached under "cloud_enable_dialog" when this runs.
 		final EnableSyncFragment auth = (EnableSyncFragment)activity.getSupportFragmentManager().findFragmentByTag("cloud_enable_dialog");
-		auth.runOnDetach(new CloudEnableSuccessCallback2(this));
+		auth.runOnDetach(new CloudEnableAuthenticatedCallback(this));
 		FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
         ft.setCustomAnimations(R.anim.c, R.anim.b);
         ft.remove(auth);

@@ -2,9 +2,9 @@ package com.zalbelor;
 
 import com.zalbelor.helper.Log;
 
-class CloudEnableSuccessCallback2 implements Runnable {
+class CloudEnableAuthenticatedCallback implements Runnable {
 	final CloudEnableSuccessTask parent;
-	CloudEnableSuccessCallback2(CloudEnableSuccessTask parent) {
+	CloudEnableAuthenticatedCallback(CloudEnableSuccessTask parent) {
 		this.parent = parent;
 	}
 	@Override
