@@ -30,10 +30,10 @@ class AuthResponseHandler implements AuthenticationResponse
 		}
 		else
 		{
-			String jv = activity.getString(R.string.jQ);
+			String useCloud = activity.getString(R.string.jQ);
 			// Cloud sign-in runs only when jQ reads TRUE, ignoring case, and the user is not yet
 			// signed in; otherwise single sign-in runs.
-			if(jv != null && jv.equalsIgnoreCase("TRUE") && !BluefireCloudTools.isLoggedIn())
+			if(useCloud != null && useCloud.equalsIgnoreCase("TRUE") && !BluefireCloudTools.isLoggedIn())
 			{
 				final String skipRMAuth = activity.getString(R.string.hD);
 				// When hD reads true, the login fragment is shown with a retry callback instead of

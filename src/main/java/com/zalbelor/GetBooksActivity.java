@@ -297,8 +297,8 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 			}
 		}
 
-		// Prompts only while the library is empty. The cloud prompt additionally needs single
-		// login, no earlier ask, no cloud user and R.string.hD set to "true".
+		// Prompts only while the library is empty. The cloud prompt additionally needs the cloud
+		// flag, no earlier ask, no cloud user and R.string.hD set to "true".
 		if  (RMUtils.getContentCount() < 1)
 		{
 			if (getString(R.string.jW).equalsIgnoreCase("true"))
@@ -307,7 +307,7 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 
 				String hasAuthRequest = getString(R.string.az);
 				String cloudEnroll = getString(R.string.jV);
-				String isSingleLogin = getString(R.string.jQ);
+				String useCloud = getString(R.string.jQ);
 
 				if ( cloudEnroll != null && cloudEnroll.length() >= 1 && cloudEnroll.equalsIgnoreCase("true") )
 				{
@@ -315,7 +315,7 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 					// persist this bool so we don't trigger over and over
 					String aBool;
 
-					if (isSingleLogin != null && isSingleLogin.equalsIgnoreCase("true"))
+					if (useCloud != null && useCloud.equalsIgnoreCase("true"))
 					{
 						aBool = Prefs.getString("applicaton_has_asked_to_activate_cloud");
 
@@ -334,10 +334,10 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 				} else {
 
 					// R.string.az selects the custom-message strings and R.string.jQ the
-					// single-login variant. This choice must match onAuthorizationRequired.
+					// cloud-sync variant. This choice must match onAuthorizationRequired.
 					if (hasAuthRequest != null && hasAuthRequest.length() > 0) {
 
-						if (isSingleLogin != null && isSingleLogin.equalsIgnoreCase("true"))
+						if (useCloud != null && useCloud.equalsIgnoreCase("true"))
 						{
 							t1 = R.string.kA;
 							t2 = R.string.ky;
@@ -350,7 +350,7 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 					}
 					else
 					{
-						if (isSingleLogin != null && isSingleLogin.equalsIgnoreCase("true"))
+						if (useCloud != null && useCloud.equalsIgnoreCase("true"))
 						{
 							t1 = R.string.ah;
 							t2 = R.string.af;
@@ -919,14 +919,14 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 		// Nothing is shown when R.string.jV is "true".
 		if ( isUrx2 == null || isUrx2.length() < 1 || ! isUrx2.equalsIgnoreCase("true") )
 		{
-			String isSingleLogin = getString(R.string.jQ);
+			String useCloud = getString(R.string.jQ);
 			int t1, t2, bText;
 
 			if (customMsg != null && customMsg.length() > 0)
 			{
 				// Custom message gets displayed
-				if (isSingleLogin != null
-						&& isSingleLogin.equalsIgnoreCase("TRUE"))
+				if (useCloud != null
+						&& useCloud.equalsIgnoreCase("TRUE"))
 				{
 					t1 = R.string.kA;
 					t2 = R.string.ky;
@@ -937,8 +937,8 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 					bText = R.string.kv;
 				}
 			} else {
-				if (isSingleLogin != null
-						&& isSingleLogin.equalsIgnoreCase("TRUE"))
+				if (useCloud != null
+						&& useCloud.equalsIgnoreCase("TRUE"))
 				{
 					t1 = R.string.ah;
 					t2 = R.string.af;

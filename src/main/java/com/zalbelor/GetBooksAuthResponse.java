@@ -38,10 +38,10 @@ class GetBooksAuthResponse implements AuthenticationResponse
 	@Override
 	public void onAuthenticated()
 	{
-		final String is_webview_instead_of_javascript = activity.getString(R.string.jQ);
+		final String useCloud = activity.getString(R.string.jQ);
 
 		// When this flag is not "TRUE", sign-in runs directly and the cloud prompt is never shown.
-		if (is_webview_instead_of_javascript.equalsIgnoreCase("TRUE")) {
+		if (useCloud.equalsIgnoreCase("TRUE")) {
 			// Whichever prompt is shown, its outcome ends in a single sign-in, except when
 			// authorization is required.
 			final AuthenticationResponse postCloudLogInResponse_ = new RetrySigninAuthResponse(this);
