@@ -914,10 +914,10 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 		// Do we have a custom message?
 		String customMsg = getString(R.string.az);
 
-		String isUrx2 = getString(R.string.jV);
+		String cloudEnroll = getString(R.string.jV);
 
 		// Nothing is shown when R.string.jV is "true".
-		if ( isUrx2 == null || isUrx2.length() < 1 || ! isUrx2.equalsIgnoreCase("true") )
+		if ( cloudEnroll == null || cloudEnroll.length() < 1 || ! cloudEnroll.equalsIgnoreCase("true") )
 		{
 			String useCloud = getString(R.string.jQ);
 			int t1, t2, bText;

@@ -24,10 +24,10 @@ class GetBooksAuthResponse implements AuthenticationResponse
 	public void onSigninComplete()
 	{
 		// --- open the library and close this screen unless the flag is set to "true"
-		final String loadLibAtStart_ = activity.getString(R.string.jV);
+		final String cloudEnroll = activity.getString(R.string.jV);
 		// A null or empty value, or anything other than "true" (case ignored), opens the library.
 		// Only "true" keeps this screen open.
-		if ((loadLibAtStart_ == null) || (loadLibAtStart_.length() < 1) || (loadLibAtStart_.equalsIgnoreCase("true") == false)) {
+		if ((cloudEnroll == null) || (cloudEnroll.length() < 1) || (cloudEnroll.equalsIgnoreCase("true") == false)) {
 			Intent intent_ = new Intent(activity, LibraryActivity.class);
 			activity.startActivity(intent_);
 
