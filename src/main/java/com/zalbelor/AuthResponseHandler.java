@@ -35,10 +35,10 @@ class AuthResponseHandler implements AuthenticationResponse
 			// signed in; otherwise single sign-in runs.
 			if(useCloud != null && useCloud.equalsIgnoreCase("TRUE") && !BluefireCloudTools.isLoggedIn())
 			{
-				final String skipRMAuth = activity.getString(R.string.hD);
+				final String showCloudLoginNow = activity.getString(R.string.hD);
 				// When hD reads true, the login fragment is shown with a retry callback instead of
 				// a direct sign-in.
-				if(skipRMAuth != null && skipRMAuth.equalsIgnoreCase("true"))
+				if(showCloudLoginNow != null && showCloudLoginNow.equalsIgnoreCase("true"))
 				{
 					final SigninRetryResponse retryCallback = new SigninRetryResponse(this);
 					activity.showCloudLoginFragment(retryCallback, false, true);

@@ -54,9 +54,9 @@ class GetBooksAuthResponse implements AuthenticationResponse
 				activity.executeSingleSignin(activity);
 			}
 			else {
-				final String is_require_auth_at_startup_ = activity.getString(R.string.hD);
+				final String showCloudLoginNow = activity.getString(R.string.hD);
 
-				if ((is_require_auth_at_startup_ != null) && is_require_auth_at_startup_.equalsIgnoreCase("true")) {
+				if ((showCloudLoginNow != null) && showCloudLoginNow.equalsIgnoreCase("true")) {
 					activity.showCloudLoginFragment(postCloudLogInResponse_ , false, true);
 				}
 				else {
