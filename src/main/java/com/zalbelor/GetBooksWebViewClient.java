@@ -103,10 +103,10 @@ class GetBooksWebViewClient extends WebViewClient
 
 			// When this build flag is "TRUE", every URL goes to the system browser before any
 			// scheme handling.
-			final String shouldContinueLoading_ = App.getResourceString(R.string.ft);
+			final String openAllInBrowser = App.getResourceString(R.string.ft);
 
 			// --- this is a build option that lets any url open in browser
-			if (shouldContinueLoading_.equalsIgnoreCase("TRUE")) {
+			if (openAllInBrowser.equalsIgnoreCase("TRUE")) {
 				// --- Externalize redirected to web in system browser
 				final Intent intent_ = new Intent(Intent.ACTION_VIEW, Uri.parse(url_pUrl));
 				activity.startActivity(intent_);
