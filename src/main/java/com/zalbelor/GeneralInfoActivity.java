@@ -219,7 +219,7 @@ public class GeneralInfoActivity extends SherlockFragmentAlertActivity
     
                 // The listener gets true only when a cloud token could be read. An IOException is
                 // logged and handled the same as having no token.
-                boolean usingSSLCertificate = false;
+                boolean loggedIn = false;
                 AuthToken token = null;
                 try
                 {
@@ -232,10 +232,10 @@ public class GeneralInfoActivity extends SherlockFragmentAlertActivity
                 
                 if(null != token)
                 {
-                    usingSSLCertificate = true;
+                    loggedIn = true;
                 }
     
-                mServerLocation.setOnItemSelectedListener(new ServerLocationSelectedListener(this, usingSSLCertificate));
+                mServerLocation.setOnItemSelectedListener(new ServerLocationSelectedListener(this, loggedIn));
             }
         }
 
