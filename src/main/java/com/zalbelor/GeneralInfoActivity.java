@@ -296,9 +296,9 @@ public class GeneralInfoActivity extends SherlockFragmentAlertActivity
         mImportButton.setOnClickListener(mImportClickListener);
         mDebugItem.setOnClickListener(mCloudDebugClickListener);
 
-        String sharedFlag = getString(R.string.jU);
+        String useEula = getString(R.string.jU);
         // The EULA item gets its click listener only when it is shown.
-        if(sharedFlag.equalsIgnoreCase("true") == true)
+        if(useEula.equalsIgnoreCase("true") == true)
         {
             mEulaItem.setOnClickListener(mOnEulaClickListener);
             mEulaItem.setVisibility(View.VISIBLE);
@@ -325,8 +325,8 @@ public class GeneralInfoActivity extends SherlockFragmentAlertActivity
      */
     private void refreshFacebookSection()
     {
-        String sharedFlag = getString(R.string.eN);
-        if((null != sharedFlag) && (sharedFlag.length() > 0))
+        String facebookAppId = getString(R.string.eN);
+        if((null != facebookAppId) && (facebookAppId.length() > 0))
         {
             Session session = Session.getActiveSession();
             if(null == session)
@@ -362,8 +362,8 @@ public class GeneralInfoActivity extends SherlockFragmentAlertActivity
      */
     final void deactivateFacebookAccount()
     {
-        String sharedFlag = getString(R.string.eN);
-        if((null != sharedFlag) && (sharedFlag.length() > 0))
+        String facebookAppId = getString(R.string.eN);
+        if((null != facebookAppId) && (facebookAppId.length() > 0))
         {
             Session session = Session.getActiveSession();
             if(null == session)
