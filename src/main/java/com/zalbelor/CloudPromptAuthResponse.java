@@ -11,9 +11,9 @@ class CloudPromptAuthResponse implements AuthenticationResponse
 {
 	private final GetBooksActivity activity;
 
-	CloudPromptAuthResponse(final GetBooksActivity activity_pActivity)
+	CloudPromptAuthResponse(final GetBooksActivity activity)
 	{
-		this.activity = activity_pActivity;
+		this.activity = activity;
 	}
 
 	@Override

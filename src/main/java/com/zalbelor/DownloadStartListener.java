@@ -13,9 +13,9 @@ class DownloadStartListener implements DownloadListener
 {
 	GetBooksActivity activity;
 
-	DownloadStartListener(final GetBooksActivity activity_pActivity)
+	DownloadStartListener(final GetBooksActivity activity)
 	{
-		this.activity = activity_pActivity;
+		this.activity = activity;
 	}
 
 	/**
@@ -23,40 +23,40 @@ class DownloadStartListener implements DownloadListener
 	 * For example, "application/octet-stream" with ".../book.EPUB" still downloads as ".epub".
 	 */
 	@Override
-	public void onDownloadStart(String url_pDownloadUrl, String userAgent, String contentDisposition, String mimetype, long contentLength)
+	public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength)
 	{
 		// --- Match a known filetype
 		if (mimetype.equalsIgnoreCase("application/epub+zip")) {
 			// --- ePub
-			activity.downloadAndComplete(url_pDownloadUrl, true, false, ".epub");
+			activity.downloadAndComplete(url, true, false, ".epub");
 		}
 		else if (mimetype.equalsIgnoreCase("application/pdf")) {
 			// --- PDF
-			activity.downloadAndComplete(url_pDownloadUrl, true, false, ".pdf");
+			activity.downloadAndComplete(url, true, false, ".pdf");
 		}
 		else if (mimetype.equalsIgnoreCase("application/vnd.adobe.adept+xml")) {
 			// --- ACSM
-			activity.downloadAndComplete(url_pDownloadUrl, false, false, null);
+			activity.downloadAndComplete(url, false, false, null);
 		}
 		else {
 			// --- Don't match a known filetype... make a guess
-			final String lastPathSegment_ = Uri.parse(url_pDownloadUrl).getLastPathSegment();
+			final String lastPathSegment = Uri.parse(url).getLastPathSegment();
 
 			// A URL with no path segment gives null. Such a download is dropped without any log.
-			if (lastPathSegment_ != null) {
+			if (lastPathSegment != null) {
 				// ACSM passes false and no extension here, as in the MIME branch, unlike ePub and
 				// PDF.
-				if (lastPathSegment_.toLowerCase().endsWith(".pdf")) {
+				if (lastPathSegment.toLowerCase().endsWith(".pdf")) {
 					// --- PDF
-					activity.downloadAndComplete(url_pDownloadUrl, true, false, ".pdf");
+					activity.downloadAndComplete(url, true, false, ".pdf");
 				}
-				else if (lastPathSegment_.toLowerCase().endsWith(".epub")) {
+				else if (lastPathSegment.toLowerCase().endsWith(".epub")) {
 					// --- ePub
-					activity.downloadAndComplete(url_pDownloadUrl, true, false, ".epub");
+					activity.downloadAndComplete(url, true, false, ".epub");
 				}
-				else if (lastPathSegment_.toLowerCase().endsWith(".acsm")) {
+				else if (lastPathSegment.toLowerCase().endsWith(".acsm")) {
 					// --- ACSM
-					activity.downloadAndComplete(url_pDownloadUrl, false, false, null);
+					activity.downloadAndComplete(url, false, false, null);
 				}
 				else {
 					// --- We don't know what this is, just log for debugging:

@@ -10,9 +10,9 @@ class FinishClickListener implements View.OnClickListener
 {
 	final AccountAddSupportActivity activity;
 
-	FinishClickListener(final AccountAddSupportActivity activity_pActivity)
+	FinishClickListener(final AccountAddSupportActivity activity)
 	{
-		this.activity = activity_pActivity;
+		this.activity = activity;
 	}
 
 	@Override

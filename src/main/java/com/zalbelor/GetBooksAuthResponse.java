@@ -15,9 +15,9 @@ class GetBooksAuthResponse implements AuthenticationResponse
 {
 	final GetBooksActivity activity;
 
-	GetBooksAuthResponse(final GetBooksActivity activity_pActivity)
+	GetBooksAuthResponse(final GetBooksActivity activity)
 	{
-		this.activity = activity_pActivity;
+		this.activity = activity;
 	}
 
 	@Override

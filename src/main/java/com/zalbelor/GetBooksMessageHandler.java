@@ -14,16 +14,16 @@ class GetBooksMessageHandler extends Handler
 {
 	final GetBooksActivity activity;
 
-	GetBooksMessageHandler(final GetBooksActivity activity_pActivity)
+	GetBooksMessageHandler(final GetBooksActivity activity)
 	{
-		this.activity = activity_pActivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public synchronized void handleMessage(Message msg_pMessage)
+	public synchronized void handleMessage(Message msg)
 	{
-		if (msg_pMessage != null) {
-			Log.debug("BFR.GetBooksActivity", "handleMessage " + msg_pMessage.arg1 + " " + (msg_pMessage.arg2) + " " + msg_pMessage.what + " " + (msg_pMessage.obj != null ? msg_pMessage.obj.toString() : ""));
+		if (msg != null) {
+			Log.debug("BFR.GetBooksActivity", "handleMessage " + msg.arg1 + " " + (msg.arg2) + " " + msg.what + " " + (msg.obj != null ? msg.obj.toString() : ""));
 		}
 
 		try {
@@ -35,7 +35,7 @@ class GetBooksMessageHandler extends Handler
 			final View.OnClickListener generalInfoListener_ = new GeneralInfoClickListener(this);
 			// Unlisted codes show the default message pair. The last argument is false for 0,
 			// 1002, 1101, 1200 and the default, and true for all other cases.
-			switch (msg_pMessage.what) {
+			switch (msg.what) {
 				case 0:
 				{
 					// Case 0 adds a button that reopens the current book in the reader.

@@ -21,17 +21,17 @@ class GetBooksWebViewClient extends WebViewClient
 {
 	final GetBooksActivity activity;
 
-	GetBooksWebViewClient(final GetBooksActivity activity_pActivity)
+	GetBooksWebViewClient(final GetBooksActivity activity)
 	{
-		this.activity = activity_pActivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public void onPageFinished(WebView view, String url_pPageUrl)
+	public void onPageFinished(WebView view, String url)
 	{
-		Log.debug("BFR.GetBooksActivity", "onPageFinished '" + url_pPageUrl + "'");
+		Log.debug("BFR.GetBooksActivity", "onPageFinished '" + url + "'");
 		try {
-			super.onPageFinished(view, url_pPageUrl);
+			super.onPageFinished(view, url);
 			// Flushes cookies after each page so that cookies set by the page are persisted.
 			CookieSyncManager.getInstance().sync();
 
@@ -69,12 +69,12 @@ class GetBooksWebViewClient extends WebViewClient
 	}
 
 	@Override
-	public void onPageStarted(WebView view, String url_pPageUrl, Bitmap favicon)
+	public void onPageStarted(WebView view, String url, Bitmap favicon)
 	{
-		Log.debug("BFR.GetBooksActivity", "onPageStarted '" + url_pPageUrl + "'");
+		Log.debug("BFR.GetBooksActivity", "onPageStarted '" + url + "'");
 		try {
 
-			super.onPageStarted(view, url_pPageUrl, favicon);
+			super.onPageStarted(view, url, favicon);
 
 			synchronized (this) {
 				activity.startWebProgress();
@@ -207,13 +207,13 @@ class GetBooksWebViewClient extends WebViewClient
 	 * example, "shop.example.com" matches "example.com" and ".example.com", but "badexample.com"
 	 * does not.
 	 */
-	private static boolean isHostInDomain(final String host_pHost, final String domain_pDomain)
+	private static boolean isHostInDomain(final String host, final String domain)
 	{
-		if (host_pHost == null || domain_pDomain == null) {
+		if (host == null || domain == null) {
 			return false;
 		}
-		final String host_ = host_pHost.toLowerCase(Locale.US);
-		String domain_ = domain_pDomain.toLowerCase(Locale.US);
+		final String host_ = host.toLowerCase(Locale.US);
+		String domain_ = domain.toLowerCase(Locale.US);
 		if (domain_.startsWith(".")) {
 			domain_ = domain_.substring(1);
 		}
