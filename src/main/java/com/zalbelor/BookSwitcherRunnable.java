@@ -12,7 +12,7 @@ class BookSwitcherRunnable implements Runnable {
 	@Override
 	public void run() {
     	// Only API levels 11 to 13 switch the page switcher to a software layer.
-    	if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 14) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			BookActivity.switchToSoftwareLayer(activity.mPageSwitcher);
 		}
     	

@@ -40,7 +40,7 @@ class CloudDebugClickListener implements View.OnClickListener {
             // The token is appended after the formatted text, with no encoding, and the result
             // opens in a viewer app.
             StringBuilder builder = new StringBuilder(pageUrl).append(token);
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(builder.toString()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(builder.toString()));
             this.activity.startActivity(intent);
             return;
         }

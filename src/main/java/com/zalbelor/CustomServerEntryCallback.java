@@ -1,5 +1,7 @@
 package com.zalbelor;
 
+import android.view.View;
+
 import com.zalbelor.bluefirecloud.BluefireCloudTools;
 
 class CustomServerEntryCallback implements SherlockFragmentAlertActivity.SingleTextEntryCallback {
@@ -23,8 +25,7 @@ class CustomServerEntryCallback implements SherlockFragmentAlertActivity.SingleT
             // Stored under the selected list position, which is the custom entry's index.
             BluefireCloudTools.setServer(((String)values[0]), this.index);
             if(this.parent.activity.mTvCustomServerName != null) {
-                // 0 is View.VISIBLE.
-                this.parent.activity.mTvCustomServerName.setVisibility(0);
+                this.parent.activity.mTvCustomServerName.setVisibility(View.VISIBLE);
                 this.parent.activity.mTvCustomServerName.setText(("Custom Server URL: " + ((String)values[0])));
                 // Log in again only when the server actually changed.
                 boolean changed = this.previousIndex == this.index || (this.previousServer.equalsIgnoreCase(((String)values[0]))) ? false : true;

@@ -20,7 +20,7 @@ class DropboxClickListener implements View.OnClickListener {
         try {
             Log.trace("BFR.GeneralInfoActivity", "mDropboxClickListener");
             // Opens the resource URL unchanged in a viewer app.
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.activity.getResources().getString(R.string.fY)));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.activity.getResources().getString(R.string.fY)));
             this.activity.startActivity(intent);
         }
         catch(Resources.NotFoundException e) {

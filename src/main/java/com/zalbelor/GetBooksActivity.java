@@ -685,21 +685,21 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 			// 101: EPUB, 103: PDF, 104: ACSM
 			switch (tmp.getType()) {
 
-			case 101:
+			case OPDSLink.TYPE_EPUB:
 				Log.verbose(TAG, "downloading '" + tmp.getHref() + "'");
 				fileExtension = ".epub";
 				App.getDownloadManager().downloadFile(tmp.getHref(),
 						fileExtension, dlMsgListener,
 						"DOWNLOAD_FILE_INT");
 				break;
-			case 103:
+			case OPDSLink.TYPE_PDF:
 				Log.verbose(TAG, "downloading '" + tmp.getHref() + "'");
 				fileExtension = ".pdf";
 				App.getDownloadManager().downloadFile(tmp.getHref(),
 						fileExtension, dlMsgListener,
 						"DOWNLOAD_FILE_INT");
 				break;
-			case 104:
+			case OPDSLink.TYPE_ACSM:
 				Log.verbose(TAG, "fulfilling'" + tmp.getHref() + "'");
 				App.getDownloadManager().downloadAndFulfill(tmp.getHref(),
 						dlMsgListener,

@@ -27,7 +27,7 @@ class HelpClickListener implements View.OnClickListener {
                 url = AuthorizerLibriDe.authorizeUrl(url);
             }
 
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             this.activity.startActivity(intent);
         }
         catch(Resources.NotFoundException e) {
