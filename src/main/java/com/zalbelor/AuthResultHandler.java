@@ -54,7 +54,7 @@ class AuthResultHandler extends Handler
 				// primaryRunnable is posted with 0.
 				if(RMUtils.getActivationCount() > 0)
 				{
-					App.setReturnActivity((Class) null);
+					App.setReturnActivity(null);
 					if(this.activity.getString(R.string.jQ).equalsIgnoreCase("true"))
 					{
 						this.activity.setAuthProgressDialogVisibility(true);
@@ -80,12 +80,12 @@ class AuthResultHandler extends Handler
 					// many activations.
 					if(watchDog == 304)
 					{
-						App.setReturnActivity((Class) null);
+						App.setReturnActivity(null);
 						this.activity.showFragmentAlert(R.string.E, R.string.B);
 					}
 					else if((watchDog != 407) && (watchDog != 401))
 					{
-						App.setReturnActivity((Class) null);
+						App.setReturnActivity(null);
 						// Requires a non-null msg.obj; any exception here is printed by the catch
 						// below.
 						if(msg.obj.toString().startsWith("E_ACT_TOO_MANY_ACTIVATIONS"))
@@ -105,7 +105,7 @@ class AuthResultHandler extends Handler
 					}
 					else
 					{
-						App.setReturnActivity((Class) null);
+						App.setReturnActivity(null);
 						this.activity.showFragmentAlert(R.string.E, R.string.D);
 					}
 				}

@@ -413,7 +413,7 @@ public class GeneralInfoActivity extends SherlockFragmentAlertActivity
             if(App.hasPendingReturn())
             {
                 App.setPendingReturn(false);
-                App.setReturnActivity((Class<?>)null);
+                App.setReturnActivity(null);
             }
         }
         catch (Exception e)
