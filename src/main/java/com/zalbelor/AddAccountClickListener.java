@@ -17,9 +17,7 @@ class AddAccountClickListener implements View.OnClickListener {
         // Built once and reused on later clicks, so the already-authorized list is captured only
         // at creation.
         if(this.activity.mNewFragment == null) {
-            AccountAddSupportActivity target = this.activity;
-            String authorizedList = this.activity.getAlreadyAuthorizedList();
-            target.mNewFragment = LoginDialogFragment.newInstance(R.string.bh, authorizedList, R.string.bL, R.string.bM, this.activity.mAuthItems);
+            this.activity.mNewFragment = LoginDialogFragment.newInstance(R.string.bh, this.activity.getAlreadyAuthorizedList(), R.string.bL, R.string.bM, this.activity.mAuthItems);
         }
 
         this.activity.mNewFragment.show(this.activity.getSupportFragmentManager(), "bfr.add_account_login_dialog");
