@@ -583,12 +583,11 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 					+ ((mWebState != null) ? mWebState : "null"));
 			if (mWebState != null && mWebView != null) {
 				
-				WebBackForwardList result2;
-				result2 = mWebView.restoreState(mWebState);				
-				if(result2 != null) {
+				WebBackForwardList restored = mWebView.restoreState(mWebState);
+				if(restored != null) {
 					//If the result isn't null, and there really was something
 					// to restore then return true.
-					if(result2.getSize() > 0) {
+					if(restored.getSize() > 0) {
 						result = true;
 					}
 				}
