@@ -105,18 +105,18 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 	public void onCreate(Bundle savedInstanceState) {
 		Log.info(TAG, "[onCreate] Start");
 		String externalLibUrl;
-		int realLibUrlLen = 0;
+		int useExternalLib = 0;
 		mContext = this;
 
-		String proNoticeBool = getString(R.string.iQ);
-		if (proNoticeBool != null && proNoticeBool.equalsIgnoreCase("true")) {
+		String failPageFlag = getString(R.string.iQ);
+		if (failPageFlag != null && failPageFlag.equalsIgnoreCase("true")) {
 			mShowsFailPage = true;
 		} else {
 			mShowsFailPage = false;
 		}
 
-		proNoticeBool = getString(R.string.iR);
-		if (proNoticeBool != null && proNoticeBool.equalsIgnoreCase("true")) {
+		failPageFlag = getString(R.string.iR);
+		if (failPageFlag != null && failPageFlag.equalsIgnoreCase("true")) {
 			mShowsFailPageTitle = true;
 		} else {
 			mShowsFailPageTitle = false;
@@ -124,10 +124,10 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 
 		externalLibUrl = getString(R.string.eL);
 		// A non-empty R.string.eL sends the user to an external browser and closes this activity.
-		realLibUrlLen = (externalLibUrl != null ? 1 : 0)
+		useExternalLib = (externalLibUrl != null ? 1 : 0)
 				& (externalLibUrl.length() > 0 ? 1 : 0);
 
-		if (realLibUrlLen == 1) {
+		if (useExternalLib == 1) {
 			Uri u = Uri.parse(externalLibUrl);
 			startActivity(new Intent(Intent.ACTION_VIEW, u));
 			// super.onCreate must still run before finish(), even though no views are created on
