@@ -12,14 +12,14 @@ import com.zalbelor.helper.BookmarkEditor;
 class BookmarkSaveCallback implements SherlockFragmentAlertActivity.ResultListener {
     final FragmentAlertActivity activity;
     final Bookmark bookmark;
-    final boolean flag;
+    final boolean reloadFlag;
     final Handler handler;
 
-    BookmarkSaveCallback(FragmentAlertActivity activity, Bookmark bookmark, boolean flag, Handler handler) {
+    BookmarkSaveCallback(FragmentAlertActivity activity, Bookmark bookmark, boolean reloadFlag, Handler handler) {
         super();
         this.activity = activity;
         this.bookmark = bookmark;
-        this.flag = flag;
+        this.reloadFlag = reloadFlag;
         this.handler = handler;
     }
 
@@ -34,7 +34,7 @@ class BookmarkSaveCallback implements SherlockFragmentAlertActivity.ResultListen
         // it becomes the note.
         if(results != null && results.length > 0) {
             this.bookmark.note = ((String)results[0]);
-            BookmarkEditor.applyEdit(this.bookmark, this.flag, this.handler);
+            BookmarkEditor.applyEdit(this.bookmark, this.reloadFlag, this.handler);
         }
         else {
             this.onCancel();
