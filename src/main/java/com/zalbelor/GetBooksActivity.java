@@ -165,8 +165,7 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 				Log.info(TAG, "[onCreate] GENERATING WEBVIEW");
 				mWebView = WebHelper.createWebView(TAG, this, R.id.fl,
 						getString(R.string.eo));
-				WebViewClient wvc = setupWebViewClient();
-				mWebView.setWebViewClient(wvc);
+				mWebView.setWebViewClient(setupWebViewClient());
 
 				mWebView.setDownloadListener(mDlListener);
 				mWebView.setWebChromeClient(new GetBooksChromeClient(this));
