@@ -506,7 +506,7 @@ public class SherlockFragmentAlertActivity extends SherlockFragmentActivity impl
         web.setStartingUrl(url);
         web.setRightButtonListener(closeListener);
         web.setLinkTriggers(linkTriggers);
-        web.setOnBackAction(new HideSimpleWebViewTask2(this));
+        web.setOnBackAction(new HideSimpleWebViewTask(this));
         addFragment(web, TAG_SIMPLE_WEB_VIEW, animate);
     }
 

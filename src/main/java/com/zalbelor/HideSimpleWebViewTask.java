@@ -3,9 +3,9 @@ package com.zalbelor;
 /**
  * Runnable wrapper that lets hideSimpleWebView be posted; it passes null.
  */
-class HideSimpleWebViewTask2 implements Runnable {
+class HideSimpleWebViewTask implements Runnable {
 	final SherlockFragmentAlertActivity activity;
-	HideSimpleWebViewTask2(SherlockFragmentAlertActivity activity) {
+	HideSimpleWebViewTask(SherlockFragmentAlertActivity activity) {
 		this.activity = activity;
 	}
 	@Override
