@@ -30,7 +30,7 @@ class CustomServerEntryCallback implements SherlockFragmentAlertActivity.SingleT
                 boolean changed = this.previousIndex == this.index || (this.previousServer.equalsIgnoreCase(((String)values[0]))) ? false : true;
                 // Counts as unchanged when the index matches, even if the URL differs, or when the
                 // URL matches ignoring case.
-                if(this.parent.flag && changed) {
+                if(this.parent.hasCloudToken && changed) {
                     BluefireCloudTools.login(this.parent.activity, true, this.parent.activity.mEnableCloudResponse, true);
                 }
             }

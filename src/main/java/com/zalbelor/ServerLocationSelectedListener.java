@@ -7,16 +7,16 @@ import com.zalbelor.bluefirecloud.BluefireCloudTools;
 import com.zalbelor.helper.Log;
 
 /**
- * flag gates re-login. When it is false, server changes are stored without logging in again.
+ * hasCloudToken gates re-login. When it is false, server changes are stored without logging in again.
  */
 class ServerLocationSelectedListener implements AdapterView.OnItemSelectedListener {
     final GeneralInfoActivity activity;
-    final boolean flag;
+    final boolean hasCloudToken;
 
-    ServerLocationSelectedListener(GeneralInfoActivity activity, boolean flag) {
+    ServerLocationSelectedListener(GeneralInfoActivity activity, boolean hasCloudToken) {
         super();
         this.activity = activity;
-        this.flag = flag;
+        this.hasCloudToken = hasCloudToken;
     }
 
     @Override
@@ -36,12 +36,12 @@ class ServerLocationSelectedListener implements AdapterView.OnItemSelectedListen
                 this.activity.mTvCustomServerName.setVisibility(8);
             }
 
-            if(!this.flag || !changed) {
+            if(!this.hasCloudToken || !changed) {
                 return;
             }
 
             Log.debug("BFR.GeneralInfoActivity", "[mServerLocation.setOnItemSelectedListener] re-logging in to sync... this will delete files!");
-            // Logs in again only after a real change with flag set.
+            // Logs in again only after a real change with hasCloudToken set.
             BluefireCloudTools.login(this.activity, false, this.activity.mEnableCloudResponse, true);
             return;
         }
