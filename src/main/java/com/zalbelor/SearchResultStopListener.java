@@ -7,7 +7,7 @@ import com.zalbelor.bookactivity.SerializedSearchResult;
 import com.zalbelor.bookactivity.StopSearchingListener;
 
 /**
- * Opens the result at position once the search has stopped. length is the query word count stored
+ * Opens the result at position once the search has stopped. queryWordCount is stored
  * on the result before BookActivity starts; this activity then finishes.
  */
 class SearchResultStopListener implements StopSearchingListener
@@ -15,14 +15,14 @@ class SearchResultStopListener implements StopSearchingListener
 	final SearchResultItemClickListener outer;
 	final AdapterView view;
 	final int position;
-	final int length;
+	final int queryWordCount;
 
-	SearchResultStopListener(SearchResultItemClickListener outer, AdapterView view, int position, int length)
+	SearchResultStopListener(SearchResultItemClickListener outer, AdapterView view, int position, int queryWordCount)
 	{
 		this.outer = outer;
 		this.view = view;
 		this.position = position;
-		this.length = length;
+		this.queryWordCount = queryWordCount;
 	}
 
 	@Override
@@ -31,7 +31,7 @@ class SearchResultStopListener implements StopSearchingListener
 		Intent returnIntent = new Intent(this.outer.activity, BookActivity.class);
 
 		SerializedSearchResult ssr = (SerializedSearchResult) this.view.getItemAtPosition(this.position);
-		ssr.queryWordCount = this.length;
+		ssr.queryWordCount = this.queryWordCount;
 
 		returnIntent.putExtra("bfr.key_search_result", ssr);
 		this.outer.activity.startActivity(returnIntent);

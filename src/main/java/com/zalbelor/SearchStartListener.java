@@ -8,13 +8,13 @@ class SearchStartListener implements StopSearchingListener
 {
 	final SearchBookActivity activity;
 	final TextView view;
-	final long queryId;
+	final long bookId;
 	
-	SearchStartListener(SearchBookActivity activity, TextView view, long queryId)
+	SearchStartListener(SearchBookActivity activity, TextView view, long bookId)
 	{
 		this.activity = activity;
 		this.view = view;
-		this.queryId = queryId;
+		this.bookId = bookId;
 	}
 
 	/**
@@ -25,7 +25,7 @@ class SearchStartListener implements StopSearchingListener
 	public void onSearchStopped()
 	{
 		this.view.setVisibility(8);
-		this.activity.mAdapter.startSearch(this.activity.mCurrentQuery, this.queryId);
+		this.activity.mAdapter.startSearch(this.activity.mCurrentQuery, this.bookId);
 		this.activity.showProgressSpinner(true);
 	}	
 }
