@@ -372,7 +372,7 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
       mUpgradeManuals = false;
       setProgressDialogVisibility(PROGRESS_LOAD_BOOKS, true);
       final SdCardImporter importTask = new SdCardImporter(getApplicationContext(), this);
-      final SdImportRetryHandler cancelListener = new SdImportRetryHandler(this, importTask);
+      final ResumeImportHandler cancelListener = new ResumeImportHandler(this, importTask);
       try
       {
         importTask.importBooks(true, PROGRESS_LOAD_BOOKS, cancelListener);
@@ -540,7 +540,7 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
     {
       setProgressDialogVisibility(PROGRESS_LOAD_BOOKS, true);
       final SdCardImporter importTask = new SdCardImporter(mContext, this);
-      final IntentImportCallback cancelListener = new IntentImportCallback(this, importTask);
+      final IntentImportHandler cancelListener = new IntentImportHandler(this, importTask);
       importTask.importFromSdCard(cancelListener);
       // Clear this flag so the import is not repeated for the same intent.
       intent.removeExtra(KEY_IMPORT_SD);

@@ -5,13 +5,13 @@ import android.os.Message;
 
 import com.zalbelor.sdimport.SdCardImporter;
 
-class SdImportRetryHandler extends Handler
+class ResumeImportHandler extends Handler
 {
 	final LibraryActivity activity;
 
 	final SdCardImporter importer;
 
-	SdImportRetryHandler(final LibraryActivity activity, final SdCardImporter importer)
+	ResumeImportHandler(final LibraryActivity activity, final SdCardImporter importer)
 	{
 		this.activity = activity;
 		this.importer = importer;
@@ -20,7 +20,7 @@ class SdImportRetryHandler extends Handler
 	@Override
 	public void handleMessage(Message msg_pMessage)
 	{
-		// Same handling as SdImportMessageHandler, except that the importer receives this retry
+		// Same handling as SdImportMessageHandler, except that the importer receives this
 		// handler instead.
 		String message_ = (msg_pMessage.obj != null && msg_pMessage.obj instanceof String) ? (String) msg_pMessage.obj : null;
 

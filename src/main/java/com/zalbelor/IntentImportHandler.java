@@ -8,12 +8,12 @@ import com.zalbelor.sdimport.SdCardImporter;
 /**
  * Forwards each import message to the importer, passing the activity and this handler along.
  */
-class IntentImportCallback extends Handler
+class IntentImportHandler extends Handler
 {
 	final LibraryActivity activity;
 	final SdCardImporter importer;
 	
-	IntentImportCallback(LibraryActivity activity, SdCardImporter importer)
+	IntentImportHandler(LibraryActivity activity, SdCardImporter importer)
 	{
 		super();
 		this.activity = activity;
