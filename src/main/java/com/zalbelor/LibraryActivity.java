@@ -299,8 +299,8 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
           // import fails to start.
           setProgressDialogVisibility(PROGRESS_LOAD_BOOKS, true);
           final SdCardImporter importTask = new SdCardImporter(this, this);
-          final SdImportMessageHandler cancelListener = new SdImportMessageHandler(this, importTask);
-          importTask.importFromSdCard(cancelListener);
+          final SdImportMessageHandler importHandler = new SdImportMessageHandler(this, importTask);
+          importTask.importFromSdCard(importHandler);
 
           break;
         }
@@ -372,10 +372,10 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
       mUpgradeManuals = false;
       setProgressDialogVisibility(PROGRESS_LOAD_BOOKS, true);
       final SdCardImporter importTask = new SdCardImporter(getApplicationContext(), this);
-      final ResumeImportHandler cancelListener = new ResumeImportHandler(this, importTask);
+      final ResumeImportHandler importHandler = new ResumeImportHandler(this, importTask);
       try
       {
-        importTask.importBooks(true, PROGRESS_LOAD_BOOKS, cancelListener);
+        importTask.importBooks(true, PROGRESS_LOAD_BOOKS, importHandler);
       }
       catch (final Exception e)
       {
@@ -540,8 +540,8 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
     {
       setProgressDialogVisibility(PROGRESS_LOAD_BOOKS, true);
       final SdCardImporter importTask = new SdCardImporter(mContext, this);
-      final IntentImportHandler cancelListener = new IntentImportHandler(this, importTask);
-      importTask.importFromSdCard(cancelListener);
+      final IntentImportHandler importHandler = new IntentImportHandler(this, importTask);
+      importTask.importFromSdCard(importHandler);
       // Clear this flag so the import is not repeated for the same intent.
       intent.removeExtra(KEY_IMPORT_SD);
       Prefs.putString("application_last_open_activity", LibraryActivity.class.getName());
@@ -831,7 +831,7 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
    */
   private void doBookUpgrades()
   {
-    String installOccurredFlag = null;
+    String lastVersion = null;
     mUpgradeManuals = false;
     if (mSettings == null)
     {
@@ -839,7 +839,7 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
     }
     if (mSettings != null)
     {
-      installOccurredFlag = mSettings.getLastVersion();
+      lastVersion = mSettings.getLastVersion();
     }
     PackageInfo pinfo = null;
     String pkgVers = null;
@@ -862,7 +862,7 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
     }
     // The manual is replaced whenever the installed versionName differs from the recorded one, for
     // example recorded "2.1" and installed "2.2". It is also replaced when either value is null.
-    if ((pkgVers == null) || (null == installOccurredFlag) || (!pkgVers.equals(installOccurredFlag)))
+    if ((pkgVers == null) || (null == lastVersion) || (!pkgVers.equals(lastVersion)))
     {
       RMContentRecord manualRecord = null;
       mUpgradeManuals = true;
@@ -885,16 +885,16 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
           Log.info(TAG, "[doBookUpgrades] doBookUpgrades -- No Existing Manual!! ");
         }
       }
-      AssetFileInfo mInfo = null;
+      AssetFileInfo manualInfo = null;
       try
       {
-        mInfo = FileTools.findAssetFile("books/manual", App.getAppContext());
+        manualInfo = FileTools.findAssetFile("books/manual", App.getAppContext());
       }
       catch (final IOException e)
       {
         Log.error(TAG, "[doBookUpgrades] Unable to find manual in asset directory", e);
       }
-      if (mInfo != null)
+      if (manualInfo != null)
       {
         if (manualRecord != null)
         {
@@ -917,13 +917,13 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
           {
             Log.error(TAG, "[doBookUpgrades] Failed to delete old manual!", delE);
           }
-          final String newManualFileName = mInfo.fileName;
+          final String newManualFileName = manualInfo.fileName;
           Log.info(TAG, "[doBookUpgrades] NEW MANUAL NAME = " + newManualFileName);
           FileTools.copyAssetToDirectory(TAG, App.getAppContext(), newManualFileName, "books/manual", ExtStorageAccess.getBooksDirectory());
         }
         else
         {
-          final String newManualFileName = mInfo.fileName;
+          final String newManualFileName = manualInfo.fileName;
           Log.info(TAG, "[doBookUpgrades] NEW MANUAL NAME = " + newManualFileName);
           FileTools.copyAssetToDirectory(TAG, App.getAppContext(), newManualFileName, "books/manual", ExtStorageAccess.getBooksDirectory());
         }
