@@ -228,7 +228,7 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
       mList = (ListView) findViewById(android.R.id.list);
       mEmptyListIndicator = (TextView) findViewById(R.id.bH);
       mViewSwitcher = mTitleBar.getViewSwitcher();
-      mViewSwitcher.setMode(1);
+      mViewSwitcher.setMode(SegmentedBar.MODE_WRAP);
 
       // The button order fixes the stored view index: cover button at 0, list button at 1.
       // switchViews tells them apart by reference to mCoverOption.

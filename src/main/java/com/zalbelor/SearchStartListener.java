@@ -1,5 +1,6 @@
 package com.zalbelor;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.zalbelor.bookactivity.StopSearchingListener;
@@ -18,13 +19,12 @@ class SearchStartListener implements StopSearchingListener
 	}
 
 	/**
-	 * The new search starts only after the earlier one has stopped. 8 is View.GONE, hiding the
-	 * given view.
+	 * The new search starts only after the earlier one has stopped, with the given view hidden.
 	 */
 	@Override
 	public void onSearchStopped()
 	{
-		this.view.setVisibility(8);
+		this.view.setVisibility(View.GONE);
 		this.activity.mAdapter.startSearch(this.activity.mCurrentQuery, this.bookId);
 		this.activity.showProgressSpinner(true);
 	}	

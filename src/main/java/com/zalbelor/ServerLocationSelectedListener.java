@@ -32,8 +32,8 @@ class ServerLocationSelectedListener implements AdapterView.OnItemSelectedListen
             boolean changed = previousIndex == position ? false : true;
             BluefireCloudTools.setServer(server, position);
             if(this.activity.mTvCustomServerName != null) {
-                // 8 is View.GONE; the custom URL label shows only for a custom server.
-                this.activity.mTvCustomServerName.setVisibility(8);
+                // The custom URL label shows only for a custom server.
+                this.activity.mTvCustomServerName.setVisibility(View.GONE);
             }
 
             if(!this.hasCloudToken || !changed) {

@@ -1,5 +1,6 @@
 package com.zalbelor;
 
+import android.view.View;
 import android.widget.TextView;
 
 class ShowNoResultsRunnable implements Runnable
@@ -14,8 +15,7 @@ class ShowNoResultsRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		// Skipped while a search is running. 0 is View.VISIBLE; the message shows only when
-		// nothing was found.
+		// Skipped while a search is running. The message shows only when nothing was found.
 		if(!this.listener.activity.mAdapter.isSearching())
 		{
 			this.listener.activity.showProgressSpinner(false);
@@ -23,7 +23,7 @@ class ShowNoResultsRunnable implements Runnable
 			{
 				TextView nr_view = (TextView) this.listener.activity.findViewById(R.id.dD);
 				nr_view.setText(this.listener.activity.getString(R.string.it));
-				nr_view.setVisibility(0);
+				nr_view.setVisibility(View.VISIBLE);
 			}
 		}
 	}
