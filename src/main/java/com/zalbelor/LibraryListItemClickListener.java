@@ -22,7 +22,7 @@ class LibraryListItemClickListener implements AdapterView.OnItemClickListener
 
 		// The book comes from the adapter rather than mData, so the position follows the adapter's
 		// order. In edit mode the tap deletes instead of opening.
-		Book book_ = (Book) activity.mListAdapter.getItem(pos_pSelectedIndex);
+		Book book_ = activity.mListAdapter.getItem(pos_pSelectedIndex);
 
 		Log.debug("BFR.LibraryActivity", "onItemClick B " + book_.getTitle());
 

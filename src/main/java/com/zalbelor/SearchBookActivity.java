@@ -245,7 +245,7 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
             if (null != savedState)
             {
                 mRestoringResults = true;
-                final SerializedSearchResults savedResults = (SerializedSearchResults) savedState.getParcelable(KEY_CACHED_SEARCH);
+                final SerializedSearchResults savedResults = savedState.getParcelable(KEY_CACHED_SEARCH);
                 final Book book = App.getLibrary().getCurrentBook();
                 if (savedResults.getBookId() == book.getId())
                 {
