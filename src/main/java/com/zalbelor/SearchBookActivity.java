@@ -65,7 +65,6 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
     {
         super.onCreate(savedInstanceState);
         mContext = this;
-        long time = System.currentTimeMillis();
         setContentView(R.layout.L);
         int libType = 0;
         if (null != App.getLibrary() && null != App.getLibrary().getCurrentBook())
@@ -121,7 +120,6 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
     {
         super.onPostCreate(savedState);
         handleIntent(getIntent());
-        TextView tv = (TextView) findViewById(R.id.dD);
     }
 
     /**
@@ -146,7 +144,6 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
      */
     private void attemptDatabaseSearchRestore()
     {
-        long time = System.currentTimeMillis();
         if (!mRestoringResults)
         {
             if (null == mSearchResults)
@@ -154,14 +151,12 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
                 mSearchResults = new SearchResultCache(mContext);
             }
             Book book = App.getLibrary().getCurrentBook();
-            time = System.currentTimeMillis();
             Cursor cursor = mSearchResults.getResults(Long.valueOf(book.getId()));
 
             if (cursor.getCount() > 0)
             {
                 mRestoringResults = true;
                 RMDocumentHost host = App.getLibrary().getRMServices().getDocumentHost();
-                time = System.currentTimeMillis();
                 SerializedSearchResults results = new SerializedSearchResults(cursor, book, host);
 
                 mAdapter.restoreResults(mCurrentQuery, results);
@@ -313,7 +308,6 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
      */
     private void handleIntent(Intent intent)
     {
-        long time = System.currentTimeMillis();
         if (null == mSearchResults)
         {
             mSearchResults = new SearchResultCache(mContext);
