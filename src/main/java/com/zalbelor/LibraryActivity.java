@@ -145,8 +145,7 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
 
   final void deleteBook(Book book)
   {
-    final Book deletedBook = book;
-    final DeleteBookCallback callback = new DeleteBookCallback(this, deletedBook);
+    final DeleteBookCallback callback = new DeleteBookCallback(this, book);
     try
     {
       showFragmentMessage(getString(R.string.di), getString(R.string.dh), getString(R.string.dg), callback, getString(R.string.bS), null, false);
@@ -553,11 +552,8 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
   {
     super.onConfigurationChanged(newConfig);
 
-    final String x = getString(R.string.gi);
-    final String y = getString(R.string.gg);
-    final String z = getString(R.string.gh);
     final int orientation = getOrientation();
-    BackgroundSwitcher.applyBackground(x, y, z, orientation, this);
+    BackgroundSwitcher.applyBackground(getString(R.string.gi), getString(R.string.gg), getString(R.string.gh), orientation, this);
     mGrid.setNumColumns((orientation == Configuration.ORIENTATION_PORTRAIT) ? 3 : 4);
     reloadFromLibrary();
     this.restoreSort();

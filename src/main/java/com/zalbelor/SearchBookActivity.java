@@ -170,9 +170,8 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
     protected void onPause()
     {
         super.onPause();
-        SearchResultsRefreshListener outer = new SearchResultsRefreshListener(this);
         // Stopping is asynchronous; SearchResultsRefreshListener is handed the completion.
-        mAdapter.stopSearching(outer);
+        mAdapter.stopSearching(new SearchResultsRefreshListener(this));
     }
 
     @Override
@@ -199,9 +198,8 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
             }
             case android.R.id.home:
             {
-                BackPressedLogListener outer = new BackPressedLogListener(this);
                 // returnToBook runs straight after stopSearching, without waiting for the callback.
-                mAdapter.stopSearching(outer);
+                mAdapter.stopSearching(new BackPressedLogListener(this));
                 returnToBook();
                 break;
             }
@@ -289,8 +287,7 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
             if (mAdapter.isSearching())
             {
                 // need to postpone start search
-                SearchStartListener outer = new SearchStartListener(this, tv, bookId);
-                mAdapter.stopSearching(outer);
+                mAdapter.stopSearching(new SearchStartListener(this, tv, bookId));
             }
             else
             {
@@ -342,9 +339,7 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
                 {
 
                     /* if the adapter is our wrong type, then we definately have to switch */
-                    SearchTypeStopListener outer = new SearchTypeStopListener(this, libType, book,
-                            query, intent);
-                    mAdapter.stopSearching(outer);
+                    mAdapter.stopSearching(new SearchTypeStopListener(this, libType, book, query, intent));
                 }
                 else
                 {
@@ -363,8 +358,7 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
     {
         // Back is not passed to super here; the only action is stopping the search with
         // ReturnToBookStopListener.
-        ReturnToBookStopListener outer = new ReturnToBookStopListener(this);
-        mAdapter.stopSearching(outer);
+        mAdapter.stopSearching(new ReturnToBookStopListener(this));
     }
 
     @Override

@@ -20,7 +20,6 @@ class SearchResultsUpdateHandler implements SearchResultsUpdateListener
 	public void onSearchComplete()
 	{
 		// The no-results check runs later through mHandler rather than inside this callback.
-		ShowNoResultsRunnable mShowNoResultsRunnable = new ShowNoResultsRunnable(this);
-		this.activity.mHandler.post(mShowNoResultsRunnable);
+		this.activity.mHandler.post(new ShowNoResultsRunnable(this));
 	}
 }
