@@ -262,8 +262,8 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
     final void postStopSearchHandleIntent(Intent intent)
     {
         Book book = App.getLibrary().getCurrentBook();
-        String temp = App.getLastSearchQuery(book.getId());
-        if (null != temp && temp.length() > 0 && mCurrentQuery.equalsIgnoreCase(temp))
+        String lastQuery = App.getLastSearchQuery(book.getId());
+        if (null != lastQuery && lastQuery.length() > 0 && mCurrentQuery.equalsIgnoreCase(lastQuery))
         {
             // this could be the same query as current, so the record should be restored.
             attemptDatabaseSearchRestore();

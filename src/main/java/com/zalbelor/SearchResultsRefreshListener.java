@@ -17,9 +17,9 @@ class SearchResultsRefreshListener implements StopSearchingListener
 	{
 		// Stored results are replaced, not merged: cleared, refilled from the adapter under the
 		// current book, then saved.
-		Book p_Book = App.getLibrary().getCurrentBook();
+		Book book = App.getLibrary().getCurrentBook();
 		this.activity.mSearchResults.clear();
-		this.activity.mSearchResults.add(this.activity.mAdapter.getSerializedResults().getResults(), p_Book);
+		this.activity.mSearchResults.add(this.activity.mAdapter.getSerializedResults().getResults(), book);
 		this.activity.mSearchResults.save();
 	}	
 }

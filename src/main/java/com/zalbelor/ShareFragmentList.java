@@ -34,13 +34,13 @@ public class ShareFragmentList extends ListFragment
     {
         super.onActivityCreated(savedInstanceState);
         
-        PackageManager mPM = getActivity().getPackageManager();
+        PackageManager pm = getActivity().getPackageManager();
         
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         
         // The apps that take shared text; the manifest's <queries> names the same intent.
-        List<ResolveInfo> infoList = mPM.queryIntentActivities(shareIntent, 0);
+        List<ResolveInfo> infoList = pm.queryIntentActivities(shareIntent, 0);
         
         // Only the first entry whose package matches, ignoring case, is removed.
         // Removal happens after the loop so the list is not changed while it is being iterated.
@@ -48,10 +48,10 @@ public class ShareFragmentList extends ListFragment
         Iterator<ResolveInfo> iterator = infoList.iterator();
         while (iterator.hasNext())
         {
-            ResolveInfo temp = iterator.next();
-            if ("com.facebook.ninja".equalsIgnoreCase(temp.activityInfo.packageName))
+            ResolveInfo info = iterator.next();
+            if ("com.facebook.ninja".equalsIgnoreCase(info.activityInfo.packageName))
             {
-                removeInfo = temp;
+                removeInfo = info;
                 break;
             }
         }
@@ -59,7 +59,7 @@ public class ShareFragmentList extends ListFragment
         {
             infoList.remove(removeInfo);
         }
-        setListAdapter(new ShareTargetAdapter(mPM, infoList));
+        setListAdapter(new ShareTargetAdapter(pm, infoList));
     }
     
     @Override

@@ -21,9 +21,9 @@ class ShowNoResultsRunnable implements Runnable
 			this.listener.activity.showProgressSpinner(false);
 			if(this.listener.activity.mAdapter.getCount() < 1)
 			{
-				TextView nr_view = (TextView) this.listener.activity.findViewById(R.id.dD);
-				nr_view.setText(this.listener.activity.getString(R.string.it));
-				nr_view.setVisibility(View.VISIBLE);
+				TextView noResultsView = (TextView) this.listener.activity.findViewById(R.id.dD);
+				noResultsView.setText(this.listener.activity.getString(R.string.it));
+				noResultsView.setVisibility(View.VISIBLE);
 			}
 		}
 	}
