@@ -145,8 +145,7 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
 
   final void deleteBook(Book book)
   {
-    final Book deletedBook = book;
-    final DeleteBookCallback callback = new DeleteBookCallback(this, deletedBook);
+    final DeleteBookCallback callback = new DeleteBookCallback(this, book);
     try
     {
       showFragmentMessage(getString(R.string.di), getString(R.string.dh), getString(R.string.dg), callback, getString(R.string.bS), null, false);
@@ -228,7 +227,7 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
       mList = (ListView) findViewById(android.R.id.list);
       mEmptyListIndicator = (TextView) findViewById(R.id.bH);
       mViewSwitcher = mTitleBar.getViewSwitcher();
-      mViewSwitcher.setMode(1);
+      mViewSwitcher.setMode(SegmentedBar.MODE_WRAP);
 
       // The button order fixes the stored view index: cover button at 0, list button at 1.
       // switchViews tells them apart by reference to mCoverOption.
@@ -299,8 +298,8 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
           // import fails to start.
           setProgressDialogVisibility(PROGRESS_LOAD_BOOKS, true);
           final SdCardImporter importTask = new SdCardImporter(this, this);
-          final SdImportMessageHandler cancelListener = new SdImportMessageHandler(this, importTask);
-          importTask.importFromSdCard(cancelListener);
+          final SdImportMessageHandler importHandler = new SdImportMessageHandler(this, importTask);
+          importTask.importFromSdCard(importHandler);
 
           break;
         }
@@ -372,10 +371,10 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
       mUpgradeManuals = false;
       setProgressDialogVisibility(PROGRESS_LOAD_BOOKS, true);
       final SdCardImporter importTask = new SdCardImporter(getApplicationContext(), this);
-      final SdImportRetryHandler cancelListener = new SdImportRetryHandler(this, importTask);
+      final ResumeImportHandler importHandler = new ResumeImportHandler(this, importTask);
       try
       {
-        importTask.importBooks(true, PROGRESS_LOAD_BOOKS, cancelListener);
+        importTask.importBooks(true, PROGRESS_LOAD_BOOKS, importHandler);
       }
       catch (final Exception e)
       {
@@ -540,8 +539,8 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
     {
       setProgressDialogVisibility(PROGRESS_LOAD_BOOKS, true);
       final SdCardImporter importTask = new SdCardImporter(mContext, this);
-      final IntentImportCallback cancelListener = new IntentImportCallback(this, importTask);
-      importTask.importFromSdCard(cancelListener);
+      final IntentImportHandler importHandler = new IntentImportHandler(this, importTask);
+      importTask.importFromSdCard(importHandler);
       // Clear this flag so the import is not repeated for the same intent.
       intent.removeExtra(KEY_IMPORT_SD);
       Prefs.putString("application_last_open_activity", LibraryActivity.class.getName());
@@ -553,11 +552,8 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
   {
     super.onConfigurationChanged(newConfig);
 
-    final String x = getString(R.string.gi);
-    final String y = getString(R.string.gg);
-    final String z = getString(R.string.gh);
     final int orientation = getOrientation();
-    BackgroundSwitcher.applyBackground(x, y, z, orientation, this);
+    BackgroundSwitcher.applyBackground(getString(R.string.gi), getString(R.string.gg), getString(R.string.gh), orientation, this);
     mGrid.setNumColumns((orientation == Configuration.ORIENTATION_PORTRAIT) ? 3 : 4);
     reloadFromLibrary();
     this.restoreSort();
@@ -831,7 +827,7 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
    */
   private void doBookUpgrades()
   {
-    String installOccurredFlag = null;
+    String lastVersion = null;
     mUpgradeManuals = false;
     if (mSettings == null)
     {
@@ -839,7 +835,7 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
     }
     if (mSettings != null)
     {
-      installOccurredFlag = mSettings.getLastVersion();
+      lastVersion = mSettings.getLastVersion();
     }
     PackageInfo pinfo = null;
     String pkgVers = null;
@@ -862,7 +858,7 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
     }
     // The manual is replaced whenever the installed versionName differs from the recorded one, for
     // example recorded "2.1" and installed "2.2". It is also replaced when either value is null.
-    if ((pkgVers == null) || (null == installOccurredFlag) || (!pkgVers.equals(installOccurredFlag)))
+    if ((pkgVers == null) || (null == lastVersion) || (!pkgVers.equals(lastVersion)))
     {
       RMContentRecord manualRecord = null;
       mUpgradeManuals = true;
@@ -885,16 +881,16 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
           Log.info(TAG, "[doBookUpgrades] doBookUpgrades -- No Existing Manual!! ");
         }
       }
-      AssetFileInfo mInfo = null;
+      AssetFileInfo manualInfo = null;
       try
       {
-        mInfo = FileTools.findAssetFile("books/manual", App.getAppContext());
+        manualInfo = FileTools.findAssetFile("books/manual", App.getAppContext());
       }
       catch (final IOException e)
       {
         Log.error(TAG, "[doBookUpgrades] Unable to find manual in asset directory", e);
       }
-      if (mInfo != null)
+      if (manualInfo != null)
       {
         if (manualRecord != null)
         {
@@ -917,13 +913,13 @@ public class LibraryActivity extends SherlockFragmentAlertActivity implements Pr
           {
             Log.error(TAG, "[doBookUpgrades] Failed to delete old manual!", delE);
           }
-          final String newManualFileName = mInfo.fileName;
+          final String newManualFileName = manualInfo.fileName;
           Log.info(TAG, "[doBookUpgrades] NEW MANUAL NAME = " + newManualFileName);
           FileTools.copyAssetToDirectory(TAG, App.getAppContext(), newManualFileName, "books/manual", ExtStorageAccess.getBooksDirectory());
         }
         else
         {
-          final String newManualFileName = mInfo.fileName;
+          final String newManualFileName = manualInfo.fileName;
           Log.info(TAG, "[doBookUpgrades] NEW MANUAL NAME = " + newManualFileName);
           FileTools.copyAssetToDirectory(TAG, App.getAppContext(), newManualFileName, "books/manual", ExtStorageAccess.getBooksDirectory());
         }

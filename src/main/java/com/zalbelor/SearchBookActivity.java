@@ -65,7 +65,6 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
     {
         super.onCreate(savedInstanceState);
         mContext = this;
-        long time = System.currentTimeMillis();
         setContentView(R.layout.L);
         int libType = 0;
         if (null != App.getLibrary() && null != App.getLibrary().getCurrentBook())
@@ -121,7 +120,6 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
     {
         super.onPostCreate(savedState);
         handleIntent(getIntent());
-        TextView tv = (TextView) findViewById(R.id.dD);
     }
 
     /**
@@ -146,7 +144,6 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
      */
     private void attemptDatabaseSearchRestore()
     {
-        long time = System.currentTimeMillis();
         if (!mRestoringResults)
         {
             if (null == mSearchResults)
@@ -154,14 +151,12 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
                 mSearchResults = new SearchResultCache(mContext);
             }
             Book book = App.getLibrary().getCurrentBook();
-            time = System.currentTimeMillis();
             Cursor cursor = mSearchResults.getResults(Long.valueOf(book.getId()));
 
             if (cursor.getCount() > 0)
             {
                 mRestoringResults = true;
                 RMDocumentHost host = App.getLibrary().getRMServices().getDocumentHost();
-                time = System.currentTimeMillis();
                 SerializedSearchResults results = new SerializedSearchResults(cursor, book, host);
 
                 mAdapter.restoreResults(mCurrentQuery, results);
@@ -175,9 +170,8 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
     protected void onPause()
     {
         super.onPause();
-        SearchResultsRefreshListener outer = new SearchResultsRefreshListener(this);
         // Stopping is asynchronous; SearchResultsRefreshListener is handed the completion.
-        mAdapter.stopSearching(outer);
+        mAdapter.stopSearching(new SearchResultsRefreshListener(this));
     }
 
     @Override
@@ -204,9 +198,8 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
             }
             case android.R.id.home:
             {
-                BackPressedLogListener outer = new BackPressedLogListener(this);
                 // returnToBook runs straight after stopSearching, without waiting for the callback.
-                mAdapter.stopSearching(outer);
+                mAdapter.stopSearching(new BackPressedLogListener(this));
                 returnToBook();
                 break;
             }
@@ -245,7 +238,7 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
             if (null != savedState)
             {
                 mRestoringResults = true;
-                final SerializedSearchResults savedResults = (SerializedSearchResults) savedState.getParcelable(KEY_CACHED_SEARCH);
+                final SerializedSearchResults savedResults = savedState.getParcelable(KEY_CACHED_SEARCH);
                 final Book book = App.getLibrary().getCurrentBook();
                 if (savedResults.getBookId() == book.getId())
                 {
@@ -269,8 +262,8 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
     final void postStopSearchHandleIntent(Intent intent)
     {
         Book book = App.getLibrary().getCurrentBook();
-        String temp = App.getLastSearchQuery(book.getId());
-        if (null != temp && temp.length() > 0 && mCurrentQuery.equalsIgnoreCase(temp))
+        String lastQuery = App.getLastSearchQuery(book.getId());
+        if (null != lastQuery && lastQuery.length() > 0 && mCurrentQuery.equalsIgnoreCase(lastQuery))
         {
             // this could be the same query as current, so the record should be restored.
             attemptDatabaseSearchRestore();
@@ -294,8 +287,7 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
             if (mAdapter.isSearching())
             {
                 // need to postpone start search
-                SearchStartListener outer = new SearchStartListener(this, tv, bookId);
-                mAdapter.stopSearching(outer);
+                mAdapter.stopSearching(new SearchStartListener(this, tv, bookId));
             }
             else
             {
@@ -313,7 +305,6 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
      */
     private void handleIntent(Intent intent)
     {
-        long time = System.currentTimeMillis();
         if (null == mSearchResults)
         {
             mSearchResults = new SearchResultCache(mContext);
@@ -348,9 +339,7 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
                 {
 
                     /* if the adapter is our wrong type, then we definately have to switch */
-                    SearchTypeStopListener outer = new SearchTypeStopListener(this, libType, book,
-                            query, intent);
-                    mAdapter.stopSearching(outer);
+                    mAdapter.stopSearching(new SearchTypeStopListener(this, libType, book, query, intent));
                 }
                 else
                 {
@@ -369,8 +358,7 @@ public class SearchBookActivity extends SherlockFragmentAlertActivity
     {
         // Back is not passed to super here; the only action is stopping the search with
         // ReturnToBookStopListener.
-        ReturnToBookStopListener outer = new ReturnToBookStopListener(this);
-        mAdapter.stopSearching(outer);
+        mAdapter.stopSearching(new ReturnToBookStopListener(this));
     }
 
     @Override

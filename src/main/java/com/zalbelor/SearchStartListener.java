@@ -1,5 +1,6 @@
 package com.zalbelor;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.zalbelor.bookactivity.StopSearchingListener;
@@ -8,24 +9,23 @@ class SearchStartListener implements StopSearchingListener
 {
 	final SearchBookActivity activity;
 	final TextView view;
-	final long queryId;
+	final long bookId;
 	
-	SearchStartListener(SearchBookActivity activity, TextView view, long queryId)
+	SearchStartListener(SearchBookActivity activity, TextView view, long bookId)
 	{
 		this.activity = activity;
 		this.view = view;
-		this.queryId = queryId;
+		this.bookId = bookId;
 	}
 
 	/**
-	 * The new search starts only after the earlier one has stopped. 8 is View.GONE, hiding the
-	 * given view.
+	 * The new search starts only after the earlier one has stopped, with the given view hidden.
 	 */
 	@Override
 	public void onSearchStopped()
 	{
-		this.view.setVisibility(8);
-		this.activity.mAdapter.startSearch(this.activity.mCurrentQuery, this.queryId);
+		this.view.setVisibility(View.GONE);
+		this.activity.mAdapter.startSearch(this.activity.mCurrentQuery, this.bookId);
 		this.activity.showProgressSpinner(true);
 	}	
 }
