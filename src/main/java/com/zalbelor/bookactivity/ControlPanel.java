@@ -50,9 +50,9 @@ public class ControlPanel
         this.context = activity;
         panel = activity.findViewById(R.id.reader_panel);
         panel.findViewById(R.id.panel_library).setOnClickListener(new LibraryClickListener(this));
-        panel.findViewById(R.id.panel_info).setOnClickListener(new BookDetailTab0ClickListener(this));
-        panel.findViewById(R.id.panel_contents).setOnClickListener(new BookDetailTab1ClickListener(this));
-        panel.findViewById(R.id.panel_bookmarks).setOnClickListener(new BookDetailTab2ClickListener(this));
+        panel.findViewById(R.id.panel_info).setOnClickListener(new InfoTabClickListener(this));
+        panel.findViewById(R.id.panel_contents).setOnClickListener(new ContentsTabClickListener(this));
+        panel.findViewById(R.id.panel_bookmarks).setOnClickListener(new BookmarksTabClickListener(this));
         bookmarkAnchor = panel.findViewById(R.id.panel_bookmark);
         bookmarkAnchor.setOnClickListener(new BookmarkClickListener(this));
         panel.findViewById(R.id.panel_search).setOnClickListener(new SearchPanelClickListener(this));

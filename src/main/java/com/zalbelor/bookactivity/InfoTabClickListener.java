@@ -6,20 +6,20 @@ import android.view.View;
 import com.zalbelor.data.Prefs;
 import com.zalbelor.detail.BookDetailActivity;
 
-class BookDetailTab2ClickListener implements View.OnClickListener {
+class InfoTabClickListener implements View.OnClickListener {
   final ControlPanel panel;
 
-  BookDetailTab2ClickListener(ControlPanel panel) {
+  InfoTabClickListener(ControlPanel panel) {
     this.panel = panel;
   }
 
   @Override
   public void onClick(View arg0) {
-    // Stores origin 1 before opening the detail screen; tab_selection 2 picks the tab shown first.
+    // Stores origin 1 before opening the detail screen; tab_selection 0 picks the tab shown first.
     Prefs.putInt("book_detail_origin", 1);
     Intent bookDetailsIntent = new Intent(this.panel.context,
         BookDetailActivity.class);
-    bookDetailsIntent.putExtra("tab_selection", 2);
+    bookDetailsIntent.putExtra("tab_selection", 0);
     this.panel.activity.startActivity(bookDetailsIntent);
   }
 }

@@ -6,10 +6,10 @@ import android.view.View;
 import com.zalbelor.data.Prefs;
 import com.zalbelor.detail.BookDetailActivity;
 
-class BookDetailTab1ClickListener implements View.OnClickListener {
+class ContentsTabClickListener implements View.OnClickListener {
   final ControlPanel panel;
 
-  BookDetailTab1ClickListener(ControlPanel panel) {
+  ContentsTabClickListener(ControlPanel panel) {
     this.panel = panel;
   }
 
