@@ -19,7 +19,7 @@ class BookmarksTabClickListener implements View.OnClickListener {
     Prefs.putInt("book_detail_origin", 1);
     Intent bookDetailsIntent = new Intent(this.panel.context,
         BookDetailActivity.class);
-    bookDetailsIntent.putExtra("tab_selection", 2);
+    bookDetailsIntent.putExtra("tab_selection", BookDetailActivity.TAB_INDEX_BOOKMARKS);
     this.panel.activity.startActivity(bookDetailsIntent);
   }
 }

@@ -19,7 +19,7 @@ class ContentsTabClickListener implements View.OnClickListener {
     Prefs.putInt("book_detail_origin", 1);
     Intent bookDetailsIntent = new Intent(this.panel.context,
         BookDetailActivity.class);
-    bookDetailsIntent.putExtra("tab_selection", 1);
+    bookDetailsIntent.putExtra("tab_selection", BookDetailActivity.TAB_INDEX_CONTENTS);
     this.panel.activity.startActivity(bookDetailsIntent);
   }
 }

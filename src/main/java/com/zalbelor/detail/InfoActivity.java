@@ -106,7 +106,7 @@ public class InfoActivity extends FragmentAlertActivity {
 
 			// Every resume starts on the first tab and reloads the book, so edits made elsewhere
 			// appear.
-			mTabBar.selectTab(0);
+			mTabBar.selectTab(BookDetailActivity.TAB_INDEX_INFO);
 
 			this.loadBook();
 

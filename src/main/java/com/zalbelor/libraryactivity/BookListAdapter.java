@@ -61,7 +61,7 @@ public class BookListAdapter extends ArrayAdapter<Book> {
 				App.getLibrary().setCurrentBook(book);
 				Prefs.putInt("book_detail_origin", 0);
 				Intent i = new Intent(context, BookDetailActivity.class);
-				i.putExtra("tab_selection", 0);
+				i.putExtra("tab_selection", BookDetailActivity.TAB_INDEX_INFO);
 				// Required because the listener is given the application context, not an activity.
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(i);				
