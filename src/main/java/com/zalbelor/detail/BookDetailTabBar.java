@@ -62,7 +62,7 @@ public class BookDetailTabBar {
 
 		// Click on the close button
 		closeButton
-				.setOnClickListener(new BookDetailTabBarClickListener(this));
+				.setOnClickListener(new BookDetailCloseClickListener(this));
 
 	} // BookDetailTabBar
 

@@ -2,10 +2,10 @@ package com.zalbelor.detail;
 
 import android.view.View;
 
-class BookDetailTabBarClickListener implements View.OnClickListener {
+class BookDetailCloseClickListener implements View.OnClickListener {
 	final BookDetailTabBar tabBar;
 
-	BookDetailTabBarClickListener(BookDetailTabBar tabBar) {
+	BookDetailCloseClickListener(BookDetailTabBar tabBar) {
 		this.tabBar = tabBar;
 	}
 
