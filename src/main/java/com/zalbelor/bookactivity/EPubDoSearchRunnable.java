@@ -27,11 +27,11 @@ class EPubDoSearchRunnable implements Runnable {
 
   /**
    * Searches one chunk of at most 3 position units and reports a hit or null to callback. In both
-   * directions rangeEnd is the lower bound and rangeStart the upper.
+   * directions chunkStart is the lower bound and chunkEnd the upper.
    */
   @Override
   public void run() {
-    RMLocation rangeEnd, rangeStart;
+    RMLocation chunkStart, chunkEnd;
     double newStartPos, newEndPos;
     RMLocationRange result;
 
@@ -40,21 +40,21 @@ class EPubDoSearchRunnable implements Runnable {
       // Backwards, the chunk ends at the last position (or document end) and starts 3 earlier,
       // clamped to the start; from 10.0 it covers 7.0 to 10.0.
       if (this.adapter.searchPosition != null) {
-        rangeStart = this.adapter.searchPosition;
-        newStartPos = rangeStart.getPosition() - 3d;
+        chunkEnd = this.adapter.searchPosition;
+        newStartPos = chunkEnd.getPosition() - 3d;
       } else {
-        rangeStart = this.adapter.document.getEndLocation();
-        newStartPos = rangeStart.getPosition() - 3d;
+        chunkEnd = this.adapter.document.getEndLocation();
+        newStartPos = chunkEnd.getPosition() - 3d;
       }
 
       if (newStartPos < this.adapter.document.getStartLocation().getPosition()) {
         newStartPos = this.adapter.document.getStartLocation().getPosition();
       }
 
-      rangeEnd = this.adapter.document.getLocationAt(newStartPos);
+      chunkStart = this.adapter.document.getLocationAt(newStartPos);
 
       // An empty chunk means the document start was reached; mark complete and report null.
-      if (rangeEnd.compareTo(rangeStart) >= 0) {
+      if (chunkStart.compareTo(chunkEnd) >= 0) {
         this.adapter.searchComplete = true;
         this.callback.onSearchResult(null);
         return;
@@ -62,20 +62,20 @@ class EPubDoSearchRunnable implements Runnable {
     } else {
       // Forwards from 4.0 the chunk covers 4.0 to 7.0, clamped to the document end.
       if (this.adapter.searchPosition != null) {
-        rangeEnd = this.adapter.searchPosition;
-        newEndPos = rangeEnd.getPosition() + 3d;
+        chunkStart = this.adapter.searchPosition;
+        newEndPos = chunkStart.getPosition() + 3d;
       } else {
-        rangeEnd = this.adapter.document.getStartLocation();
-        newEndPos = rangeEnd.getPosition() + 3d;
+        chunkStart = this.adapter.document.getStartLocation();
+        newEndPos = chunkStart.getPosition() + 3d;
       }
 
       if (newEndPos > this.adapter.document.getEndLocation().getPosition()) {
         newEndPos = this.adapter.document.getEndLocation().getPosition();
       }
 
-      rangeStart = this.adapter.document.getLocationAt(newEndPos);
+      chunkEnd = this.adapter.document.getLocationAt(newEndPos);
 
-      if (rangeEnd.compareTo(rangeStart) >= 0) {
+      if (chunkStart.compareTo(chunkEnd) >= 0) {
         Log.debug("EPubBookTextSearchAdapter",
             "[doSearchOnUiThread] Marking Search as Complete!!");
         this.adapter.searchComplete = true;
@@ -89,13 +89,13 @@ class EPubDoSearchRunnable implements Runnable {
       this.adapter.searchRange.release();
     }
 
-    this.adapter.searchRange = new RMLocationRange(rangeEnd, rangeStart,
+    this.adapter.searchRange = new RMLocationRange(chunkStart, chunkEnd,
         this.adapter.document);
 
     Log.debug(
         "EPubBookTextSearchAdapter",
-        "[doSearchOnUiThread] Searching From " + rangeEnd.getPosition() + " to "
-            + rangeStart.getPosition() + " out of "
+        "[doSearchOnUiThread] Searching From " + chunkStart.getPosition() + " to "
+            + chunkEnd.getPosition() + " out of "
             + this.adapter.document.getEndLocation().getPosition());
 
     result = this.adapter.document.findText(this.adapter.searchRange, this.query,
@@ -111,12 +111,12 @@ class EPubDoSearchRunnable implements Runnable {
       // bound.
       this.adapter.searchPosition = result.getEnd();
     } else {
-      this.adapter.searchPosition = rangeStart;
+      this.adapter.searchPosition = chunkEnd;
     }
     if (true == flags.contains(RMDocumentHost.SearchFlags.BACK)) {
       // Backwards the next chunk ends at the hit's start, or without one at this chunk's lower
       // bound.
-      this.adapter.searchPosition = (result != null) ? result.getStart() : rangeEnd;
+      this.adapter.searchPosition = (result != null) ? result.getStart() : chunkStart;
     }
 
     Log.debug("EPubBookTextSearchAdapter",
