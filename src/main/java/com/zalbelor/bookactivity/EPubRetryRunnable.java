@@ -61,10 +61,10 @@ class EPubRetryRunnable implements Runnable {
     if (this.range != null) {
       Log.debug("EPubBookTextSearchAdapter",
           "[mSearchResultsCallback] adding to list - " + this.range.getStart().getPosition());
-      String wid = AnalyticUtils
+      String bookId = AnalyticUtils
           .getBookId(App.getLibrary().getCurrentBook());
       // The TOC is reloaded for every hit before looking up its chapter title.
-      this.owner.adapter.tocItems = RMUtils.loadToc(wid);
+      this.owner.adapter.tocItems = RMUtils.loadToc(bookId);
       double loc = this.range.getStart().getPosition();
       SerializedSearchResult result = new SerializedSearchResult();
       result.startLocation = loc;
