@@ -15,13 +15,12 @@ class CoverDownloadRunnable implements Runnable {
 	final int index;
 	final String coverId;
 	final Handler handler;
-	CoverDownloadRunnable(Library library, Document document2, int rank, String coverId, Handler result) {
+	CoverDownloadRunnable(Library library, Document document, int index, String coverId, Handler handler) {
 		this.library = library;
-		this.document = document2;
-		this.index = rank;
+		this.document = document;
+		this.index = index;
 		this.coverId = coverId;
-		this.handler = result
-		;
+		this.handler = handler;
 	}
 	@Override
 	public void run() {
