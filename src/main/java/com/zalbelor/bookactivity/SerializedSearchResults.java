@@ -125,35 +125,35 @@ public class SerializedSearchResults implements Parcelable
 	}
 
 	public SerializedSearchResults(List<SerializedSearchResult> searchResults,
-			String searchLocation, int mDocumentType, long timestamp2)
+			String searchLocation, int documentType, long timestamp)
 	{
-		this.documentType = mDocumentType;
+		this.documentType = documentType;
 
 		if(results != null) {
 			results.clear();
 		}
 		results = searchResults;
 		this.startLocationValue = searchLocation;
-		this.timestamp = timestamp2;
+		this.timestamp = timestamp;
 	}
 	
-	public SerializedSearchResults(List<SerializedSearchResult> results, Double searchLocation, int mDocumentType, long timestamp2)
+	public SerializedSearchResults(List<SerializedSearchResult> results, Double searchLocation, int documentType, long timestamp)
 	{
-		this.documentType = mDocumentType;
+		this.documentType = documentType;
 
 		if(this.results != null) {
 			this.results.clear();
 		}
 		this.results = results;
 		this.startLocationValue = searchLocation;
-		this.timestamp = timestamp2;
+		this.timestamp = timestamp;
 	}
 
 	/**
 	 * searchLocation must be non-null; its bookmark is kept as the PDF start value.
 	 */
 	public SerializedSearchResults(List<SerializedSearchResult> results, HashMap<Double, String> tocTitles,
-			RMLocation searchLocation, long timestamp2)
+			RMLocation searchLocation, long timestamp)
 	{
 		this.documentType = 1;
 
@@ -165,7 +165,7 @@ public class SerializedSearchResults implements Parcelable
 		Log.error(LOG_TAG, "[SerializedSearchResults] Setting Search Location [PDF] "+ (searchLocation == null ? "null" : searchLocation.getPosition()));
 
 		this.startLocationValue = searchLocation.getBookmark();
-		this.timestamp = timestamp2;
+		this.timestamp = timestamp;
 	}
 	
 	/**
