@@ -10,11 +10,11 @@ class PassHashLoginCallbackImpl implements PassHashLoginCallback {
 		}
 
 		@Override
-		public void onLogin(String hash, String hashlabel) {
+		public void onLogin(String userName, String password) {
 
 			// The hash is stored under the vendor set by the last E_ADEPT_CORE_PASSHASH_NOT_FOUND
 			// error before fulfillment is retried.
-			library.addPassHash(hash, hashlabel, library.passHashVendor);
+			library.addPassHash(userName, password, library.passHashVendor);
 				library.retryFulfill();
 		}
 		@Override
