@@ -12,16 +12,16 @@ import android.view.ViewGroup;
 public class BackgroundSwitcher
 {
     /**
-     * Each spec is a drawable name of the app or a colour "#RRGGBB": portrait uses spec1,
-     * landscape spec2, and spec3 stands in when the chosen one is empty. With all empty the layout's
-     * own background stays. The background goes on the root view of the content.
+     * Each spec is a drawable name of the app or a colour "#RRGGBB": portrait uses portraitSpec,
+     * landscape landscapeSpec, and fallbackSpec stands in when the chosen one is empty. With all
+     * empty the layout's own background stays. The background goes on the root view of the content.
      */
-    public static void applyBackground(String spec1, String spec2, String spec3, int orientation, Activity a)
+    public static void applyBackground(String portraitSpec, String landscapeSpec, String fallbackSpec, int orientation, Activity a)
     {
-        String spec = (orientation == Configuration.ORIENTATION_LANDSCAPE) ? spec2 : spec1;
+        String spec = (orientation == Configuration.ORIENTATION_LANDSCAPE) ? landscapeSpec : portraitSpec;
         if (spec == null || spec.length() == 0)
         {
-            spec = spec3;
+            spec = fallbackSpec;
         }
         if (spec == null || spec.length() == 0)
         {
