@@ -2,6 +2,7 @@ package com.zalbelor.detail;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.format.DateFormat;
@@ -524,7 +525,7 @@ public class BookmarksActivity extends SherlockFragmentAlertActivity {
 				// Colour the first six characters of the heading text (dark grey)
 				heading_text = new SpannableString(App.getResourceString(R.string.hz) + ": "
 						+ bookmark.heading);
-				final ForegroundColorSpan labelStyle = new ForegroundColorSpan(-12303292);
+				final ForegroundColorSpan labelStyle = new ForegroundColorSpan(Color.DKGRAY);
 				heading_text.setSpan(labelStyle, 0, 6, 0);
 				heading.setText(heading_text);
 

@@ -187,7 +187,7 @@ public class BookListAdapter extends ArrayAdapter<Book> {
 			}
 
 			// Show the cover only for a book in state 100 whose cover download is complete
-			if (book.getDownloadState() == 100) {
+			if (book.getDownloadState() == Book.DOWNLOAD_STATE_COMPLETE) {
 				// k() is checked for null before its toString below; only an m() of exactly
 				// "complete" loads the image.
 				if (book.getImagePath() == null || !book.getImageState().equals("complete")) {

@@ -120,7 +120,7 @@ public class ImageAdapter extends BaseAdapter {
 
             Book cItem = (Book) activity.getData().get(pos);
 
-            if (cItem.getDownloadState() != 100) {
+            if (cItem.getDownloadState() != Book.DOWNLOAD_STATE_COMPLETE) {
                 cover.setImageResource(R.drawable.by);
                 cover.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
