@@ -167,7 +167,8 @@ public class BookListAdapter extends ArrayAdapter<Book> {
 				}
 
 			} else {
-				// With no expiry date, A() true gives the same red gE label as an expired book.
+				// With no expiry date, isExpired() true gives the same red gE label as an expired
+				// book.
 				if (book.isExpired()) {
 					locationImageView.setVisibility(View.GONE);
 					statusTextView.setText(App.getResourceString(R.string.gE));
@@ -176,8 +177,8 @@ public class BookListAdapter extends ArrayAdapter<Book> {
 					statusTextView.setTextColor(getContext().getResources().getColor(R.color.M));
 					
 					locationImageView.setVisibility(View.VISIBLE);
-					// Any i() other than 0 is labelled PDF, but only 1 picks the en icon; other
-					// values get em.
+					// Any getFileType() other than 0 is labelled PDF, but only 1 picks the en icon;
+					// other values get em.
 					statusTextView.setText((book.getFileType() == 0) ? "EPUB" : "PDF");
 					if(book.getFileType() == 1)
                         locationImageView.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.en));
@@ -188,8 +189,8 @@ public class BookListAdapter extends ArrayAdapter<Book> {
 
 			// Show the cover only for a book in state 100 whose cover download is complete
 			if (book.getDownloadState() == Book.DOWNLOAD_STATE_COMPLETE) {
-				// k() is checked for null before its toString below; only an m() of exactly
-				// "complete" loads the image.
+				// getImagePath() is checked for null before its toString below; only a
+				// getImageState() of exactly "complete" loads the image.
 				if (book.getImagePath() == null || !book.getImageState().equals("complete")) {
 					coverImageView.setImageResource(R.drawable.bx);
 					coverImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -198,7 +199,8 @@ public class BookListAdapter extends ArrayAdapter<Book> {
 					coverImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);}
 
 			}else {
-				// Any h() other than 100 gets this placeholder, whatever cover data the book has.
+				// Any other getDownloadState() gets this placeholder, whatever cover data the book
+				// has.
 				coverImageView.setImageResource(R.drawable.by);
 				coverImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			}
