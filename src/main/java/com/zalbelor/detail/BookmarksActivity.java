@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -469,7 +468,7 @@ public class BookmarksActivity extends SherlockFragmentAlertActivity {
 					LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					// attachToRoot is false: the row gets the parent's layout params but is not
 					// added to it, which the ListView does itself.
-					v = (LinearLayout) inflater.inflate(R.layout.R, parent, false);
+					v = inflater.inflate(R.layout.R, parent, false);
 
 				}
 

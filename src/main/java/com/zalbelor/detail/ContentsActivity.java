@@ -289,7 +289,7 @@ public class ContentsActivity extends ListActivity {
 
 					// Create the list item view
 					final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					v = (RelativeLayout) inflater.inflate(R.layout.aj, parent, false);
+					v = inflater.inflate(R.layout.aj, parent, false);
 
 				}
 

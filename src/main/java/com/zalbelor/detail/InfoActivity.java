@@ -136,10 +136,10 @@ public class InfoActivity extends FragmentAlertActivity {
 			// Nested so a failure here only leaves later buttons without listeners; the views
 			// found above stay assigned.
 			try {
-				((Button) this.getReadButton()).setOnClickListener(mReadListener);
-				((Button) this.getDeleteButton()).setOnClickListener(mDeleteListener);
-				((Button) this.getEditButton()).setOnClickListener(mEditListener);
-				((Button) this.getReturnButton()).setOnClickListener(mReturnListener);
+				this.getReadButton().setOnClickListener(mReadListener);
+				this.getDeleteButton().setOnClickListener(mDeleteListener);
+				this.getEditButton().setOnClickListener(mEditListener);
+				this.getReturnButton().setOnClickListener(mReturnListener);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalbelor.App;
@@ -83,7 +82,7 @@ public class BookListAdapter extends ArrayAdapter<Book> {
 			// recycle existing views when possible (more efficient)
 			if (convertView == null) {
 				LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				itemView = (LinearLayout)inflater.inflate(R.layout.K, parent, false);
+				itemView = inflater.inflate(R.layout.K, parent, false);
 			} else {
 				itemView = convertView;
 			}

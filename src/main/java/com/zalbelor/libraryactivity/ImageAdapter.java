@@ -118,7 +118,7 @@ public class ImageAdapter extends BaseAdapter {
             layoutParams.setMargins(padding, topPadding, padding, padding);
             cover.setLayoutParams(layoutParams);
 
-            Book cItem = (Book) activity.getData().get(pos);
+            Book cItem = activity.getData().get(pos);
 
             if (cItem.getDownloadState() != Book.DOWNLOAD_STATE_COMPLETE) {
                 cover.setImageResource(R.drawable.by);
@@ -190,7 +190,7 @@ public class ImageAdapter extends BaseAdapter {
                 }
             }
 
-            title.setText(((Book) activity.getData().get(pos)).getTitle().toString());
+            title.setText(activity.getData().get(pos).getTitle().toString());
 
         } catch (Exception e) {
             e.printStackTrace();
