@@ -103,8 +103,8 @@ public class ImageAdapter extends BaseAdapter {
             ImageViewPlus cover = (ImageViewPlus) row
                     .findViewById(R.id.cs);
             TextView title = (TextView) row.findViewById(R.id.eT);
-            ImageView isActive = (ImageView) row.findViewById(R.id.by);
-            isActive.setVisibility((activity.isEditMode()) ? View.VISIBLE : View.GONE);
+            ImageView activeDot = (ImageView) row.findViewById(R.id.by);
+            activeDot.setVisibility((activity.isEditMode()) ? View.VISIBLE : View.GONE);
             // Always 0; edit mode adds a 10-unit scaled top margin instead.
             int padding = (int) (0 * scale);
             int topPadding;
