@@ -3,10 +3,10 @@ package com.zalbelor.bookactivity;
 import android.view.View;
 
 class PanelToggleClickListener implements View.OnClickListener {
-  final ControlPanel outer;
+  final ControlPanel panel;
 
   PanelToggleClickListener(ControlPanel panel) {
-    this.outer = panel;
+    this.panel = panel;
   }
   
   /**
@@ -14,6 +14,6 @@ class PanelToggleClickListener implements View.OnClickListener {
    */
   @Override
   public void onClick(View v) {
-    this.outer.toggle(true);
+    this.panel.toggle(true);
   }
 }
