@@ -165,13 +165,13 @@ public class ContentsActivity extends ListActivity {
 	private void loadContents() {
 
 		// Run through the TOC of the current book and build the display elements in an array
-		final RMTOCItem itemsPtr = App.getLibrary().getCurrentDocument().getNavigator().getTocRoot();
+		final RMTOCItem tocRoot = App.getLibrary().getCurrentDocument().getNavigator().getTocRoot();
 
 		// The list is rebuilt from scratch on every resume, so repeated resumes never duplicate
 		// entries.
 		items.clear();
 		// Starting at depth 0 keeps the root itself out of the list. Its children get depth 1.
-		addItems(itemsPtr, 0);
+		addItems(tocRoot, 0);
 
 		// Invalidate the list view
 		adapter.notifyDataSetChanged();
@@ -221,25 +221,25 @@ public class ContentsActivity extends ListActivity {
 			Log.debug(logTag, "openBookmark pos= " + position);
 
 			// Get the contents
-			TocEntry _ContentItem = items.get(position);
-			Log.debug(logTag, "openBookmark _ContentItem= " + _ContentItem);
+			TocEntry entry = items.get(position);
+			Log.debug(logTag, "openBookmark entry      = " + entry);
 
 			// Store the last location in the book
-			Book _Book = App.getLibrary().getCurrentBook();
-			Log.debug(logTag, "openBookmark _Book       = " + _Book);
+			Book book = App.getLibrary().getCurrentBook();
+			Log.debug(logTag, "openBookmark book       = " + book);
 
 			// The location string from the TOC entry is handed to the current book before the
 			// reader starts with the same reload extra the bookmarks tab uses.
-			RMLocation _RMLocation = _ContentItem.item.getLocation();
-			Log.debug(logTag, "openBookmark _RMLocation = " + _RMLocation);
-			Log.debug(logTag, "openBookmark PagePosition= " + _RMLocation.getPageNumber());
+			RMLocation location = entry.item.getLocation();
+			Log.debug(logTag, "openBookmark location   = " + location);
+			Log.debug(logTag, "openBookmark PagePosition= " + location.getPageNumber());
 
 			// Get the location pointed to by this TOC entry
-			String _Bookmark = _RMLocation.getBookmark();
-			Log.debug(logTag, "openBookmark _Bookmark   = " + _Bookmark);
+			String bookmark = location.getBookmark();
+			Log.debug(logTag, "openBookmark bookmark   = " + bookmark);
 
 			// Set the last read location to be that location
-			_Book.setLastPosition(_Bookmark);
+			book.setLastPosition(bookmark);
 
 			Log.debug(logTag, "openBookmark setLastLoc()");
 
