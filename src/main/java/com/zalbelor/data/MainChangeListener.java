@@ -5,14 +5,14 @@ import com.zalbelor.helper.listeners.ChangeListener;
 import com.zalbelor.rmservices.RMContentRecord;
 
 /**
- * Passes every changed content record to Library.processRecord and hands debounce to
+ * Passes every changed content record to Library.processRecord and hands the enabled flag to
  * ChangeListener.
  */
 class MainChangeListener extends ChangeListener {
 
 	final Library library;
-	MainChangeListener(Library library, boolean debounce) {
-		super(debounce);
+	MainChangeListener(Library library, boolean enabled) {
+		super(enabled);
 		this.library = library;
 	}
 

@@ -10,8 +10,8 @@ import com.zalbelor.rmservices.RMContentRecord;
 class RecordRemovalListener extends ChangeListener {
 	final Library library;
 	final String docId;
-	RecordRemovalListener(Library library, boolean debounce, String docId) {
-		super(debounce);
+	RecordRemovalListener(Library library, boolean enabled, String docId) {
+		super(enabled);
 		this.library = library;
 		this.docId = docId;
 	}

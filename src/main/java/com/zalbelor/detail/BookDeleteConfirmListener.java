@@ -7,8 +7,8 @@ class BookDeleteConfirmListener extends DeleteListener {
 	final BookDeleteConfirmClickListener parent;
 
 	BookDeleteConfirmListener(BookDeleteConfirmClickListener parent,
-		boolean block) {
-		super(block);
+		boolean enabled) {
+		super(enabled);
 		this.parent = parent;
 	}
 

@@ -6,8 +6,8 @@ import com.zalbelor.rmservices.RMContentRecord;
 class BookReturnDeleteListener extends DeleteListener {
 	final BookReturnClickListener parent;
 
-	BookReturnDeleteListener(BookReturnClickListener parent, boolean block) {
-		super(block);
+	BookReturnDeleteListener(BookReturnClickListener parent, boolean enabled) {
+		super(enabled);
 		this.parent = parent;
 	}
 
