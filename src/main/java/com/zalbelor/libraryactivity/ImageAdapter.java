@@ -118,25 +118,25 @@ public class ImageAdapter extends BaseAdapter {
             layoutParams.setMargins(padding, topPadding, padding, padding);
             cover.setLayoutParams(layoutParams);
 
-            Book cItem = activity.getData().get(pos);
+            Book book = activity.getData().get(pos);
 
-            if (cItem.getDownloadState() != Book.DOWNLOAD_STATE_COMPLETE) {
+            if (book.getDownloadState() != Book.DOWNLOAD_STATE_COMPLETE) {
                 cover.setImageResource(R.drawable.by);
                 cover.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
             } else {
                 // Unlike the list rows, a state-100 book without a complete cover shows bw here,
                 // not bx.
-                if (cItem.getImagePath() == null || !cItem.getImageState().equals("complete")) {
+                if (book.getImagePath() == null || !book.getImageState().equals("complete")) {
                     cover.setImageResource(R.drawable.bw);
                     cover.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 } else {
-                    cover.loadImage(cItem.getImagePath().toString());
+                    cover.loadImage(book.getImagePath().toString());
                     cover.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 }
             }
 
-            Date expirationDate = cItem.getExpirationDate();
+            Date expirationDate = book.getExpirationDate();
             TextView badgeStatus = (TextView) row.findViewById(R.id.dd);
             if (expirationDate != null) {
                 badgeStatus.setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class ImageAdapter extends BaseAdapter {
                 int bwp = DisplayUtils.dpToPx(15);
                 badgeStatus.setPadding(bwp, bhp, bwp, bhp);
             } else {
-                if (cItem.isExpired()) {
+                if (book.isExpired()) {
                     badgeStatus.setVisibility(View.VISIBLE);
                     badgeStatus.setBackgroundResource(R.drawable.do__2);
                     final int bhp = DisplayUtils.dpToPx(5);
