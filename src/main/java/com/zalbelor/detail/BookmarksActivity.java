@@ -2,6 +2,7 @@ package com.zalbelor.detail;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.format.DateFormat;
@@ -15,7 +16,6 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -468,7 +468,7 @@ public class BookmarksActivity extends SherlockFragmentAlertActivity {
 					LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					// attachToRoot is false: the row gets the parent's layout params but is not
 					// added to it, which the ListView does itself.
-					v = (LinearLayout) inflater.inflate(R.layout.R, parent, false);
+					v = inflater.inflate(R.layout.R, parent, false);
 
 				}
 
@@ -524,7 +524,7 @@ public class BookmarksActivity extends SherlockFragmentAlertActivity {
 				// Colour the first six characters of the heading text (dark grey)
 				heading_text = new SpannableString(App.getResourceString(R.string.hz) + ": "
 						+ bookmark.heading);
-				final ForegroundColorSpan labelStyle = new ForegroundColorSpan(-12303292);
+				final ForegroundColorSpan labelStyle = new ForegroundColorSpan(Color.DKGRAY);
 				heading_text.setSpan(labelStyle, 0, 6, 0);
 				heading.setText(heading_text);
 

@@ -106,7 +106,7 @@ public class InfoActivity extends FragmentAlertActivity {
 
 			// Every resume starts on the first tab and reloads the book, so edits made elsewhere
 			// appear.
-			mTabBar.selectTab(0);
+			mTabBar.selectTab(BookDetailActivity.TAB_INDEX_INFO);
 
 			this.loadBook();
 
@@ -136,10 +136,10 @@ public class InfoActivity extends FragmentAlertActivity {
 			// Nested so a failure here only leaves later buttons without listeners; the views
 			// found above stay assigned.
 			try {
-				((Button) this.getReadButton()).setOnClickListener(mReadListener);
-				((Button) this.getDeleteButton()).setOnClickListener(mDeleteListener);
-				((Button) this.getEditButton()).setOnClickListener(mEditListener);
-				((Button) this.getReturnButton()).setOnClickListener(mReturnListener);
+				this.getReadButton().setOnClickListener(mReadListener);
+				this.getDeleteButton().setOnClickListener(mDeleteListener);
+				this.getEditButton().setOnClickListener(mEditListener);
+				this.getReturnButton().setOnClickListener(mReturnListener);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

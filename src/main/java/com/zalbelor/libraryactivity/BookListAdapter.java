@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalbelor.App;
@@ -61,7 +60,7 @@ public class BookListAdapter extends ArrayAdapter<Book> {
 				App.getLibrary().setCurrentBook(book);
 				Prefs.putInt("book_detail_origin", 0);
 				Intent i = new Intent(context, BookDetailActivity.class);
-				i.putExtra("tab_selection", 0);
+				i.putExtra("tab_selection", BookDetailActivity.TAB_INDEX_INFO);
 				// Required because the listener is given the application context, not an activity.
 				i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(i);				
@@ -83,7 +82,7 @@ public class BookListAdapter extends ArrayAdapter<Book> {
 			// recycle existing views when possible (more efficient)
 			if (convertView == null) {
 				LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				itemView = (LinearLayout)inflater.inflate(R.layout.K, parent, false);
+				itemView = inflater.inflate(R.layout.K, parent, false);
 			} else {
 				itemView = convertView;
 			}
@@ -167,7 +166,8 @@ public class BookListAdapter extends ArrayAdapter<Book> {
 				}
 
 			} else {
-				// With no expiry date, A() true gives the same red gE label as an expired book.
+				// With no expiry date, isExpired() true gives the same red gE label as an expired
+				// book.
 				if (book.isExpired()) {
 					locationImageView.setVisibility(View.GONE);
 					statusTextView.setText(App.getResourceString(R.string.gE));
@@ -176,8 +176,8 @@ public class BookListAdapter extends ArrayAdapter<Book> {
 					statusTextView.setTextColor(getContext().getResources().getColor(R.color.M));
 					
 					locationImageView.setVisibility(View.VISIBLE);
-					// Any i() other than 0 is labelled PDF, but only 1 picks the en icon; other
-					// values get em.
+					// Any getFileType() other than 0 is labelled PDF, but only 1 picks the en icon;
+					// other values get em.
 					statusTextView.setText((book.getFileType() == 0) ? "EPUB" : "PDF");
 					if(book.getFileType() == 1)
                         locationImageView.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.en));
@@ -187,9 +187,9 @@ public class BookListAdapter extends ArrayAdapter<Book> {
 			}
 
 			// Show the cover only for a book in state 100 whose cover download is complete
-			if (book.getDownloadState() == 100) {
-				// k() is checked for null before its toString below; only an m() of exactly
-				// "complete" loads the image.
+			if (book.getDownloadState() == Book.DOWNLOAD_STATE_COMPLETE) {
+				// getImagePath() is checked for null before its toString below; only a
+				// getImageState() of exactly "complete" loads the image.
 				if (book.getImagePath() == null || !book.getImageState().equals("complete")) {
 					coverImageView.setImageResource(R.drawable.bx);
 					coverImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -198,7 +198,8 @@ public class BookListAdapter extends ArrayAdapter<Book> {
 					coverImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);}
 
 			}else {
-				// Any h() other than 100 gets this placeholder, whatever cover data the book has.
+				// Any other getDownloadState() gets this placeholder, whatever cover data the book
+				// has.
 				coverImageView.setImageResource(R.drawable.by);
 				coverImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			}

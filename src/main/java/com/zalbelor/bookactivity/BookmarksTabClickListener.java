@@ -6,10 +6,10 @@ import android.view.View;
 import com.zalbelor.data.Prefs;
 import com.zalbelor.detail.BookDetailActivity;
 
-class BookDetailTab2ClickListener implements View.OnClickListener {
+class BookmarksTabClickListener implements View.OnClickListener {
   final ControlPanel panel;
 
-  BookDetailTab2ClickListener(ControlPanel panel) {
+  BookmarksTabClickListener(ControlPanel panel) {
     this.panel = panel;
   }
 
@@ -19,7 +19,7 @@ class BookDetailTab2ClickListener implements View.OnClickListener {
     Prefs.putInt("book_detail_origin", 1);
     Intent bookDetailsIntent = new Intent(this.panel.context,
         BookDetailActivity.class);
-    bookDetailsIntent.putExtra("tab_selection", 2);
+    bookDetailsIntent.putExtra("tab_selection", BookDetailActivity.TAB_INDEX_BOOKMARKS);
     this.panel.activity.startActivity(bookDetailsIntent);
   }
 }
