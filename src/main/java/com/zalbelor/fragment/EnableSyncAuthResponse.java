@@ -16,16 +16,16 @@ class EnableSyncAuthResponse implements AuthenticationResponse {
     @Override
     public void onSigninComplete() {
         parent.fragment.hideSpinnerProgress();
-        if ( parent.fragment.onRunEnabledClick != null ) {
-            App.runOnMainThread( parent.fragment.onRunEnabledClick, 1 );
+        if ( parent.fragment.mRunAfterAuthenticate != null ) {
+            App.runOnMainThread( parent.fragment.mRunAfterAuthenticate, 1 );
         }
     }
 
     @Override
     public void onAuthenticated() {
         parent.fragment.hideSpinnerProgress();
-        if ( parent.fragment.onRunEnabledClick != null ) {
-            App.runOnMainThread( parent.fragment.onRunEnabledClick, 1 );
+        if ( parent.fragment.mRunAfterAuthenticate != null ) {
+            App.runOnMainThread( parent.fragment.mRunAfterAuthenticate, 1 );
         }
     }
 

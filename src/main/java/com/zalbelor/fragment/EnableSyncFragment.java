@@ -17,7 +17,7 @@ import com.zalbelor.helper.RMUtils;
 public class EnableSyncFragment extends OverlayFragment
 {
     /** Runs after a successful cloud sign-in. */
-    Runnable onRunEnabledClick;
+    Runnable mRunAfterAuthenticate;
     Runnable mRunOnCancel;
     Runnable mRunWhenActivationMissing;
 
@@ -41,7 +41,7 @@ public class EnableSyncFragment extends OverlayFragment
 
     public void setOnAuthenticated(Runnable r)
     {
-        onRunEnabledClick = r;
+        mRunAfterAuthenticate = r;
     }
 
     public void setOnCancelAction(Runnable r)
