@@ -17,16 +17,16 @@ class ValueSelectItemClickListener implements AdapterView.OnItemClickListener {
         // The position is stored even when it has no value. The listener fires only for a non-null
         // value in range.
         fragment.mSelectedItem = position;
-        String selectedActivation = null;
+        String selectedValue = null;
         if ( fragment.mValues != null && fragment.mSelectedItem < fragment.mValues.length ) {
-            selectedActivation = fragment.mValues[fragment.mSelectedItem];
+            selectedValue = fragment.mValues[fragment.mSelectedItem];
         }
         // This logs at error level on every click, whatever the result.
-        Log.error( "ValueSelectFragment", "[onItemClick] selectedActivation is " + ( ( selectedActivation == null ) ? "NULL" : "NOT NULL" ) );
-        if ( selectedActivation != null ) {
+        Log.error( "ValueSelectFragment", "[onItemClick] selectedActivation is " + ( ( selectedValue == null ) ? "NULL" : "NOT NULL" ) );
+        if ( selectedValue != null ) {
             // mOnValueSelectedListener is not null-checked, so it must be set before any click
             // arrives.
-            fragment.mOnValueSelectedListener.onValueSelected( fragment.mSelectedItem, selectedActivation );
+            fragment.mOnValueSelectedListener.onValueSelected( fragment.mSelectedItem, selectedValue );
         }
     }
 }
