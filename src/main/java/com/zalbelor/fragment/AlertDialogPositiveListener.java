@@ -14,7 +14,7 @@ class AlertDialogPositiveListener implements DialogInterface.OnClickListener {
         Object[] values = fragment.getReturnValues();
         // The host activity must implement AlertDialogFragmentCallback. The button index and
         // return values pass through unchanged.
-        AlertDialogFragmentCallback loginActivity = (AlertDialogFragmentCallback) fragment.getActivity();
-        loginActivity.doPositiveClick( fragment.mDialogId, which, values );
+        AlertDialogFragmentCallback host = (AlertDialogFragmentCallback) fragment.getActivity();
+        host.doPositiveClick( fragment.mDialogId, which, values );
     }
 }

@@ -14,7 +14,7 @@ class ListDialogPositiveListener implements DialogInterface.OnClickListener {
         Object[] values = fragment.getReturnValues();
         // The host activity must implement AlertDialogFragmentCallback, or this cast throws
         // ClassCastException on click.
-        AlertDialogFragmentCallback loginActivity = (AlertDialogFragmentCallback) fragment.getActivity();
-        loginActivity.doPositiveClick( fragment.mDialogId, which, values );
+        AlertDialogFragmentCallback host = (AlertDialogFragmentCallback) fragment.getActivity();
+        host.doPositiveClick( fragment.mDialogId, which, values );
     }
 }
