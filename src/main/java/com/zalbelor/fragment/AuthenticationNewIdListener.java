@@ -50,8 +50,8 @@ class AuthenticationNewIdListener implements View.OnClickListener {
                 String bluefireCallback = fragment.getString( R.string.new_id_callback_url );
                 // Both scheme callbacks are built from App.urlScheme, e.g. "<scheme>://authorize/"
                 // and "<scheme>://activate/".
-                String aIdCallback = App.urlScheme + "://authorize/";
-                String rMCallback = App.urlScheme + "://activate/";
+                String authorizeCallback = App.urlScheme + "://authorize/";
+                String activateCallback = App.urlScheme + "://activate/";
 
                 // If it's set to something valid, add it to the URL list.
                 HashMap<String, WebViewFragment.LinkCallback> urls = null;
@@ -65,8 +65,8 @@ class AuthenticationNewIdListener implements View.OnClickListener {
                     // Create a new LinkCallback to handle the callback where the new id worked.
 
                     urls.put( bluefireCallback, new NewIdLinkCallback( this, alertActivity ) );
-                    urls.put( aIdCallback, new AuthorizeLinkCallback( this, alertActivity ) );
-                    urls.put( rMCallback, new ActivateLinkCallback( this, alertActivity ) );
+                    urls.put( authorizeCallback, new AuthorizeLinkCallback( this, alertActivity ) );
+                    urls.put( activateCallback, new ActivateLinkCallback( this, alertActivity ) );
                 }
 
                 // Then do whatever it takes to launch it.
