@@ -43,7 +43,7 @@ class AuthenticationLoginListener implements View.OnClickListener {
         } else {
             // If alertAct is null, the handler shows no error alerts. The return activity is set
             // before login starts, and the handler clears it on every outcome.
-            AuthenticationLoginHandler logHandler = new AuthenticationLoginHandler( this, alertAct, username );
+            AuthenticationLoginHandler loginHandler = new AuthenticationLoginHandler( this, alertAct, username );
 
             // Set the return for the authentication process.
             App.setReturnActivity( act.getClass() );
@@ -54,12 +54,12 @@ class AuthenticationLoginListener implements View.OnClickListener {
                 AccountAuthTools.login(
                                 null,
                                 fragment.mEtPassword.getText().toString(), 
-                                logHandler, act );
+                                loginHandler, act );
             } else {
                 AccountAuthTools.login(
                                 fragment.mEtUser.getText().toString(), // Not supposed to be null if you're logging in from here.
                                 fragment.mEtPassword.getText().toString(), 
-                                logHandler, act );
+                                loginHandler, act );
             }
         }
     }
