@@ -60,7 +60,7 @@ public class SortModeFragment extends ListFragment {
 	private String[] mValues = null;
 
 	/**
-	 * Runs the back action with App.runAction's argument 0; does nothing when none was set.
+	 * Posts the back action to the main thread at once; does nothing when none was set.
 	 */
 	public void cancelFragment() {
 		if (mRunOnBack != null) {

@@ -70,7 +70,7 @@ public class ValueSelectFragment extends Fragment {
 	
 	@Override
 	public void onDetach() {
-		// Runs the detach action before super.onDetach, using App.runAction's argument 1.
+		// Posts the detach action (1 ms delay) before super.onDetach.
 		if (mRunOnDetach != null) {
 			App.runOnMainThread(mRunOnDetach, 1);
 		}
