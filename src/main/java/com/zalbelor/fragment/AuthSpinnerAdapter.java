@@ -55,7 +55,7 @@ class AuthSpinnerAdapter implements SpinnerAdapter {
     @Override
     public long getItemId(int position) {
         // Ids are plain positions, so they change whenever the list order changes.
-        return (long)position;
+        return position;
     }
 
     @Override
