@@ -56,9 +56,8 @@ class AuthenticationLoginHandler extends Handler {
                         listener.fragment.getString( R.string.adobe_id );
 
                         // Start Bluefire Cloud authentication.
-                        AuthenticationResponse authRespLoginSuccess = new AuthenticationLoginResponse( this );
                         BluefireCloudTools.login( 
-                                listener.fragment.getActivity(), false, authRespLoginSuccess, true );
+                                listener.fragment.getActivity(), false, new AuthenticationLoginResponse( this ), true );
                     } else if ( listener.fragment.mRunAfterAuthenticate != null ) {
                         App.runOnMainThread( listener.fragment.mRunAfterAuthenticate, 0 );
                     }

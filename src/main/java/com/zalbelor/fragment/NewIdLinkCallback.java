@@ -15,7 +15,6 @@ class NewIdLinkCallback implements WebViewFragment.LinkCallback {
     public void onLinkTriggered(String url) {
         // The success step runs after the web view is hidden, through the runnable passed to
         // hideSimpleWebView. The URL is not inspected.
-        Runnable run = new NewIdSuccessRunnable( this );
-        activity.hideSimpleWebView( run );
+        activity.hideSimpleWebView( new NewIdSuccessRunnable( this ) );
     }
 }
