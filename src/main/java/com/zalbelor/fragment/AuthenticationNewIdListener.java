@@ -38,11 +38,11 @@ class AuthenticationNewIdListener implements View.OnClickListener {
             // Other host activities get nothing, so the click is ignored.
             if( alertActivity != null ) {
                 // Set up the web view.
-                String url, tempUrlName;
-                tempUrlName = fragment.getString( R.string.new_id_url_name );
-                if ( tempUrlName != null ) {
+                String url;
+                String urlName = fragment.getString( R.string.new_id_url_name );
+                if ( urlName != null ) {
                     // The name is passed to new_id_url as a format argument.
-                    url = fragment.getString( R.string.new_id_url, tempUrlName );
+                    url = fragment.getString( R.string.new_id_url, urlName );
                 } else {
                     url = fragment.getString( R.string.new_id_url );
                 }
