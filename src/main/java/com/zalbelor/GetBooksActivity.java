@@ -61,7 +61,7 @@ public class GetBooksActivity extends AccountAddSupportActivity implements Refre
 	 * Used as the menu item id, so it must stay distinct from ids added by the superclass.
 	 */
 	private static final int RESET_MENU_ITEM = 0;
-	private static final int PROGRESS_DOWNLOADING = 1;
+	static final int PROGRESS_DOWNLOADING = 1;
 
 	boolean mShowsFailPage = false;
 	private boolean mShowsFailPageTitle = false;

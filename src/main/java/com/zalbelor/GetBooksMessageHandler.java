@@ -28,7 +28,7 @@ class GetBooksMessageHandler extends Handler
 
 		try {
 			// --- hide busy status immediately
-			activity.setProgressDialogVisibility(1, false);
+			activity.setProgressDialogVisibility(GetBooksActivity.PROGRESS_DOWNLOADING, false);
 
 			// Listeners are created for each message, but only cases 0 and 1200 use them.
 			final View.OnClickListener reopenBookListener_ = new ReopenBookClickListener(this);

@@ -36,12 +36,12 @@ class OpdsResultHandler extends Handler
 			break;
 
 		case 2101:
-			activity.setProgressDialogVisibility(1, false);
+			activity.setProgressDialogVisibility(GetBooksActivity.PROGRESS_DOWNLOADING, false);
 			activity.showFragmentMessage(activity.getString(R.string.hH), activity.getString(R.string.hJ), null, true);
 			break;
 
 		case 2201:
-			activity.setProgressDialogVisibility(1, false);
+			activity.setProgressDialogVisibility(GetBooksActivity.PROGRESS_DOWNLOADING, false);
 			activity.showFragmentMessage(activity.getString(R.string.hH), activity.getString(R.string.hK), null, true);
 			break;
 
