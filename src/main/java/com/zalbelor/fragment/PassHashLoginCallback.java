@@ -1,9 +1,10 @@
 package com.zalbelor.fragment;
 
 /**
- * Login callback that carries a password hash rather than a password.
+ * Login callback of the pass-hash dialog: it carries the user name and password that the pass hash
+ * is made from.
  */
 public interface PassHashLoginCallback {
 	public void onCancel();
-	public void onLogin(final String userName, final String passHash);
+	public void onLogin(final String userName, final String password);
 }
