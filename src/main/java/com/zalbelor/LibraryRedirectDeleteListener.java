@@ -11,8 +11,8 @@ import com.zalbelor.rmservices.RMContentRecord;
  */
 class LibraryRedirectDeleteListener extends DeleteListener
 {
-    final DeleteRequestHandler owner;
-    LibraryRedirectDeleteListener(DeleteRequestHandler owner, boolean deleteUserData)
+    final DeleteConfirmClickListener owner;
+    LibraryRedirectDeleteListener(DeleteConfirmClickListener owner, boolean deleteUserData)
     {
         super(deleteUserData);
         this.owner = owner;

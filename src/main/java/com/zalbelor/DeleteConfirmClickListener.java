@@ -9,12 +9,12 @@ import com.zalbelor.data.Book;
  * Confirm button of the reader's delete dialog: deletes the book, then LibraryRedirectDeleteListener
  * opens the library and finishes the activity.
  */
-class DeleteRequestHandler implements View.OnClickListener
+class DeleteConfirmClickListener implements View.OnClickListener
 {
     final Activity activity;
     final Book book;
 
-    DeleteRequestHandler(Activity activity, Book book)
+    DeleteConfirmClickListener(Activity activity, Book book)
     {
         this.activity = activity;
         this.book = book;
